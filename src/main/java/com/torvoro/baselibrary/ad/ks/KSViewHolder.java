@@ -1,0 +1,21 @@
+package com.torvoro.baselibrary.ad.ks;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.torvoro.baselibrary.R;
+
+/**
+ * Holds the video container and dislike button of an inflated ad item view.
+ */
+public class KSViewHolder {
+    FrameLayout mAdVideoContainer;
+    ImageView mDislikeBtn;
+
+    public KSViewHolder(View convertView) {
+        // convertView must contain video_container and ad_dislike, or these fields end up null.
+        mAdVideoContainer = (FrameLayout) convertView.findViewById(R.id.video_container);
+        mDislikeBtn = (ImageView) convertView.findViewById(R.id.ad_dislike);
+    }
+}

@@ -1,6 +1,8 @@
 package com.bun.miitmdid.supplier.lookup;
 
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 

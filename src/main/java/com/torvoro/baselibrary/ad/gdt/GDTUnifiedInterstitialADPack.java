@@ -35,7 +35,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
      * gets loadADSuccess from onADReceive.
      */
     public GDTUnifiedInterstitialADPack(AdModel adModel, final LoadAdCallBack callBack) {
-        super(null);
+        super((UnifiedInterstitialAD) null);
         try {
             // The main activity is preferred, and the current activity is only the fallback. A
             // missing or finishing activity ends the load before any SDK object is made.

@@ -448,7 +448,7 @@ public class KSManager {
                     return;
                 }
                 // 整个列表一起缓存
-                AdCacheModel<KsNativeAd> cacheModel = new AdCacheModel<>(adList);
+                AdCacheModel<KsDrawAd> cacheModel = new AdCacheModel<>(adList);
                 // The whole list is stored in a single cache entry, so one success delivers every
                 // ad returned.
                 cacheModel.setAdType(4701);

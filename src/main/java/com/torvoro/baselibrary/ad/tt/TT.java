@@ -252,7 +252,7 @@ class TT {
                 if (adCallBack != null) {
                     // The whole list is wrapped, so downstream code receives it even when it is
                     // empty.
-                    AdCacheModel<List<TTFeedAd>> cacheData = new AdCacheModel<>(list);
+                    AdCacheModel<TTFeedAd> cacheData = new AdCacheModel<>(list);
                     cacheData.setAdType(1302);
                     cacheData.setCodeId(adConfig.data.codeId);
                     adCallBack.loadADSuccess(cacheData);
@@ -287,7 +287,7 @@ class TT {
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 if (adCallBack != null) {
-                    AdCacheModel<List<TTNativeAd>> cacheData = new AdCacheModel<>(list);
+                    AdCacheModel<TTNativeAd> cacheData = new AdCacheModel<>(list);
                     cacheData.setAdType(1301);
                     cacheData.setCodeId(adConfig.data.codeId);
                     adCallBack.loadADSuccess(cacheData);
@@ -421,7 +421,7 @@ class TT {
                 if (callBack != null) {
                     // The whole list is wrapped without an emptiness check, and the load time is
                     // stamped.
-                    AdCacheModel<List<TTNativeExpressAd>> cacheData = new AdCacheModel<>(ads);
+                    AdCacheModel<TTNativeExpressAd> cacheData = new AdCacheModel<>(ads);
                     cacheData.setAdType(1501);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());
@@ -503,7 +503,7 @@ class TT {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty list calls neither loadADSuccess nor loadADFail.
                 if (callBack != null && ads != null && !ads.isEmpty()) {
-                    AdCacheModel<List<TTNativeExpressAd>> cacheData = new AdCacheModel<>(ads);
+                    AdCacheModel<TTNativeExpressAd> cacheData = new AdCacheModel<>(ads);
                     cacheData.setAdType(1701);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());

@@ -1,0 +1,4 @@
+package com.torvoro.baselibrary.remote.bean;
+
+public class ShareBean {
+}

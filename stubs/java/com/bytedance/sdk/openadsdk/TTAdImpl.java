@@ -1,0 +1,287 @@
+// Stand-in for the ByteDance/Pangle ad SDK (com.bytedance.sdk.openadsdk), not the real SDK:
+// only the members this project calls, with plain behaviour.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * One loaded TT ad of any kind. Its view is a plain dark blue FrameLayout saying "TT 广告", made
+ * once for the Context the TTAdNative was created with. It has no video and nothing to download,
+ * so the video and download listeners are accepted and never called. Every event is posted to the
+ * main looper:
+ * <ul>
+ * <li>reward: onAdShow, onVideoComplete, onRewardVerify(true, 1, "reward", 0, ""), onAdClose;</li>
+ * <li>full screen video: onAdShow, onVideoComplete, onAdClose;</li>
+ * <li>splash: onAdShow once the view is attached, onAdTimeOver {@link #SPLASH_MS} later;</li>
+ * <li>express: render() gives onRenderSuccess with the detached view and its size in dp, then
+ * onAdShow once the view is attached;</li>
+ * <li>feed: onAdShow once the registered container is attached.</li>
+ * </ul>
+ */
+final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, TTFullScreenVideoAd, TTFeedAd {
+
+    static final long SPLASH_MS = 3000;
+
+    /** Not a download ad (4 would be one). */
+    private static final int INTERACTION_TYPE = 2;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final Context context;
+    private final AdSlot slot;
+    private final String requestId = UUID.randomUUID().toString();
+
+    private View adView;
+    private boolean shown;
+
+    private TTRewardVideoAd.RewardAdInteractionListener rewardListener;
+    private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenListener;
+    private TTNativeExpressAd.ExpressAdInteractionListener expressListener;
+
+    TTAdImpl(Context context, AdSlot slot) {
+        this.context = context;
+        this.slot = slot;
+    }
+
+    static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    private View view() {
+        if (adView == null) {
+            FrameLayout view = new FrameLayout(context);
+            view.setBackgroundColor(0xFF0D47A1);
+            TextView text = new TextView(context);
+            text.setText("TT 广告");
+            text.setTextColor(Color.WHITE);
+            text.setTextSize(20);
+            view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            adView = view;
+        }
+        return adView;
+    }
+
+    /** Runs r on the main looper once, when v is attached to a window (at once if it already is). */
+    private void whenShown(View v, Runnable r) {
+        post(() -> {
+            if (v.isAttachedToWindow()) {
+                showOnce(r);
+                return;
+            }
+            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    v.removeOnAttachStateChangeListener(this);
+                    post(() -> showOnce(r));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                }
+            });
+        });
+    }
+
+    private void showOnce(Runnable r) {
+        if (!shown) {
+            shown = true;
+            r.run();
+        }
+    }
+
+    // ---- shared ----
+
+    @Override
+    public void setDownloadListener(TTAppDownloadListener listener) {
+        // Nothing to download.
+    }
+
+    @Override
+    public int getInteractionType() {
+        return INTERACTION_TYPE;
+    }
+
+    // ---- reward video ----
+
+    @Override
+    public void setRewardAdInteractionListener(TTRewardVideoAd.RewardAdInteractionListener listener) {
+        rewardListener = listener;
+    }
+
+    @Override
+    public void setShowDownLoadBar(boolean show) {
+        // Nothing to download.
+    }
+
+    @Override
+    public void showRewardVideoAd(Activity activity) {
+        TTRewardVideoAd.RewardAdInteractionListener l = rewardListener;
+        if (l == null) {
+            return;
+        }
+        post(l::onAdShow);
+        post(l::onVideoComplete);
+        post(() -> l.onRewardVerify(true, 1, "reward", 0, ""));
+        post(l::onAdClose);
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put("request_id", requestId);
+        return info;
+    }
+
+    // ---- splash ----
+
+    @Override
+    public View getSplashView() {
+        return view();
+    }
+
+    @Override
+    public void setSplashInteractionListener(TTSplashAd.AdInteractionListener listener) {
+        if (listener == null) {
+            return;
+        }
+        View v = view();
+        whenShown(v, () -> {
+            listener.onAdShow(v, INTERACTION_TYPE);
+            MAIN.postDelayed(listener::onAdTimeOver, SPLASH_MS);
+        });
+    }
+
+    // ---- express (static, banner, draw) ----
+
+    @Override
+    public void setExpressInteractionListener(TTNativeExpressAd.ExpressAdInteractionListener listener) {
+        expressListener = listener;
+    }
+
+    @Override
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        // The plain view offers no dislike menu.
+    }
+
+    /** The view gets the slot's express size; a height of 0 follows the image aspect (or 16:9). */
+    @Override
+    public void render() {
+        post(() -> {
+            TTNativeExpressAd.ExpressAdInteractionListener l = expressListener;
+            if (l == null) {
+                return;
+            }
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            float width = slot.expressWidth > 0 ? slot.expressWidth : dm.widthPixels / dm.density;
+            float height = slot.expressHeight > 0 ? slot.expressHeight
+                    : slot.imageWidth > 0 && slot.imageHeight > 0 ? width * slot.imageHeight / slot.imageWidth
+                    : width * 9 / 16;
+            View v = view();
+            int widthPx = Math.round(width * dm.density);
+            int heightPx = Math.round(height * dm.density);
+            v.setMinimumWidth(widthPx);
+            v.setMinimumHeight(heightPx);
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            lp.width = widthPx;
+            lp.height = heightPx;
+            v.setLayoutParams(lp);
+            l.onRenderSuccess(v, width, height);
+            whenShown(v, () -> {
+                if (expressListener != null) {
+                    expressListener.onAdShow(v, INTERACTION_TYPE);
+                }
+            });
+        });
+    }
+
+    /** No further events after this. */
+    @Override
+    public void destroy() {
+        expressListener = null;
+    }
+
+    @Override
+    public void setVideoAdListener(TTNativeExpressAd.ExpressVideoAdListener listener) {
+        // No video.
+    }
+
+    @Override
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+        // No video.
+    }
+
+    @Override
+    public View getExpressAdView() {
+        return view();
+    }
+
+    // ---- full screen video ----
+
+    @Override
+    public void setFullScreenVideoAdInteractionListener(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener) {
+        fullScreenListener = listener;
+    }
+
+    @Override
+    public void showFullScreenVideoAd(Activity activity) {
+        TTFullScreenVideoAd.FullScreenVideoAdInteractionListener l = fullScreenListener;
+        if (l == null) {
+            return;
+        }
+        post(l::onAdShow);
+        post(l::onVideoComplete);
+        post(l::onAdClose);
+    }
+
+    // ---- feed ----
+
+    @Override
+    public void setVideoAdListener(TTFeedAd.VideoAdListener listener) {
+        // No video.
+    }
+
+    @Override
+    public void registerViewForInteraction(ViewGroup container, View clickView, TTNativeAd.AdInteractionListener listener) {
+        if (listener != null) {
+            whenShown(container, () -> listener.onAdShow(this));
+        }
+    }
+
+    @Override
+    public void setActivityForDownloadApp(Activity activity) {
+        // Nothing to download.
+    }
+
+    @Override
+    public View getAdView() {
+        return view();
+    }
+
+    /** The slot's image size in px, 1280 x 720 when it asks for none. */
+    @Override
+    public int getAdViewWidth() {
+        return slot.imageWidth > 0 && slot.imageHeight > 0 ? slot.imageWidth : 1280;
+    }
+
+    @Override
+    public int getAdViewHeight() {
+        return slot.imageWidth > 0 && slot.imageHeight > 0 ? slot.imageHeight : 720;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e.ads.nativ.NativeADUnifiedListener), not the real
+// SDK: the result of NativeUnifiedAD.loadData.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+    void onADLoaded(List<NativeUnifiedADData> list);
+
+    void onNoAD(AdError adError);
+}

@@ -1,9 +1,9 @@
 #!/bin/bash
 # Build step (run by Maven at generate-sources): unpacks the AARs, jetifies SmartRefreshLayout, puts the AARs'
 # classes on the class path, makes R with aapt and writes Robolectric's test_config.properties.
-# $1: the class path of Jetifier (the antrun plugin's class path).
+# $1: the class path of Jetifier (the antrun plugin's class path), $2: the build folder.
 set -e
-T=target
+T=${2:-target}
 mkdir -p $T/aars $T/classes $T/test-aar-classes $T/generated-sources/r $T/test-classes/com/android/tools $T/jetified
 
 jetify_args=()
@@ -42,7 +42,7 @@ aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -J $T/generated-s
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.renvivan.xfty
 PROPS
-echo "$(cat $T/deps-cp.txt):$PWD/$T/classes" > $T/javac-cp.txt
+echo "$(cat $T/deps-cp.txt):$(cd $T && pwd)/classes" > $T/javac-cp.txt

@@ -1,0 +1,94 @@
+package com.renvivan.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for tests and the launcher: the server stand-in, the permission grant, the main looper.
+ */
+public final class TestHost {
+
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private static Process server;
+
+    private TestHost() {
+    }
+
+    /** Starts stubs/server/AppServer.java on port 80 unless something listens there already. */
+    public static synchronized void startServer() throws Exception {
+        if (listening()) return;
+        File java = new File(System.getProperty("java.home"), "bin/java");
+        new File("target").mkdirs();
+        server = new ProcessBuilder(java.getPath(), "stubs/server/AppServer.java")
+                .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+        long end = System.currentTimeMillis() + 60_000;
+        while (!listening()) {
+            if (!server.isAlive() || System.currentTimeMillis() > end)
+                throw new IllegalStateException("server stand-in did not start, see target/server.log");
+            Thread.sleep(200);
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 80), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /** Runs the main looper (and so its delayed tasks) until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for the given time, letting background requests complete. */
+    public static void idleFor(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    /** Starts the activity the app asked for last from this one, as the system would. */
+    public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()))) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) return null;
+        return Robolectric.buildActivity(type, next).setup();
+    }
+}

@@ -16,7 +16,7 @@ public class StaticAdBg {
     private int counter = 0;
     private GradientDrawable.Orientation[] orientations = new GradientDrawable.Orientation[]{
             GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.Orientation.TR_BL,
-            GradientDrawable.Orientation.RIGHT_LEFT, GradientDrawable.Orientation.BL_TR,
+            GradientDrawable.Orientation.RIGHT_LEFT, GradientDrawable.Orientation.BR_TL,
             GradientDrawable.Orientation.BOTTOM_TOP, GradientDrawable.Orientation.BL_TR,
             GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.Orientation.TL_BR};
 

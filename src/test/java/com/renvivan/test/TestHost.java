@@ -56,9 +56,11 @@ public final class TestHost {
         }
     }
 
+    /** Grants the runtime permissions, and gives the device the ANDROID_ID a real one has (Robolectric's has none). */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1d2e3a4b6978");
     }
 
     /** Runs the main looper (and so its delayed tasks) until the condition holds or the time is up. */

@@ -211,6 +211,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
         if (!ContantsUtil.checkNetWork(WelcomeActivity.this))
             return;
 
+        presenter.checkUpdate();
+
         String token = PrefUtil.get("access_token", "");
         if (TextUtils.isEmpty(token)) {
             presenter.requestConfigRegister();

@@ -254,7 +254,6 @@ public class WelcomePresenter {
                 if (adCache.getAd() instanceof AdModel && isShowSplash) {
                     AdModel ads = (AdModel) adCache.getAd();
                     ads.currentLevel = adCache.getCurrentLevel();
-                    root.get().goToMainActivity();
                     AdSplashUtils.requestAdSplashCache(ads, new LoadAdCallBack() {
                         @Override
                         public void loadADSuccess(AdCacheModel adCache) {

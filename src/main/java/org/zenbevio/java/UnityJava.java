@@ -512,10 +512,6 @@ public class UnityJava {
      * @param dialogDesc  弹窗描述，不为空时展示弹窗
      */
     public void ShowRewardVideoAd(Activity activity, IRewardVideoAdListener mListener, String playSource, String dialogTitle, String dialogDesc) {
-        if (mListener != null) {
-            mListener.onShowSuccess("1");
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -184,7 +184,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
         draw_update.setOnClickListener(this);
         draw_hongbao.setOnClickListener(this);
         draw_refresh.setOnRefreshListener(refreshlayout -> {
-            if (!draw_refresh.isRefreshing()) {
+            if (draw_refresh.isRefreshing()) {
                 DrawCacheManager.getInstance().requestNewDrawAd(new LoadAdCallBack() {
                     @Override
                     public void loadADSuccess(AdCacheModel adList) {

@@ -1,0 +1,213 @@
+package com.torvoro.baselibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvivan.test.TestHost;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.cache.DrawCacheManager;
+import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
+import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
+import com.torvoro.baselibrary.ad.model.AdCacheModel;
+import com.torvoro.baselibrary.ad.model.AdContants;
+import com.torvoro.baselibrary.base.BaseApplication;
+import com.torvoro.baselibrary.base.appdatas.AppInfo;
+import com.torvoro.baselibrary.remote.LoaderUser;
+import com.torvoro.baselibrary.remote.ResponseObserver;
+import com.torvoro.baselibrary.remote.bean.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawAdActivityTest {
+
+    @Test
+    public void cachedDrawAdsCountDownAndRedPacketIsClaimed() throws Exception {
+        adsReady();
+        // The first visit finds nothing cached and shows the "no data" view; closing the screen starts the draw cache.
+        ActivityController<DrawAdActivity> first = start(5, 2);
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.draw_no_data).getVisibility());
+        first.get().findViewById(R.id.draw_back2).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertTrue(TestHost.idleUntil(() -> cached() > 0, 30000));
+
+        DrawAdActivity draw = start(5, 2).get();
+        RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
+        assertTrue(TestHost.idleUntil(() -> recycler.getChildCount() > 0, 10000));
+        assertEquals(1701, draw.cacheDatas.get(0).adType);
+        assertTrue(((ViewGroup) recycler.getChildAt(0)).getChildCount() > 0);
+        assertEquals(View.GONE, draw.findViewById(R.id.draw_no_data).getVisibility());
+        TextView countDown = draw.findViewById(R.id.draw_countDown);
+        assertEquals("2s", countDown.getText().toString());
+        // The swipe-up hint plays after 10 s; when it ends it hides itself and the "watch 30 s" remark.
+        assertTrue(TestHost.idleUntil(() -> draw.findViewById(R.id.draw_remind).getVisibility() == View.GONE, 60000));
+        assertEquals(View.GONE, draw.findViewById(R.id.draw_up_container).getVisibility());
+
+        // An expired token: the claim fails with the 401 toast and credits nothing; the countdown starts again.
+        String before = AppInfo.accessToken; // a static the request headers read: restored for later tests
+        try {
+            AppInfo.accessToken = "";
+            String token = register();
+            AppInfo.accessToken = "expired";
+            claim(draw);
+            assertTrue(TestHost.idleUntil(() -> ShadowToast.showedToast("登录已过期，请退出登录"), 20000));
+            assertFalse(ShadowToast.showedToast("红包已经到账"));
+            assertTrue(TestHost.idleUntil(() -> "1s".contentEquals(countDown.getText()), 5000));
+
+            AppInfo.accessToken = token;
+            claim(draw);
+            assertTrue(TestHost.idleUntil(() -> ShadowToast.showedToast("红包已经到账"), 20000));
+        } finally {
+            AppInfo.accessToken = before;
+        }
+    }
+
+    @Test
+    public void withoutCachedAdsTheUpdateButtonRefreshesThroughDrawCacheManager() throws Exception {
+        adsReady();
+        DrawAdActivity draw = start(5, 30).get();
+        RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
+        assertEquals(View.VISIBLE, draw.findViewById(R.id.draw_no_data).getVisibility());
+        assertEquals(0, recycler.getAdapter().getItemCount());
+
+        // The next candidate: KS's draw unit 4701 (third SDK line, second level of the config's interstitial list).
+        field(DrawCacheManager.class, "sdkPos").setInt(null, 2);
+        AdContants.setInsertPos();
+        draw.findViewById(R.id.draw_update).performClick();
+        SmartRefreshLayout refresh = draw.findViewById(R.id.draw_refresh);
+        assertTrue(TestHost.idleUntil(() -> recycler.getAdapter().getItemCount() > 0 && !refresh.isRefreshing(), 20000));
+        assertEquals(View.GONE, draw.findViewById(R.id.draw_no_data).getVisibility());
+        assertEquals(4701, draw.cacheDatas.get(0).adType);
+        assertTrue(TestHost.idleUntil(() -> recycler.getChildCount() > 0 && ((ViewGroup) recycler.getChildAt(0)).getChildCount() > 0, 10000));
+
+        draw.findViewById(R.id.draw_back).performClick();
+        assertTrue(draw.isFinishing());
+    }
+
+    @Test
+    public void zeroMoneyOrSecondsStartsNothing() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawAdActivity.startActivity(game, 0, 7, 3, 30);
+        DrawAdActivity.startActivity(game, 5, 7, 3, 0);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    /** The ad config from the server, the SDKs initialised and the draw cache empty, as on a first start. */
+    private static void adsReady() throws Exception {
+        TestHost.startServer();
+        TestHost.grantPermissions();
+        BaseApplication.initAppInfo(); // as the welcome flow does before any request
+        freshDrawCache();
+        boolean[] done = {false};
+        AdSDK.initSDKPlus(new LoadAdCallBack() {
+            @Override
+            public void loadADSuccess(AdCacheModel model) {
+                done[0] = true;
+            }
+
+            @Override
+            public void loadADFail(String error) {
+                done[0] = true;
+            }
+        });
+        assertTrue(TestHost.idleUntil(() -> done[0], 30000));
+        // The interstitial cache walks the same insert level as the draw cache: let it fill first.
+        InteractionCacheManager inserts = InteractionCacheManager.getInstance();
+        TestHost.idleUntil(() -> !flag(inserts, "isCacheingInsert") && !((List<?>) get(InteractionCacheManager.class, "insertCacheModels", null)).isEmpty(), 20000);
+    }
+
+    /** Starts the screen the way a caller (the game) does: a public entry from its own activity. */
+    private static ActivityController<DrawAdActivity> start(int money, int second) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawAdActivity.startActivity(game, money, 7, 3, second);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(second, intent.getIntExtra("second", 0));
+        return Robolectric.buildActivity(DrawAdActivity.class, intent).setup();
+    }
+
+    /** Waits for the red packet, opens it and taps the dialog's claim button. */
+    private static void claim(DrawAdActivity draw) {
+        TextView countDown = draw.findViewById(R.id.draw_countDown);
+        assertTrue(TestHost.idleUntil(() -> "可领取".contentEquals(countDown.getText()), 20000));
+        draw.findViewById(R.id.draw_hongbao).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> claim = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(claim, "立即领取", View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> money = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(money, "5", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, money.size());
+        claim.get(0).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static String register() {
+        String[] token = {null};
+        LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
+            @Override
+            public void onSuccess(UserBean user) {
+                token[0] = user.getToken();
+            }
+        });
+        assertTrue(TestHost.idleUntil(() -> token[0] != null, 20000));
+        return token[0];
+    }
+
+    /** The draw cache, its cursor and the insert level are static: start each test as a fresh process does. */
+    private static void freshDrawCache() throws Exception {
+        field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
+        field(DrawCacheManager.class, "daDiPos").setInt(null, 0);
+        ((List<?>) field(DrawCacheManager.class, "drawCacheModels").get(null)).clear();
+        field(DrawCacheManager.class, "isCacheingDraw").setBoolean(DrawCacheManager.getInstance(), false);
+        while (AdContants.getInsertPos() > 0) AdContants.backLevelInsertPos();
+    }
+
+    private static int cached() {
+        return ((List<?>) get(DrawCacheManager.class, "drawCacheModels", null)).size();
+    }
+
+    private static boolean flag(Object owner, String name) {
+        return (Boolean) get(owner.getClass(), name, owner);
+    }
+
+    private static Object get(Class<?> type, String name, Object owner) {
+        try {
+            return field(type, name).get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

@@ -46,6 +46,7 @@ import com.torvoro.baselibrary.ad.ks.KSCustomerAd;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdConfigModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
+import com.torvoro.baselibrary.ad.model.KSConfigModel;
 import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.ad.tt.TTDownLoadListener;
 import com.torvoro.baselibrary.remote.LoaderUser;
@@ -210,6 +211,20 @@ public class  AdSDK {
     }
 
     private static void requestKSConfig() {
+        LoaderUser.getInstance().requestKSAdConfig()
+                .subscribe(new ResponseObserver<KSConfigModel>(new CompositeDisposable()) {
+                    @Override
+                    public void onSuccess(KSConfigModel model) {
+                        AdContants.videoLevel = model.videoLevel;
+                        AdContants.videoShowCount = model.videoShowCount;
+                        AdContants.feedLevel = model.feedLevel;
+                        AdContants.feedShowCount = model.feedShowCount;
+                        AdContants.splashLevel = model.splashLevel;
+                        AdContants.splashShowCount = model.splashShowCount;
+                        AdContants.insertLevel = model.insertLevel;
+                        AdContants.insertShowCount = model.insertShowCount;
+                    }
+                });
     }
 
     private static void loadLocalConfigJson() {
@@ -969,7 +984,7 @@ public class  AdSDK {
                         //如果快手 播放出错了要关闭掉这个 activity;
                         TToast.show(activity, "视频播放失败, 请检查网络链接");
                         Activity activity1 = ActivityManagerUtil.getInstance().getCurrentActivityWeakRef();
-                        if (activity1 != null && (!"MainActivity".equals(activity1.getClass().getSimpleName()) ||
+                        if (activity1 != null && (!"MainActivity".equals(activity1.getClass().getSimpleName()) &&
                                 !"GameActivity".equals(activity1.getClass().getSimpleName()))) {
                             activity1.finish();
                         }

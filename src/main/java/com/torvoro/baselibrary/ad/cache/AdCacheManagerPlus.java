@@ -177,15 +177,15 @@ public class AdCacheManagerPlus {
      * When the level reaches a list's last index, it switches to bottom-level ads instead.
      */
     private synchronized AdModel getCurrentAdModel3() {
-        if (AdContants.getNotCacheStaticSdk() > 0 && AdContants.isOpenLog()) {
+        if (AdContants.getNotCacheSdk() > 0 && AdContants.isOpenLog()) {
             int disabledCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 1)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 2)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 4)) {
                 disabledCount++;
             }
             // All three platform bits (1, 2, 4) are set, so there is nothing left to request.

@@ -158,18 +158,18 @@ public class InteractionCacheManager {
      */
     private AdModel getCurrentAdModel() {
         // 判断禁用
-        if (AdContants.getNotCacheStaticSdk() > 0 && AdContants.isOpenLog()) {
-            // Counts how many of bits 1, 2 and 4 of getNotCacheStaticSdk are set. This check
+        if (AdContants.getNotCacheInterSdk() > 0 && AdContants.isOpenLog()) {
+            // Counts how many of bits 1, 2 and 4 of getNotCacheInterSdk are set. This check
             // applies only while isOpenLog is true. When all three are set, no candidate is
             // returned.
             int oldSdkCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 1)) {
                 oldSdkCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 2)) {
                 oldSdkCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 4)) {
                 oldSdkCount++;
             }
             if (oldSdkCount == 3) {

@@ -1,0 +1,344 @@
+package com.torvoro.baselibrary.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.renvivan.common.activity.WelcomeActivity;
+import com.renvivan.test.TestHost;
+import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
+import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
+import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
+import com.torvoro.baselibrary.ad.impls.ShowCustomerAdCallback;
+import com.torvoro.baselibrary.ad.ks.KSManager;
+import com.torvoro.baselibrary.ad.model.AdCacheModel;
+import com.torvoro.baselibrary.ad.model.AdContants;
+import com.torvoro.baselibrary.ad.model.AdDataModel;
+import com.torvoro.baselibrary.ad.model.AdModel;
+import com.torvoro.baselibrary.base.appdatas.AppInfo;
+import com.torvoro.baselibrary.remote.LoaderUser;
+import com.torvoro.baselibrary.remote.ResponseObserver;
+import com.torvoro.baselibrary.remote.bean.UserBean;
+import com.torvoro.baselibrary.utils.PrefUtil;
+import com.torvoro.baselibrary.utils.UIUtils;
+import com.torvoro.baselibrary.utils.sqlite.KsAdShowMsgBean;
+import com.torvoro.baselibrary.utils.sqlite.KsAdShowMsgDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The ad layer as initSDKPlus starts it against the server stand-in's ad config and the SDK stand-ins.
+ * Its caches fill on their own threads while the main looper idles; static state lives on between tests,
+ * so each test drains what it needs and waits for the caches to settle before it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLayerTest {
+
+    private static final int WAITING = 1 << 10;
+
+    /** Collects what a load or request hands out. */
+    private static class Got implements LoadAdCallBack {
+        final List<AdCacheModel> ads = new ArrayList<>();
+        final List<String> fails = new ArrayList<>();
+
+        @Override
+        public void loadADSuccess(AdCacheModel model) {
+            ads.add(model);
+        }
+
+        @Override
+        public void loadADFail(String msg) {
+            fails.add(msg);
+        }
+    }
+
+    @Before
+    public void startAdLayer() throws Exception {
+        TestHost.startServer();
+        forgetKsShows();
+        Got config = new Got();
+        AdSDK.initSDKPlus(config);
+        assertTrue(TestHost.idleUntil(() -> config.ads.size() + config.fails.size() > 0, 30000));
+        // TT's init callback starts the caches once per process, and every test's end (onTerminate) drops the
+        // banner and splash caches; so the caches are started here as callers do.
+        AdSDK.startOpenCachePlus(-1);
+        settle();
+    }
+
+    @After
+    public void resetMasks() {
+        AdContants.setNotCacheSdk(0);
+        AdContants.setNotCacheStaticSdk(0);
+        AdContants.setNotCacheInterSdk(0);
+        AppInfo.accessToken = null;
+        forgetKsShows();
+        settle();
+    }
+
+    /** What a new day's start (WelcomeActivity) does to the KS show counts. */
+    private static void forgetKsShows() {
+        KsAdShowMsgDao.getInstance().clearTable();
+        AdSDK.ksAdList.clear();
+    }
+
+    /** Runs the main looper until the ad layer has logged nothing for three seconds (the caches are idle). */
+    private static void settle() {
+        long[] last = {-1, 0};
+        TestHost.idleUntil(() -> {
+            long n = ShadowLog.getLogs().size();
+            if (n != last[0]) {
+                last[0] = n;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 3000;
+        }, 90000);
+    }
+
+    /** Takes every cached ad of one kind, which starts its refill. */
+    private static void drain(Consumer<LoadAdCallBack> request) {
+        Got got = new Got();
+        for (int i = 0; i < 5 && got.fails.isEmpty(); i++) request.accept(got);
+    }
+
+    private static Got take(Consumer<LoadAdCallBack> request, int times) {
+        Got got = new Got();
+        for (int i = 0; i < times; i++) request.accept(got);
+        return got;
+    }
+
+    /** Registers a user of its own, as WelcomePresenter does, so the server counts its clicks from 0. */
+    private static void newUser() {
+        UserBean[] user = {null};
+        LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
+            @Override
+            public void onSuccess(UserBean bean) {
+                user[0] = bean;
+            }
+        });
+        assertTrue(TestHost.idleUntil(() -> user[0] != null, 20000));
+        PrefUtil.putData("access_token", user[0].getToken());
+        AppInfo.accessToken = null;
+    }
+
+    /**
+     * Reports clicks on one SDK's ads one at a time until the server's answer switches that SDK off. The mask is
+     * set to a value with none of the SDK bits before each click, so the answer is known to have come back.
+     */
+    private static void clickUntilOff(int sdk, int inventory, IntSupplier mask, IntConsumer setMask) {
+        for (int i = 0; i < 5 && !UIUtils.getBit(mask.getAsInt(), sdk); i++) {
+            setMask.accept(WAITING);
+            AdSDK.reportAdShowAndClick(1, sdk, inventory);
+            assertTrue(TestHost.idleUntil(() -> mask.getAsInt() != WAITING, 20000));
+        }
+        assertTrue(UIUtils.getBit(mask.getAsInt(), sdk));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static AdModel ksVideoUnit(String codeId) {
+        AdModel model = new AdModel();
+        model.sdkType = 4;
+        model.data = new AdDataModel();
+        model.data.adType = 4101;
+        model.data.codeId = codeId;
+        return model;
+    }
+
+    private static Got loadKsVideo(String codeId) {
+        Got got = new Got();
+        KSManager.getInstance().loadRewardVideoAdLang(ksVideoUnit(codeId), got);
+        TestHost.idleUntil(() -> got.ads.size() + got.fails.size() > 0, 10000);
+        return got;
+    }
+
+    @Test
+    public void cachesFillToTheirSizesAndHandOutCachedAds() {
+        // The splash cache starts a minute after the others.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+        Got video = take(AdSDK::requestVideoAd, 3);
+        Got stat = take(AdSDK::requestStaticAd, 3);
+        Got inter = take(AdSDK::requestInterActionAd, 2);
+        Got splash = take(AdSDK::requestSplashAd, 1);
+        Got own = take(AdSDK::requestCustomerAd, 1);
+        Got banner = take(AdSDK::requestBannerAd, 2);
+        // Config cache sizes: video 2, static 2, interstitial 1; one more finds the cache empty.
+        assertEquals(2, video.ads.size());
+        assertEquals(2, stat.ads.size());
+        assertEquals(1, inter.ads.size());
+        assertEquals(1, splash.ads.size());
+        assertEquals(1, own.ads.size());
+        int scene = 1;
+        for (Got got : new Got[]{video, splash, stat, inter, banner, own}) {
+            AdCacheModel ad = got.ads.get(0);
+            assertTrue(ad.isCache());
+            // The scene is the second digit of the ad type: 1101 video, ..., 2601 own.
+            assertEquals(scene++, ad.getAdType() / 100 % 10);
+        }
+        // An empty banner cache loads TT's last banner unit live.
+        assertTrue(TestHost.idleUntil(() -> banner.ads.size() == 2, 10000));
+        assertFalse(banner.ads.get(1).isCache());
+        assertEquals("915010003", banner.ads.get(1).getCodeId());
+    }
+
+    @Test
+    public void levelWalkSkipsMaskedSdksAndFallsBackToTheLastUnits() {
+        newUser();
+        // Three clicks on TT reward videos make the server switch TT off for videos.
+        clickUntilOff(1, 1, AdContants::getNotCacheSdk, AdContants::setNotCacheSdk);
+        // KS's first two video units have used up today's shows; GDT has no activity to load with.
+        for (String codeId : new String[]{"4410100001", "4410100002"}) {
+            for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, codeId);
+        }
+        drain(AdSDK::requestVideoAd);
+        settle();
+        Got video = take(AdSDK::requestVideoAd, 1);
+        assertEquals(1, video.ads.size());
+        // Levels 1 and 2 all failed or were skipped; level 3 is each SDK's last (fallback) unit.
+        assertEquals("4410100003", video.ads.get(0).getCodeId());
+        assertEquals(3, video.ads.get(0).getCurrentLevel());
+    }
+
+    @Test
+    public void staticMaskSwitchesOffTheStaticCacheOnly() {
+        newUser();
+        for (int sdk : new int[]{1, 2, 4}) {
+            clickUntilOff(sdk, 3, AdContants::getNotCacheStaticSdk, AdContants::setNotCacheStaticSdk);
+        }
+        drain(AdSDK::requestStaticAd);
+        drain(AdSDK::requestVideoAd);
+        drain(AdSDK::requestInterActionAd);
+        settle();
+        assertTrue(logged("static 三家平台全部禁用"));
+        assertEquals(0, take(AdSDK::requestStaticAd, 1).ads.size());
+        assertEquals(1, take(AdSDK::requestVideoAd, 1).ads.size());
+        assertEquals(1, take(AdSDK::requestInterActionAd, 1).ads.size());
+    }
+
+    @Test
+    public void ksConfigLimitsTheShowsOfEachKsUnit() {
+        assertTrue(TestHost.idleUntil(() -> AdContants.videoShowCount == 3, 10000));
+        assertEquals(2, AdContants.videoLevel);
+        assertEquals(5, AdContants.splashLevel);
+        assertEquals(2, AdContants.splashShowCount);
+        assertEquals(3, AdContants.insertShowCount);
+        assertEquals(2, AdContants.feedLevel);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            Got got = loadKsVideo("4410100001");
+            assertEquals(1, got.ads.size());
+            AdSDK.showVideoAd(activity, got.ads.get(0), new PlayVideoCallback() {
+                @Override public void onShow() { }
+                @Override public void onAdClicked() { }
+                @Override public void onVideoComplete(int type) { }
+                @Override public void onVideoError(String error) { }
+                @Override public void onVideoRewardVerify(boolean verify, int amount, String name) { }
+                @Override public void onVideoSkip() { }
+            });
+        }
+        assertEquals(3, AdSDK.ksAdList.get(2).get("4410100001").showCount);
+        List<KsAdShowMsgBean> rows = KsAdShowMsgDao.getInstance().queryAll();
+        assertEquals(1, rows.size());
+        assertEquals(3, rows.get(0).showCount);
+        assertEquals("video 请求已经超过配置", loadKsVideo("4410100001").fails.get(0));
+        assertEquals(1, loadKsVideo("4410100002").ads.size());
+    }
+
+    @Test
+    public void ksShowCountsSurviveARestartOnTheSameDayOnly() {
+        for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, "4410100001");
+        AdSDK.updateKsAdPlayMsg(4, "4440100001");
+        // A restart: the counts in memory are gone, the start screen reads them back on the same day.
+        AdSDK.ksAdList.clear();
+        PrefUtil.putData("TODAY_DATE", UIUtils.getYearMonthDay());
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertEquals(3, AdSDK.ksAdList.get(2).get("4410100001").showCount);
+        assertEquals(1, AdSDK.ksAdList.get(4).get("4440100001").showCount);
+        assertEquals("video 请求已经超过配置", loadKsVideo("4410100001").fails.get(0));
+        // The next day's start forgets them.
+        PrefUtil.putData("TODAY_DATE", "2000-01-01");
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertTrue(AdSDK.ksAdList.isEmpty());
+        assertTrue(KsAdShowMsgDao.getInstance().queryAll().isEmpty());
+        assertEquals(1, loadKsVideo("4410100001").ads.size());
+    }
+
+    @Test
+    public void reportsReachTheServerAndItsAnswerSetsTheMask() {
+        newUser();
+        clickUntilOff(4, 4, AdContants::getNotCacheInterSdk, AdContants::setNotCacheInterSdk);
+        assertEquals(4, AdContants.getNotCacheInterSdk());
+        assertEquals(0, AdContants.getNotCacheStaticSdk());
+        AdSDK.ReportAdExposure("914010001", 4);
+        assertTrue(TestHost.idleUntil(() -> logged("广告曝光上报成功914010001"), 10000));
+        // A load error is sent with the next cached ad of its kind.
+        InteractionCacheManager.getInstance().ReportInterAdErrorCode("40001", "914010003", false);
+        drain(AdSDK::requestInterActionAd);
+        assertTrue(TestHost.idleUntil(() -> logged("拉取插屏缓存失败的统计上报成功914010003:40001,914010001:0"), 20000));
+    }
+
+    @Test
+    public void ownAdsShowInTheCallersContainerAndTellWhenDone() {
+        // Loaded with no activity, the own ad cache falls through GDT to KS.
+        drain(AdSDK::requestCustomerAd);
+        settle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        Got own = take(AdSDK::requestCustomerAd, 2);
+        // The second request finds the cache empty and loads a GDT own ad live.
+        assertTrue(TestHost.idleUntil(() -> own.ads.size() == 2, 10000));
+        assertEquals(4601, own.ads.get(0).getAdType());
+        assertEquals(2601, own.ads.get(1).getAdType());
+        List<String> heard = new ArrayList<>();
+        ShowCustomerAdCallback callback = new ShowCustomerAdCallback() {
+            @Override
+            public void dismissAD() {
+                heard.add("dismiss");
+            }
+
+            @Override
+            public void onADError(String adError) {
+                heard.add("error " + adError);
+            }
+        };
+        AdSDK.showCustomerAd(own.ads.get(0), container, activity, callback);
+        assertNotNull(container.findViewById(R.id.video_container));
+        container.findViewById(R.id.ad_dislike).performClick();
+        assertEquals("[dismiss]", heard.toString());
+        container.removeAllViews();
+        AdSDK.showCustomerAd(own.ads.get(1), container, activity, callback);
+        TestHost.idleFor(200);
+        assertNotNull(container.findViewById(R.id.img_poster));
+        // An image own ad is dismissed 15 seconds after it is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("[dismiss, dismiss]", heard.toString());
+    }
+}

@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -40,8 +39,6 @@ public class Launcher {
     public void start() throws Exception {
         TestHost.startServer();
         TestHost.grantPermissions();
-        // The device's own id, which every device has and Robolectric's lacks.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1d2e3a4b6978");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         for (int screens = 0; intent != null && screens < 10; screens++) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.remote.base.RequestHeaders;
 
 import org.robolectric.Robolectric;
@@ -60,12 +61,14 @@ public final class TestHost {
 
     /**
      * Grants the runtime permissions, and gives the device the ANDROID_ID a real one has (Robolectric's has none).
-     * The request headers that an earlier test in this JVM filled from the device are filled again, as on a fresh start.
+     * The app info and the request headers that an earlier test in this JVM filled from the device are filled again,
+     * as on a fresh start.
      */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1d2e3a4b6978");
+        BaseApplication.initAppInfo();
         RequestHeaders.headersLang().remove("androidId");
         RequestHeaders.headersLang().remove("appVersion");
     }

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -38,7 +39,6 @@ import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
-import com.torvoro.baselibrary.remote.base.RequestHeaders;
 import com.torvoro.baselibrary.remote.bean.UpdateBean;
 import com.torvoro.baselibrary.utils.PrefUtil;
 import com.torvoro.baselibrary.utils.UIUtils;
@@ -292,18 +292,17 @@ public class WelcomeActivityTest {
 
     /** Job 8: an app version older than the server's latest opens UpdateAppActivity with the bean. */
     @Test
-    public void olderVersionOpensUpdate() {
-        Object version = RequestHeaders.headersLang().put("appVersion", "0.9.0");
-        try {
-            WelcomeActivity activity = launchGranted();
-            Intent[] update = new Intent[1];
-            assertTrue(TestHost.idleUntil(() -> (update[0] = nextStarted(activity, UpdateAppActivity.class)) != null, 10_000));
-            UpdateBean bean = (UpdateBean) update[0].getSerializableExtra("UpdateBean");
-            assertTrue(bean.isUpdate());
-            assertFalse(bean.isForce());
-        } finally {
-            RequestHeaders.headersLang().put("appVersion", version);
-        }
+    public void olderVersionOpensUpdate() throws Exception {
+        // The installed build is older than the server's latest.
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.versionName = "0.9.0";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        WelcomeActivity activity = launchGranted();
+        Intent[] update = new Intent[1];
+        assertTrue(TestHost.idleUntil(() -> (update[0] = nextStarted(activity, UpdateAppActivity.class)) != null, 10_000));
+        UpdateBean bean = (UpdateBean) update[0].getSerializableExtra("UpdateBean");
+        assertTrue(bean.isUpdate());
+        assertFalse(bean.isForce());
     }
 
     /** Error path: a failing ad config request toasts, and the 3 s fallback still goes on to the login. */

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.renvivan.common.activity.WebViewActivity;
 import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.xfty.R;
-import com.torvoro.baselibrary.base.BaseApplication;
+
+import com.renvivan.test.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class ResidentNotificationTest {
     @Test
     public void residentNotificationShowsDefaultOrGivenTextAndOpensWelcome() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        BaseApplication.initAppInfo();
+        TestHost.grantPermissions();
         Context app = activity.getApplicationContext();
         ShadowNotificationManager manager = shadowOf(activity.getSystemService(NotificationManager.class));
 

@@ -130,6 +130,8 @@ public class AdLayerTest {
 
     /** Registers a user of its own, as WelcomePresenter does, so the server counts its clicks from 0. */
     private static void newUser() {
+        PrefUtil.forget("access_token"); // a token an earlier test left would be refused
+        AppInfo.accessToken = null;
         UserBean[] user = {null};
         LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
             @Override

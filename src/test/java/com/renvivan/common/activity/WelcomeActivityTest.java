@@ -247,6 +247,8 @@ public class WelcomeActivityTest {
         assertTrue(gdtFromServer);
         assertTrue(GDTADManager.getInstance().isInitialized());
         assertFalse(activity.isFinishing());
+        // The flow goes on to the login, so none of its answers reaches a later test.
+        assertTrue(TestHost.idleUntil(() -> loginShown(activity), 30_000));
     }
 
     /** Job 6 and 7: the GDT splash shows in its container, and its time-over goes on to the login fragment. */

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torvoro.baselibrary.base.BaseApplication;
+import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.base.RequestHeaders;
+import com.torvoro.baselibrary.utils.PrefUtil;
+import com.torvoro.baselibrary.utils.TToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,14 @@ public final class TestHost {
         BaseApplication.initAppInfo();
         RequestHeaders.headersLang().remove("androidId");
         RequestHeaders.headersLang().remove("appVersion");
+    }
+
+    /** Prefs, the token in AppInfo and the toast outlive a test in this JVM: starts the user as on a fresh install. */
+    public static void freshInstall() {
+        for (String key : new String[]{"access_token", "WECHAT_NAME", "WECHAT_IMAGE", "USERID", "ack", "sync"})
+            PrefUtil.forget(key);
+        AppInfo.accessToken = null;
+        TToast.reset();
     }
 
     /** Runs the main looper (and so its delayed tasks) until the condition holds or the time is up. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,16 +17,13 @@ import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
-import com.torvoro.baselibrary.remote.base.RequestHeaders;
 import com.torvoro.baselibrary.utils.PrefUtil;
-import com.torvoro.baselibrary.utils.TToast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.zenbevio.java.GameActivity;
 
@@ -46,15 +42,8 @@ public class LoginFragmentTest {
     public void setUp() throws Exception {
         TestHost.startServer();
         TestHost.grantPermissions();
-        // A device always has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1d2e3a4b6978");
-        // Prefs, the token in AppInfo, the toast and the header map outlive a test: start as a fresh install.
-        for (String key : new String[]{"access_token", "WECHAT_NAME", "WECHAT_IMAGE", "USERID", "ack", "sync"})
-            PrefUtil.forget(key);
-        AppInfo.accessToken = null;
-        TToast.reset();
+        TestHost.freshInstall();
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        RequestHeaders.headersLang().remove("androidId"); // refilled from AppInfo if an earlier test left null
         // The welcome flow's routing, as the presenter calls it: no token and no WeChat name.
         welcome.goToMainActivity();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
@@ -19,9 +18,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
-import com.torvoro.baselibrary.remote.base.RequestHeaders;
 import com.torvoro.baselibrary.utils.PrefUtil;
-import com.torvoro.baselibrary.utils.TToast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +43,8 @@ public class WXEntryActivityTest {
         TestHost.startServer();
         TestHost.grantPermissions();
         app = RuntimeEnvironment.getApplication();
-        // A device always has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1d2e3a4b6978");
-        // Prefs, the token in AppInfo, the toast and the header map outlive a test: start as a fresh install.
-        for (String key : new String[]{"access_token", "WECHAT_NAME", "WECHAT_IMAGE", "USERID", "ack", "sync"})
-            PrefUtil.forget(key);
-        AppInfo.accessToken = null;
-        TToast.reset();
+        TestHost.freshInstall();
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        RequestHeaders.headersLang().remove("androidId"); // refilled from AppInfo if an earlier test left null
         // The welcome flow's routing, as the presenter calls it: the login screen, which registers with WXEntryActivity.
         welcome.goToMainActivity();
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start (README): plays the host's part only. Starts the server stand-in, grants the runtime permissions,
@@ -62,11 +64,15 @@ public class Launcher {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         System.out.println("== " + activity.getClass().getSimpleName());
+        List<View> roots = new ArrayList<>(List.of(decor));
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             Context owner = root.getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            if (owner != activity || !root.isShown()) continue;
+            if (owner == activity && root != decor) roots.add(root);
+        }
+        for (View root : roots) {
+            if (!root.isShown()) continue;
             if (root != decor) canvas.drawColor(0x99000000);
             canvas.save();
             canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);

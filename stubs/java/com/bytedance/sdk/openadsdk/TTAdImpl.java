@@ -21,20 +21,25 @@ import java.util.UUID;
 /**
  * One loaded TT ad of any kind. Its view is a plain dark blue FrameLayout saying "TT 广告", made
  * once for the Context the TTAdNative was created with. It has no video and nothing to download,
- * so the video and download listeners are accepted and never called. Every event is posted to the
- * main looper:
+ * so the video and download listeners are accepted and never called. A tap on the ad raises the
+ * click callback of the listener set for it. Every event is posted to the main looper:
  * <ul>
- * <li>reward: onAdShow, onVideoComplete, onRewardVerify(true, 1, "reward", 0, ""), onAdClose;</li>
- * <li>full screen video: onAdShow, onVideoComplete, onAdClose;</li>
- * <li>splash: onAdShow once the view is attached, onAdTimeOver {@link #SPLASH_MS} later;</li>
+ * <li>reward: a page over the activity, onAdShow; {@link #PLAY_MS} later onVideoComplete,
+ * onRewardVerify(true, 1, "reward", 0, ""), the page closes, onAdClose; its "跳过" closes it at
+ * once with onSkippedVideo, onAdClose;</li>
+ * <li>full screen video: the same page, onAdShow, then onVideoComplete, onAdClose, or onSkippedVideo,
+ * onAdClose;</li>
+ * <li>splash: onAdShow once the view is attached, onAdTimeOver {@link #SPLASH_MS} later, or
+ * onAdSkip on its "跳过" instead;</li>
  * <li>express: render() gives onRenderSuccess with the detached view and its size in dp, then
- * onAdShow once the view is attached;</li>
+ * onAdShow once the view is attached; with a dislike callback set, its "关闭" selects it;</li>
  * <li>feed: onAdShow once the registered container is attached.</li>
  * </ul>
  */
 final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, TTFullScreenVideoAd, TTFeedAd {
 
     static final long SPLASH_MS = 3000;
+    static final long PLAY_MS = 3000;
 
     /** Not a download ad (4 would be one). */
     private static final int INTERACTION_TYPE = 2;
@@ -45,12 +50,14 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
     private final AdSlot slot;
     private final String requestId = UUID.randomUUID().toString();
 
-    private View adView;
+    private FrameLayout adView;
     private boolean shown;
 
     private TTRewardVideoAd.RewardAdInteractionListener rewardListener;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenListener;
     private TTNativeExpressAd.ExpressAdInteractionListener expressListener;
+    private TTSplashAd.AdInteractionListener splashListener;
+    private TTNativeAd.AdInteractionListener feedListener;
 
     TTAdImpl(Context context, AdSlot slot) {
         this.context = context;
@@ -61,21 +68,79 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
         MAIN.post(r);
     }
 
-    private View view() {
+    private FrameLayout view() {
         if (adView == null) {
-            FrameLayout view = new FrameLayout(context);
-            view.setBackgroundColor(0xFF0D47A1);
-            TextView text = new TextView(context);
-            text.setText("TT 广告");
-            text.setTextColor(Color.WHITE);
-            text.setTextSize(20);
-            view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            adView = view;
+            adView = solid(context);
         }
         return adView;
+    }
+
+    private FrameLayout solid(Context context) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(0xFF0D47A1);
+        control(view, "TT 广告", Gravity.CENTER, null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setOnClickListener(this::tap);
+        return view;
+    }
+
+    /** A word on the ad; tapping it runs onTap when there is one. */
+    private static void control(FrameLayout view, String word, int gravity, View.OnClickListener onTap) {
+        TextView text = new TextView(view.getContext());
+        text.setText(word);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(20);
+        if (onTap != null) {
+            text.setOnClickListener(onTap);
+        }
+        view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+    }
+
+    /** A tap on the ad: the click callback of the listener set for it. */
+    private void tap(View v) {
+        if (expressListener != null) {
+            expressListener.onAdClicked(v, INTERACTION_TYPE);
+        }
+        if (splashListener != null) {
+            splashListener.onAdClicked(v, INTERACTION_TYPE);
+        }
+        if (feedListener != null) {
+            feedListener.onAdClicked(v, this);
+        }
+        if (rewardListener != null) {
+            rewardListener.onAdVideoBarClick();
+        }
+        if (fullScreenListener != null) {
+            fullScreenListener.onAdVideoBarClick();
+        }
+    }
+
+    /**
+     * Puts a page with the ad and a "跳过" over the activity and runs shown. After PLAY_MS the page
+     * closes and ended runs; a tap on "跳过" closes it at once and runs skipped instead.
+     */
+    private void showPage(Activity activity, Runnable shown, Runnable ended, Runnable skipped) {
+        post(() -> {
+            FrameLayout page = solid(activity);
+            Runnable end = () -> close(page, ended);
+            control(page, "跳过", Gravity.TOP | Gravity.END, v -> {
+                MAIN.removeCallbacks(end);
+                close(page, skipped);
+            });
+            activity.addContentView(page, page.getLayoutParams());
+            shown.run();
+            MAIN.postDelayed(end, PLAY_MS);
+        });
+    }
+
+    /** Takes the page off the screen and runs then, once. */
+    private static void close(View page, Runnable then) {
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+            then.run();
+        }
     }
 
     /** Runs r on the main looper once, when v is attached to a window (at once if it already is). */
@@ -136,10 +201,14 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
         if (l == null) {
             return;
         }
-        post(l::onAdShow);
-        post(l::onVideoComplete);
-        post(() -> l.onRewardVerify(true, 1, "reward", 0, ""));
-        post(l::onAdClose);
+        showPage(activity, l::onAdShow, () -> {
+            l.onVideoComplete();
+            l.onRewardVerify(true, 1, "reward", 0, "");
+            l.onAdClose();
+        }, () -> {
+            l.onSkippedVideo();
+            l.onAdClose();
+        });
     }
 
     @Override
@@ -161,10 +230,16 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
         if (listener == null) {
             return;
         }
-        View v = view();
+        splashListener = listener;
+        FrameLayout v = view();
+        Runnable timeOver = listener::onAdTimeOver;
+        control(v, "跳过", Gravity.TOP | Gravity.END, skip -> {
+            MAIN.removeCallbacks(timeOver);
+            listener.onAdSkip();
+        });
         whenShown(v, () -> {
             listener.onAdShow(v, INTERACTION_TYPE);
-            MAIN.postDelayed(listener::onAdTimeOver, SPLASH_MS);
+            MAIN.postDelayed(timeOver, SPLASH_MS);
         });
     }
 
@@ -177,7 +252,7 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
 
     @Override
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        // The plain view offers no dislike menu.
+        control(view(), "关闭", Gravity.TOP | Gravity.END, v -> callback.onSelected(0, "关闭", false));
     }
 
     /** The view gets the slot's express size; a height of 0 follows the image aspect (or 16:9). */
@@ -245,9 +320,13 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
         if (l == null) {
             return;
         }
-        post(l::onAdShow);
-        post(l::onVideoComplete);
-        post(l::onAdClose);
+        showPage(activity, l::onAdShow, () -> {
+            l.onVideoComplete();
+            l.onAdClose();
+        }, () -> {
+            l.onSkippedVideo();
+            l.onAdClose();
+        });
     }
 
     // ---- feed ----
@@ -260,6 +339,7 @@ final class TTAdImpl implements TTRewardVideoAd, TTSplashAd, TTNativeExpressAd, 
     @Override
     public void registerViewForInteraction(ViewGroup container, View clickView, TTNativeAd.AdInteractionListener listener) {
         if (listener != null) {
+            feedListener = listener;
             whenShown(container, () -> listener.onAdShow(this));
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,18 +20,23 @@ import java.util.List;
 /**
  * One loaded KS ad of any kind. Its view is a plain amber FrameLayout saying "KS 广告", made once
  * for the Context first passed in. It plays no video and offers nothing to download, so the video
- * play and download listeners are accepted and never called. Every event is posted to the main
- * looper:
+ * play and download listeners are accepted and never called. A tap on the ad raises the click
+ * callback of the listener set for it. Every event is posted to the main looper:
  * <ul>
- * <li>reward: onVideoPlayStart, onVideoPlayEnd, onRewardVerify, onPageDismiss;</li>
- * <li>interstitial: onAdShow, onVideoPlayStart, onVideoPlayEnd, onAdClosed, onPageDismiss;</li>
- * <li>splash: onAdShowStart once the view is attached, onAdShowEnd {@link #SPLASH_MS} later;</li>
+ * <li>reward: a page over the activity, onVideoPlayStart; {@link #PLAY_MS} later onVideoPlayEnd,
+ * onRewardVerify, the page closes, onPageDismiss; its "跳过" closes it at once with
+ * onVideoSkipToEnd(the time played), onPageDismiss;</li>
+ * <li>interstitial: the same page, onAdShow, onVideoPlayStart, then onVideoPlayEnd, onAdClosed,
+ * onPageDismiss, or onSkippedAd, onPageDismiss;</li>
+ * <li>splash: onAdShowStart once the view is attached, onAdShowEnd {@link #SPLASH_MS} later, or
+ * onSkippedAd on its "跳过" instead;</li>
  * <li>feed, native, draw: onAdShow once the view (native: the registered container) is attached.</li>
  * </ul>
  */
 final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsInterstitialAd, KsNativeAd, KsDrawAd {
 
     static final long SPLASH_MS = 3000;
+    static final long PLAY_MS = 3000;
 
     /** Not a download ad (1 would be one). */
     private static final int INTERACTION_TYPE = 2;
@@ -39,14 +45,17 @@ final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsI
 
     private final KsScene scene;
 
-    private View adView;
+    private FrameLayout adView;
     private boolean shown;
     private boolean played;
+    private long playStart;
 
     private KsRewardVideoAd.RewardAdInteractionListener rewardListener;
     private KsInterstitialAd.AdInteractionListener interstitialListener;
     private KsFeedAd.AdInteractionListener feedListener;
     private KsDrawAd.AdInteractionListener drawListener;
+    private KsSplashScreenAd.SplashScreenAdInteractionListener splashListener;
+    private KsNativeAd.AdInteractionListener nativeListener;
 
     KsAdImpl(KsScene scene) {
         this.scene = scene;
@@ -56,21 +65,83 @@ final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsI
         MAIN.post(r);
     }
 
-    private View view(Context context) {
+    private FrameLayout view(Context context) {
         if (adView == null) {
-            FrameLayout view = new FrameLayout(context);
-            view.setBackgroundColor(0xFFFFB300);
-            TextView text = new TextView(context);
-            text.setText("KS 广告");
-            text.setTextColor(Color.BLACK);
-            text.setTextSize(20);
-            view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            adView = view;
+            adView = solid(context);
         }
         return adView;
+    }
+
+    private FrameLayout solid(Context context) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(0xFFFFB300);
+        control(view, "KS 广告", Gravity.CENTER, null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setOnClickListener(this::tap);
+        return view;
+    }
+
+    /** A word on the ad; tapping it runs onTap when there is one. */
+    private static void control(FrameLayout view, String word, int gravity, View.OnClickListener onTap) {
+        TextView text = new TextView(view.getContext());
+        text.setText(word);
+        text.setTextColor(Color.BLACK);
+        text.setTextSize(20);
+        if (onTap != null) {
+            text.setOnClickListener(onTap);
+        }
+        view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+    }
+
+    /** A tap on the ad: the click callback of the listener set for it. */
+    private void tap(View v) {
+        if (rewardListener != null) {
+            rewardListener.onAdClicked();
+        }
+        if (interstitialListener != null) {
+            interstitialListener.onAdClicked();
+        }
+        if (feedListener != null) {
+            feedListener.onAdClicked();
+        }
+        if (drawListener != null) {
+            drawListener.onAdClicked();
+        }
+        if (splashListener != null) {
+            splashListener.onAdClicked();
+        }
+        if (nativeListener != null) {
+            nativeListener.onAdClicked(v, this);
+        }
+    }
+
+    /**
+     * Puts a page with the ad and a "跳过" over the activity and runs shown. After PLAY_MS the page
+     * closes and ended runs; a tap on "跳过" closes it at once and runs skipped instead.
+     */
+    private void showPage(Activity activity, Runnable shown, Runnable ended, Runnable skipped) {
+        post(() -> {
+            FrameLayout page = solid(activity);
+            Runnable end = () -> close(page, ended);
+            control(page, "跳过", Gravity.TOP | Gravity.END, v -> {
+                MAIN.removeCallbacks(end);
+                close(page, skipped);
+            });
+            activity.addContentView(page, page.getLayoutParams());
+            playStart = SystemClock.uptimeMillis();
+            shown.run();
+            MAIN.postDelayed(end, PLAY_MS);
+        });
+    }
+
+    /** Takes the page off the screen and runs then, once. */
+    private static void close(View page, Runnable then) {
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+            then.run();
+        }
     }
 
     /** Runs r on the main looper once, when v is attached to a window (at once if it already is). */
@@ -121,21 +192,31 @@ final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsI
         if (l == null) {
             return;
         }
-        post(l::onVideoPlayStart);
-        post(l::onVideoPlayEnd);
-        post(l::onRewardVerify);
-        post(l::onPageDismiss);
+        showPage(activity, l::onVideoPlayStart, () -> {
+            l.onVideoPlayEnd();
+            l.onRewardVerify();
+            l.onPageDismiss();
+        }, () -> {
+            l.onVideoSkipToEnd(SystemClock.uptimeMillis() - playStart);
+            l.onPageDismiss();
+        });
     }
 
     // ---- splash ----
 
     @Override
     public View getView(Context context, KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
-        View v = view(context);
+        FrameLayout v = view(context);
         if (listener != null) {
+            splashListener = listener;
+            Runnable showEnd = listener::onAdShowEnd;
+            control(v, "跳过", Gravity.TOP | Gravity.END, skip -> {
+                MAIN.removeCallbacks(showEnd);
+                listener.onSkippedAd();
+            });
             whenShown(v, () -> {
                 listener.onAdShowStart();
-                MAIN.postDelayed(listener::onAdShowEnd, SPLASH_MS);
+                MAIN.postDelayed(showEnd, SPLASH_MS);
             });
         }
         return v;
@@ -188,11 +269,17 @@ final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsI
         if (l == null) {
             return;
         }
-        post(l::onAdShow);
-        post(l::onVideoPlayStart);
-        post(l::onVideoPlayEnd);
-        post(l::onAdClosed);
-        post(l::onPageDismiss);
+        showPage(activity, () -> {
+            l.onAdShow();
+            l.onVideoPlayStart();
+        }, () -> {
+            l.onVideoPlayEnd();
+            l.onAdClosed();
+            l.onPageDismiss();
+        }, () -> {
+            l.onSkippedAd();
+            l.onPageDismiss();
+        });
     }
 
     // ---- native ----
@@ -237,6 +324,7 @@ final class KsAdImpl implements KsRewardVideoAd, KsSplashScreenAd, KsFeedAd, KsI
     @Override
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, KsNativeAd.AdInteractionListener listener) {
         if (listener != null) {
+            nativeListener = listener;
             whenShown(container, () -> listener.onAdShow(this));
         }
     }

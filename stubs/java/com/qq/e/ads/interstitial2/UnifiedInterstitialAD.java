@@ -1,6 +1,7 @@
 // Stand-in for the Tencent GDT ad SDK (com.qq.e.ads.interstitial2.UnifiedInterstitialAD), not the
 // real SDK: loading succeeds once GDTADManager is initialised; showAsPopupWindow pops up a
-// solid-colour square with a word on it, which closes by itself after three seconds (or on Back).
+// solid-colour square with a word on it, which closes by itself after three seconds (or on Back or
+// its "跳过").
 // It is an image ad. Every event is posted to the main looper.
 package com.qq.e.ads.interstitial2;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -90,8 +92,17 @@ public class UnifiedInterstitialAD {
             int side = activity.getResources().getDisplayMetrics().widthPixels * 4 / 5;
 
             Dialog popup = new Dialog(activity);
+            FrameLayout content = new FrameLayout(activity);
+            content.addView(view);
+            TextView skip = new TextView(activity);
+            skip.setText("跳过");
+            skip.setTextColor(Color.WHITE);
+            skip.setTextSize(20);
+            skip.setOnClickListener(v -> popup.dismiss());
+            content.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            popup.setContentView(view, new ViewGroup.LayoutParams(side, side));
+            popup.setContentView(content, new ViewGroup.LayoutParams(side, side));
             popup.setOnDismissListener(d -> listener.onADClosed());
             dialog = popup;
             popup.show();

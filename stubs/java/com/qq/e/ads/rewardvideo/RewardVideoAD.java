@@ -1,7 +1,7 @@
 // Stand-in for the Tencent GDT ad SDK (com.qq.e.ads.rewardvideo.RewardVideoAD), not the real SDK:
 // loading succeeds once GDTADManager is initialised; showing puts a full-screen solid-colour page
-// with a word on it, "plays" for a few seconds, grants the reward and closes. No video, no sound,
-// no network. Every event is posted to the main looper.
+// with a word on it, "plays" for a few seconds, grants the reward and closes; its "跳过" closes it
+// at once with no reward. No video, no sound, no network. Every event is posted to the main looper.
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTADManager;
@@ -62,12 +64,26 @@ public class RewardVideoAD {
             page.setBackgroundColor(Color.rgb(30, 110, 220));
             page.setOnClickListener(v -> listener.onADClick());
 
+            FrameLayout content = new FrameLayout(activity);
+            content.addView(page);
+            TextView skip = new TextView(activity);
+            skip.setText("跳过");
+            skip.setTextColor(Color.WHITE);
+            skip.setTextSize(20);
+            content.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+
             Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setCancelable(false);
-            dialog.setContentView(page);
+            dialog.setContentView(content);
             dialog.show();
             listener.onADShow();
             listener.onADExpose();
+            skip.setOnClickListener(v -> {
+                mainHandler.removeCallbacksAndMessages(null);
+                dialog.dismiss();
+                listener.onADClose();
+            });
 
             mainHandler.postDelayed(() -> {
                 listener.onVideoComplete();

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent GDT ad SDK (com.qq.e.ads.splash.SplashAD), not the real SDK: fetching
 // succeeds once GDTADManager is initialised; showing adds a solid-colour view with a word on it to
-// the container, counts down and dismisses after three seconds. It plays no video, so it never
-// zooms out. Every event is posted to the main looper.
+// the container, counts down and dismisses after three seconds, or at once on its "跳过". It plays
+// no video, so it never zooms out. Every event is posted to the main looper.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTADManager;
@@ -48,6 +49,16 @@ public class SplashAD {
             view.setOnClickListener(v -> listener.onADClicked());
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView skip = new TextView(container.getContext());
+            skip.setText("跳过");
+            skip.setTextColor(Color.WHITE);
+            skip.setTextSize(20);
+            skip.setOnClickListener(v -> {
+                mainHandler.removeCallbacksAndMessages(null);
+                listener.onADDismissed();
+            });
+            container.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             listener.onADPresent();
             listener.onADExposure();
             for (long passed = 0; passed < SHOW_MS; passed += TICK_MS) {

@@ -369,6 +369,17 @@ public class GameActivityTest {
     }
 
     @Test
+    public void leavingTheGameWithBackLeavesNoSplashAndTheNextStartReachesTheGame() {
+        startGame(true);
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(ActivityManagerUtil.getInstance().getCanShowSplash());
+        startGame(true);
+        assertEquals(View.GONE, game.getSplashRoot().getVisibility());
+    }
+
+    @Test
     public void aKsPlayErrorFinishesThePageInFrontButNotTheGame() {
         startGame(true);
         String url = "http://product.example/help.html";

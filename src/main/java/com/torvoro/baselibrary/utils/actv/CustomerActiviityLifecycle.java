@@ -61,8 +61,8 @@ public class CustomerActiviityLifecycle implements Application.ActivityLifecycle
         LogUtil.langGe("tag","onActivityStopped",activity.getClass().getSimpleName());
         // The decrement runs before the && and so happens on every stop. The splash flag is set
         // only when the count reaches 0 and the stopping activity's simple name contains
-        // "GameActivity".
-        if (--activityNumber == 0 && activity.getClass().getSimpleName().contains("GameActivity")) {
+        // "GameActivity", and not when that activity is finishing (nothing goes to the background).
+        if (--activityNumber == 0 && activity.getClass().getSimpleName().contains("GameActivity") && !activity.isFinishing()) {
             ActivityManagerUtil.getInstance().showSplash(true);
             LogUtil.langGe("tag","activityNumber = "+activityNumber);
         }

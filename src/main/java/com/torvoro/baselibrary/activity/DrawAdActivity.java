@@ -197,6 +197,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void loadADFail(String errorMsg) {
                         showNoDataView(View.VISIBLE);
+                        refreshlayout.finishRefresh(false);
                     }
                 });
             }
@@ -212,6 +213,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void loadADFail(String errorMsg) {
+                    refreshlayout.finishLoadMore(false);
                     TToast.show(DrawAdActivity.this, "已经到底了，请稍等");
                 }
             });

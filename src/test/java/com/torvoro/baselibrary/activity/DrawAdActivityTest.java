@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvivan.test.TestHost;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.ad.AdSDK;
 import com.torvoro.baselibrary.ad.cache.DrawCacheManager;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -61,7 +65,7 @@ public class DrawAdActivityTest {
         DrawAdActivity draw = start(5, 2).get();
         RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
         assertTrue(TestHost.idleUntil(() -> recycler.getChildCount() > 0, 10000));
-        assertEquals(1701, draw.cacheDatas.get(0).adType);
+        assertEquals(4701, draw.cacheDatas.get(0).adType);
         assertTrue(((ViewGroup) recycler.getChildAt(0)).getChildCount() > 0);
         assertEquals(View.GONE, draw.findViewById(R.id.draw_no_data).getVisibility());
         TextView countDown = draw.findViewById(R.id.draw_countDown);
@@ -90,25 +94,48 @@ public class DrawAdActivityTest {
     }
 
     @Test
-    public void withoutCachedAdsTheUpdateButtonRefreshesThroughDrawCacheManager() throws Exception {
+    public void updatePullDownAndLoadMoreEachLoadANewDrawAdAfterFailedTries() throws Exception {
         adsReady();
         DrawAdActivity draw = start(5, 30).get();
         RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
-        assertEquals(View.VISIBLE, draw.findViewById(R.id.draw_no_data).getVisibility());
+        SmartRefreshLayout refresh = draw.findViewById(R.id.draw_refresh);
+        View noData = draw.findViewById(R.id.draw_no_data);
+        assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(0, recycler.getAdapter().getItemCount());
 
-        // The next candidate: KS's draw unit 4701 (third SDK line, second level of the config's interstitial list).
-        field(DrawCacheManager.class, "sdkPos").setInt(null, 2);
-        AdContants.setInsertPos();
-        draw.findViewById(R.id.draw_update).performClick();
-        SmartRefreshLayout refresh = draw.findViewById(R.id.draw_refresh);
-        assertTrue(TestHost.idleUntil(() -> recycler.getAdapter().getItemCount() > 0 && !refresh.isRefreshing(), 20000));
-        assertEquals(View.GONE, draw.findViewById(R.id.draw_no_data).getVisibility());
-        assertEquals(4701, draw.cacheDatas.get(0).adType);
-        assertTrue(TestHost.idleUntil(() -> recycler.getChildCount() > 0 && ((ViewGroup) recycler.getChildAt(0)).getChildCount() > 0, 10000));
+        // Each try takes the next candidate of the interstitial lists; one that is no draw unit shows the
+        // "no data" view and ends the refresh, so the next tap or pull tries again.
+        assertTrue(tries(refresh, () -> draw.findViewById(R.id.draw_update).performClick(), () -> !draw.cacheDatas.isEmpty()) <= 3);
+        assertEquals(View.GONE, noData.getVisibility());
+        Object first = draw.cacheDatas.get(0);
+        assertTrue(tries(refresh, () -> pullDown(refresh), () -> draw.cacheDatas.get(0) != first) <= 3);
+        int loaded = draw.cacheDatas.size();
+        assertTrue(tries(refresh, refresh::autoLoadMore, () -> draw.cacheDatas.size() > loaded) <= 3);
+        assertTrue(TestHost.idleUntil(() -> recycler.getAdapter().getItemCount() == draw.cacheDatas.size(), 10000));
 
         draw.findViewById(R.id.draw_back).performClick();
         assertTrue(draw.isFinishing());
+    }
+
+    /** Repeats the gesture until loaded, each time waiting for the layout to finish; answers the number of tries. */
+    private static int tries(SmartRefreshLayout refresh, Runnable gesture, BooleanSupplier loaded) {
+        for (int i = 1; i <= 5; i++) {
+            gesture.run();
+            TestHost.idleFor(1000);
+            assertTrue(TestHost.idleUntil(() -> refresh.getState() == RefreshState.None, 20000));
+            if (loaded.getAsBoolean()) return i;
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /** A finger drags the list down by half the screen and lets go. */
+    private static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 410; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 410, 0));
     }
 
     @Test

@@ -8,20 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
+import com.torvoro.baselibrary.ad.gdt.GDTManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
 import com.torvoro.baselibrary.ad.impls.ShowCustomerAdCallback;
+import com.torvoro.baselibrary.ad.impls.ShowInterActionCallback;
+import com.torvoro.baselibrary.ad.impls.ShowSplashCallback;
+import com.torvoro.baselibrary.ad.impls.ShowStaticCallback;
 import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdDataModel;
 import com.torvoro.baselibrary.ad.model.AdModel;
+import com.torvoro.baselibrary.ad.tt.TTManager;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
@@ -144,17 +152,95 @@ public class AdLayerTest {
         AppInfo.accessToken = null;
     }
 
+    /** What the app's show callbacks hear; a rendered feed or banner view is put in the container, as the game does. */
+    private static class Heard implements PlayVideoCallback, ShowStaticCallback, ShowInterActionCallback, ShowSplashCallback {
+        final List<String> events = new ArrayList<>();
+        final ViewGroup container;
+
+        Heard(ViewGroup container) {
+            this.container = container;
+        }
+
+        @Override public void onShow() { events.add("show"); }
+        @Override public void onAdShow() { events.add("show"); }
+        @Override public void showInerActionAd() { events.add("show"); }
+        @Override public void onAdClicked() { events.add("click"); }
+        @Override public void onAdClicked(View view, int type) { events.add("click"); }
+        @Override public void onVideoSkip() { events.add("skip"); }
+        @Override public void onAdSkip() { events.add("skip"); }
+        @Override public void onVideoComplete(int platform) { events.add("complete"); }
+        @Override public void onAdTimeOver() { events.add("timeover"); }
+        @Override public void onADClosed() { events.add("close"); }
+        @Override public void onVideoRewardVerify(boolean verify, int amount, String name) { events.add("reward"); }
+        @Override public void onVideoError(String error) { events.add("error"); }
+        @Override public void onRenderFail(String error) { events.add("error"); }
+        @Override public void showInterActionFail(String error) { events.add("error"); }
+        @Override public void onError(String error) { events.add("error"); }
+        @Override public void showInterAction(AdCacheModel model) { }
+        @Override public void onZoomOut() { }
+        @Override public void splashAnimationFinish() { }
+
+        @Override
+        public void onRenderSuccess(View view, float width, float height) {
+            events.add("show");
+            if (view != null && view.getParent() == null) container.addView(view);
+        }
+    }
+
+    /** Loads one ad of the unit and shows it on the activity as the app does, in a new content view. */
+    private static Heard show(Activity activity, AdModel unit) {
+        Got got = new Got();
+        switch (unit.data.adType) {
+            case 1101: TTManager.getInstance().loadRewardVideoAdLang(unit, got); break;
+            case 1303: TTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
+            case 1501: TTManager.getInstance().loadBannerAdLang(unit, got); break;
+            case 2201: GDTManager.getInstance().loadSplashLang(unit, got); break;
+            case 2302: GDTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
+            case 4301: KSManager.getInstance().loadFeedAdLang(unit, got); break;
+            default: KSManager.getInstance().loadInterstitialAdLang(unit, got);
+        }
+        assertTrue(TestHost.idleUntil(() -> got.ads.size() == 1, 10000));
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        Heard heard = new Heard(content);
+        AdCacheModel ad = got.ads.get(0);
+        switch (unit.data.adType / 100 % 10) {
+            case 1: AdSDK.showVideoAd(activity, ad, heard); break;
+            case 2: AdSDK.showSplashAd(ad, content, activity, heard); break;
+            case 3: AdSDK.showStaticAd(ad, content, activity, heard); break;
+            case 4: AdSDK.showInteractionAd(activity, ad, heard); break;
+            default: AdSDK.showBannerAd(ad, content, activity, heard);
+        }
+        return heard;
+    }
+
+    /** Taps the word on the activity's screen as a user would: the view that takes the tap. */
+    private static void tap(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /**
-     * Reports clicks on one SDK's ads one at a time until the server's answer switches that SDK off. The mask is
-     * set to a value with none of the SDK bits before each click, so the answer is known to have come back.
+     * Shows the unit's ads and taps them one at a time until the server's answer to the click reports switches that
+     * SDK off. The mask is set to a value with none of the SDK bits before each show and each tap, so each answer is
+     * known to have come back.
      */
-    private static void clickUntilOff(int sdk, int inventory, IntSupplier mask, IntConsumer setMask) {
-        for (int i = 0; i < 5 && !UIUtils.getBit(mask.getAsInt(), sdk); i++) {
+    private static void clickUntilOff(AdModel unit, IntSupplier mask, IntConsumer setMask) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String word = new String[]{"", "TT 广告", "GDT 原生广告", "", "KS 广告"}[unit.sdkType];
+        for (int i = 0; i < 5 && !UIUtils.getBit(mask.getAsInt(), unit.sdkType); i++) {
             setMask.accept(WAITING);
-            AdSDK.reportAdShowAndClick(1, sdk, inventory);
+            show(activity, unit);
+            assertTrue(TestHost.idleUntil(() -> mask.getAsInt() != WAITING, 20000));
+            setMask.accept(WAITING);
+            tap(activity, word);
             assertTrue(TestHost.idleUntil(() -> mask.getAsInt() != WAITING, 20000));
         }
-        assertTrue(UIUtils.getBit(mask.getAsInt(), sdk));
+        assertTrue(UIUtils.getBit(mask.getAsInt(), unit.sdkType));
+        activity.finish(); // a later load finds no activity to show on, as before
     }
 
     private static boolean logged(String text) {
@@ -164,18 +250,18 @@ public class AdLayerTest {
         return false;
     }
 
-    private static AdModel ksVideoUnit(String codeId) {
+    private static AdModel unit(int sdk, int adType, String codeId) {
         AdModel model = new AdModel();
-        model.sdkType = 4;
+        model.sdkType = sdk;
         model.data = new AdDataModel();
-        model.data.adType = 4101;
+        model.data.adType = adType;
         model.data.codeId = codeId;
         return model;
     }
 
     private static Got loadKsVideo(String codeId) {
         Got got = new Got();
-        KSManager.getInstance().loadRewardVideoAdLang(ksVideoUnit(codeId), got);
+        KSManager.getInstance().loadRewardVideoAdLang(unit(4, 4101, codeId), got);
         TestHost.idleUntil(() -> got.ads.size() + got.fails.size() > 0, 10000);
         return got;
     }
@@ -214,7 +300,7 @@ public class AdLayerTest {
     public void levelWalkSkipsMaskedSdksAndFallsBackToTheLastUnits() {
         newUser();
         // Three clicks on TT reward videos make the server switch TT off for videos.
-        clickUntilOff(1, 1, AdContants::getNotCacheSdk, AdContants::setNotCacheSdk);
+        clickUntilOff(unit(1, 1101, "911010001"), AdContants::getNotCacheSdk, AdContants::setNotCacheSdk);
         // KS's first two video units have used up today's shows; GDT has no activity to load with.
         for (String codeId : new String[]{"4410100001", "4410100002"}) {
             for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, codeId);
@@ -231,8 +317,8 @@ public class AdLayerTest {
     @Test
     public void staticMaskSwitchesOffTheStaticCacheOnly() {
         newUser();
-        for (int sdk : new int[]{1, 2, 4}) {
-            clickUntilOff(sdk, 3, AdContants::getNotCacheStaticSdk, AdContants::setNotCacheStaticSdk);
+        for (AdModel unit : new AdModel[]{unit(1, 1303, "913030001"), unit(2, 2302, "223020000000001"), unit(4, 4301, "4430100001")}) {
+            clickUntilOff(unit, AdContants::getNotCacheStaticSdk, AdContants::setNotCacheStaticSdk);
         }
         drain(AdSDK::requestStaticAd);
         drain(AdSDK::requestVideoAd);
@@ -295,7 +381,7 @@ public class AdLayerTest {
     @Test
     public void reportsReachTheServerAndItsAnswerSetsTheMask() {
         newUser();
-        clickUntilOff(4, 4, AdContants::getNotCacheInterSdk, AdContants::setNotCacheInterSdk);
+        clickUntilOff(unit(4, 4401, "4440100003"), AdContants::getNotCacheInterSdk, AdContants::setNotCacheInterSdk);
         assertEquals(4, AdContants.getNotCacheInterSdk());
         assertEquals(0, AdContants.getNotCacheStaticSdk());
         AdSDK.ReportAdExposure("914010001", 4);
@@ -342,5 +428,35 @@ public class AdLayerTest {
         // An image own ad is dismissed 15 seconds after it is shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals("[dismiss, dismiss]", heard.toString());
+    }
+
+    @Test
+    public void skipsCloseTheVideoInterstitialAndSplashBeforeTheirTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Heard video = show(activity, unit(1, 1101, "911010001"));
+        assertTrue(TestHost.idleUntil(() -> video.events.contains("show"), 10000));
+        tap(activity, "跳过");
+        // TT closes the page after the skip: the app hears that close as the video's end.
+        assertEquals(Arrays.asList("show", "skip", "complete"), video.events);
+        Heard inter = show(activity, unit(4, 4401, "4440100003"));
+        assertTrue(TestHost.idleUntil(() -> inter.events.contains("show"), 10000));
+        tap(activity, "跳过");
+        assertEquals(Arrays.asList("show", "skip", "close"), inter.events);
+        Heard splash = show(activity, unit(2, 2201, "222010000000001"));
+        assertTrue(TestHost.idleUntil(() -> splash.events.contains("show"), 10000));
+        tap(activity, "跳过");
+        assertEquals(Arrays.asList("show", "timeover"), splash.events);
+        // Nothing more comes when their time would have been up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList(3, 3, 2), Arrays.asList(video.events.size(), inter.events.size(), splash.events.size()));
+    }
+
+    @Test
+    public void theTtBannersCloseSelectsItsDislikeAndClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Heard banner = show(activity, unit(1, 1501, "915010001"));
+        assertTrue(TestHost.idleUntil(() -> banner.events.contains("show"), 10000));
+        tap(activity, "关闭");
+        assertEquals(Arrays.asList("show", "close"), banner.events);
     }
 }

@@ -27,6 +27,7 @@ import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
+import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
@@ -94,7 +95,7 @@ public class DrawAdActivityTest {
     }
 
     @Test
-    public void updatePullDownAndLoadMoreEachLoadANewDrawAdAfterFailedTries() throws Exception {
+    public void updatePullDownAndLoadMoreEachLoadANewDrawAdAfterFailedTriesUntilTheWalkRunsOut() throws Exception {
         adsReady();
         DrawAdActivity draw = start(5, 30).get();
         RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
@@ -112,6 +113,20 @@ public class DrawAdActivityTest {
         int loaded = draw.cacheDatas.size();
         assertTrue(tries(refresh, refresh::autoLoadMore, () -> draw.cacheDatas.size() > loaded) <= 3);
         assertTrue(TestHost.idleUntil(() -> recycler.getAdapter().getItemCount() == draw.cacheDatas.size(), 10000));
+
+        // Once the walk has run out, a pull ends with the "no data" view and a load-more with its toast.
+        walkRunOut();
+        ShadowToast.reset();
+        recycler.scrollToPosition(0); // a pull starts at the top of the list
+        TestHost.idleFor(500);
+        pullDown(refresh);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
+        assertTrue(TestHost.idleUntil(() -> refresh.getState() == RefreshState.None, 20000));
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        refresh.autoLoadMore();
+        assertTrue(TestHost.idleUntil(() -> refresh.getState() == RefreshState.None, 20000));
+        assertTrue(ShadowToast.showedToast("已经到底了，请稍等"));
+        freshDrawCache(); // the insert level is shared with the interstitial cache of later tests
 
         draw.findViewById(R.id.draw_back).performClick();
         assertTrue(draw.isFinishing());
@@ -214,6 +229,14 @@ public class DrawAdActivityTest {
         ((List<?>) field(DrawCacheManager.class, "drawCacheModels").get(null)).clear();
         field(DrawCacheManager.class, "isCacheingDraw").setBoolean(DrawCacheManager.getInstance(), false);
         while (AdContants.getInsertPos() > 0) AdContants.backLevelInsertPos();
+    }
+
+    /** The walk at its end, as after many refreshes: the fallback level with every line's fallback used. */
+    private static void walkRunOut() throws Exception {
+        List<SdkListModel> lines = AdContants.getSdkListModels();
+        field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
+        field(DrawCacheManager.class, "daDiPos").setInt(null, lines.size());
+        while (AdContants.getInsertPos() < lines.get(0).insertDatas.size() - 1) AdContants.setInsertPos();
     }
 
     private static int cached() {

@@ -226,12 +226,14 @@ public class DrawCacheManager {
      */
     public void requestNewDrawAd(LoadAdCallBack loadAdCallBack) {
         // Shares and advances the same cursors as the cache loop. The ad goes straight to the
-        // caller's callback and is never added to the cache. Does nothing when there is no
-        // candidate.
+        // caller's callback and is never added to the cache. Tells the caller through loadADFail
+        // when there is no candidate.
         AdModel currentAdModel = getCurrentAdModel();
         if (currentAdModel != null) {
             currentAdModel.currentLevel = AdContants.getInsertPos() + 1;
             AdDrawUtils.requestAdDrawCache(currentAdModel, loadAdCallBack);
+        } else {
+            loadAdCallBack.loadADFail("no draw ad is left");
         }
     }
 }

@@ -57,12 +57,9 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches onCreate: only the task root releases the bridge it created.
-        if (isTaskRoot()) {
-            if (mUnityJava != null) {
-                mUnityJava.onDestory();
-            }
-
+        // Each instance releases the bridge it holds, made in onCreate or lazily by GetUnityJava.
+        if (mUnityJava != null) {
+            mUnityJava.onDestory();
         }
     }
 

@@ -50,7 +50,7 @@ public class UnityJava {
     /**
      * Static: every new UnityJava replaces the activity for all instances.
      */
-    private static GameActivity mGameActivity;
+    private GameActivity mGameActivity;
 
     /**
      * While true, ShowInteractionAd requests nothing. It is cleared on show failure, close, skip
@@ -71,7 +71,7 @@ public class UnityJava {
     private AdCacheModel bannerCacheModel;
     private AdCacheModel adInteractionCacheModel;
     private CustomerBannerHandView bannerImage;
-    private CompositeDisposable disposable;
+    private CompositeDisposable disposable = new CompositeDisposable();
     /**
      * Bound to the looper of the thread that creates this object. releaseTT removes every pending
      * callback on it, which cancels the close-button timer and the banner overlay.
@@ -730,15 +730,14 @@ public class UnityJava {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The previous interaction model is destroyed before the showing check below, even
-                // when that check then stops a new request.
-                if (adInteractionCacheModel != null) {
-                    destoryInterModel();
-                }
                 // isShowInterActionAd becomes true only once the SDK reports the ad shown. Calls
                 // made between request and show still start another request.
                 if (isShowInterActionAd)
                     return;
+                // The previous interaction model is destroyed only when no ad is on screen.
+                if (adInteractionCacheModel != null) {
+                    destoryInterModel();
+                }
                 AdSDK.requestInterActionAd(new LoadAdCallBack() {
                     @Override
                     public void loadADSuccess(AdCacheModel cacheModel) {

@@ -95,8 +95,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The system can bring the bars back when the window regains focus, so the flags are
-        // reapplied each time focus returns.
-        if (hasFocus) {
+        // reapplied each time focus returns, when setWindowFlag hid them.
+        if (hasFocus && ContantsUtil.showStatueBar) {
             hideNavigationBar();
         }
     }
@@ -302,7 +302,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
 
 
     /**
-     * An empty grantResults array counts as all granted.
+     * An empty grantResults array is an interrupted request and counts as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -310,7 +310,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override
@@ -341,8 +341,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
 
         // Finishing here keeps Back from returning to the welcome screen.
         Intent intent = new Intent(WelcomeActivity.this, GameActivity.class);
-        overridePendingTransition(0, 0);
         startActivity(intent);
+        overridePendingTransition(0, 0);
         finish();
     }
 

@@ -78,8 +78,9 @@ public class CustomerTextView extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null){
-            // isRun stays true here, so after reattaching, setTextContent with text will not
-            // restart the loop.
+            // isRun is cleared with the loop, so after reattaching, setTextContent with text
+            // restarts it.
+            isRun = false;
             handler.removeCallbacksAndMessages(null);
         }
 

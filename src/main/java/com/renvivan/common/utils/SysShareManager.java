@@ -170,9 +170,9 @@ public class SysShareManager {
             if (newTOuxiang != null) {
                 newTOuxiang.recycle();
             }
-            // Names of 5 or more characters are cut to 5 plus "..", so "abcdefg" becomes
-            // "abcde..", and so does "abcde".
-            if (nickname.length() >= 5) {
+            // Names of more than 5 characters are cut to 5 plus "..", so "abcdefg" becomes
+            // "abcde..", and "abcde" stays as it is.
+            if (nickname.length() > 5) {
                 nickname = nickname.substring(0, 5) + "..";
             }
             vipTxtPaint.setTextSize(34);

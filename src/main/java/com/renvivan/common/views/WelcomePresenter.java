@@ -48,14 +48,14 @@ public class WelcomePresenter {
 
     /**
      * Call once when the view goes away. Clearing disposes pending requests so their callbacks
-     * stop; afterwards disposable and root are null.
+     * stop; afterwards disposable is null and root holds no view, so late callbacks do nothing.
      */
     public void onDestory() {
         if (disposable != null) {
             disposable.clear();
             disposable = null;
         }
-        if (root != null) root = null;
+        if (root != null) root.clear();
     }
 
     /**

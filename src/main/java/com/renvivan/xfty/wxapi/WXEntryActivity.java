@@ -64,9 +64,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // A response is delivered only when exactly one handler is registered; otherwise it is
-        // dropped. The activity finishes either way.
-        if (iwxapiEventHandlers.size() == 1) {
+        // A response goes to every registered handler, then the activity finishes.
+        if (!iwxapiEventHandlers.isEmpty()) {
             for (IWXAPIEventHandler iwxapiEventHandler : iwxapiEventHandlers.values()) {
                 if (iwxapiEventHandler != null) {
                     iwxapiEventHandler.onResp(baseResp);

@@ -15,8 +15,10 @@ import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
 import com.renvivan.xfty.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.utils.PrefUtil;
 
@@ -136,5 +138,27 @@ public class WXEntryActivityTest {
         assertTrue(TestHost.idleUntil(() -> gameStarts() == 2, 60000));
         assertNull(welcome.getSupportFragmentManager().findFragmentByTag("LoginFragment"));
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void answerReachesEveryRegisteredHandlerClass() {
+        BaseResp[] heard = new BaseResp[1];
+        WXEntryActivity.addCallBack(new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                heard[0] = resp;
+            }
+        });
+        try {
+            wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
+            assertTrue(TestHost.idleUntil(() -> gameStarts() == 1, 20000));
+            assertEquals(BaseResp.ErrCode.ERR_OK, heard[0].errCode);
+        } finally {
+            WXEntryActivity.removeWechat();
+        }
     }
 }

@@ -54,9 +54,10 @@ public class DraAdapter extends RecyclerView.Adapter<DraAdapter.ItemHolder> {
                 holder.item_dra_statue.setText("立即体验");
                 holder.item_dra_statue.setBackgroundResource(R.drawable.base_dra_tiyan);
             }
-            // A zero icon id means no icon is known, so the image view is left as it is.
+            // A zero icon id means no icon is known, so the image view is left as it is. The id is
+            // the installed package's own resource, so it is resolved in that package.
             if (model.appIcon!=0){
-                holder.item_dra_icon.setImageResource(model.appIcon);
+                holder.item_dra_icon.setImageDrawable(context.getPackageManager().getDrawable(model.mainAct, model.appIcon, null));
             }
         }
     }

@@ -72,9 +72,9 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                 if (usefulPak.size()> pos){
                     AppModel appModel=valueList.get(pos);
                     if (appModel!=null){
-                        // Only an installed entry with a non-empty downloadUrl starts a download;
+                        // Only an entry not installed with a non-empty downloadUrl starts a download;
                         // every other tap launches the package stored in mainAct.
-                        if (appModel.appStatue==1&&!TextUtils.isEmpty(appModel.downloadUrl)){
+                        if (appModel.appStatue==0&&!TextUtils.isEmpty(appModel.downloadUrl)){
                             downLoadNewApp2(appModel.downloadUrl);
                         }else{
                             FragmentActivity activity=getActivity();
@@ -97,6 +97,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
             public void onDownloading(int progress) {
                 // Progress is passed with a total of 100, so it is treated as a percentage: 42
                 // shows as "42/100".
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -112,6 +113,9 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
+                        if (mProgress != null) mProgress.dismiss();
+                        mProgress = null;
                         TToast.show(getActivity(),"下载完成");
 
                         // The action and data given here do not survive: the action becomes
@@ -150,6 +154,9 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         TToast.show(getActivity(),"下载失败了，请检查网络");
+                        if (getActivity() == null) return;
+                        if (mProgress != null) mProgress.dismiss();
+                        mProgress = null;
                     }
                 });
 
@@ -160,8 +167,8 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The dialog is created on the first progress call and cannot be cancelled by the user. Max is
-     * reapplied on every call.
+     * The dialog is created on the first progress call of a download and cannot be cancelled by the
+     * user; the download's end dismisses it. Max is reapplied on every call.
      */
     private void updateDownLoadProgress(int cur,int total) {
         if (mProgress == null) {
@@ -199,7 +206,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                     if (usefulPak.containsKey(packageInfo.packageName)) {
                         //已安装的应用标记为可直接体验
                         usefulPak.get(packageInfo.packageName).appStatue = 1;
-                        usefulPak.get(packageInfo.packageName).appName = packageInfo.name;
+                        usefulPak.get(packageInfo.packageName).appName = packageInfo.loadLabel(getActivity().getPackageManager()).toString();
                         usefulPak.get(packageInfo.packageName).appIcon = packageInfo.icon;
                     }
                 }

@@ -234,6 +234,8 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
         recyclerView.clearOnChildAttachStateChangeListeners();
         DrawCacheManager.getInstance().startCacheDrawAD();
         TToast.reset();
+        handler.removeCallbacksAndMessages(null);
+        disposable.dispose();
         super.onDestroy();
     }
 
@@ -467,7 +469,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
             if (second >= 0) {
                 String curSecond = second + "s";
                 draw_countDown.setText(curSecond);
-                draw_seekbar.setProgress((totalSecond - second) * 10 / 3);
+                draw_seekbar.setProgress((totalSecond - second) * 100 / totalSecond);
                 handler.sendEmptyMessageDelayed(TYPE1, 1000);
             } else {
                 canGetMoney = true;

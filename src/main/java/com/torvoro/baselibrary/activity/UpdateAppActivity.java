@@ -146,6 +146,8 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (null != mProgress) mProgress.dismiss();
+                        mProgress = null;
                         TToast.show(UpdateAppActivity.this, "下载完成");
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                         intent.setAction(Intent.ACTION_VIEW);
@@ -176,6 +178,8 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         TToast.show(UpdateAppActivity.this, "下载失败了，请检查网络");
+                        if (null != mProgress) mProgress.dismiss();
+                        mProgress = null;
                     }
                 });
             }

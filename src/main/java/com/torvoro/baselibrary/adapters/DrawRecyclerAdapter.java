@@ -56,9 +56,10 @@ public class DrawRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 KsDrawAd ksDrawAd = (KsDrawAd) item.adView;
                 View drawVideoView = ksDrawAd.getDrawView(mContext);
                 if (drawVideoView != null) {
-                    // A View can have only one parent. The ad view is attached only while it is
-                    // unattached; otherwise the container is left as it was.
-                    if (drawVideoView.getParent() == null) {
+                    // A View can have only one parent. An ad view still held by another holder's
+                    // container is taken out of it first; one already in this container stays.
+                    if (drawVideoView.getParent() != drawViewHolder.frameLayout) {
+                        if (drawVideoView.getParent() != null) ((ViewGroup) drawVideoView.getParent()).removeView(drawVideoView);
                         drawViewHolder.frameLayout.removeAllViews();
                         drawViewHolder.frameLayout.addView(drawVideoView);
                     }
@@ -67,7 +68,8 @@ public class DrawRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 TTNativeExpressAd expressAd = (TTNativeExpressAd) item.adView;
                 View view = expressAd.getExpressAdView();
                 if (view != null) {
-                    if (view.getParent() == null) {
+                    if (view.getParent() != drawViewHolder.frameLayout) {
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         drawViewHolder.frameLayout.removeAllViews();
                         drawViewHolder.frameLayout.addView(view);
                     }

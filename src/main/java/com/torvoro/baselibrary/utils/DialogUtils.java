@@ -58,8 +58,8 @@ public class DialogUtils {
             return;
         }
 
-        // dialog is static, so a second call replaces it. A pending timer task dismisses whichever
-        // dialog is current when it fires.
+        // dialog is static, so a second call replaces it. Each timer task dismisses the dialog of
+        // its own call.
         dialog = new Dialog(BaseApplication.instance().getCurrentActivity(), R.style.base_dialog_style2);
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(BaseApplication.instance().getCurrentActivity(), R.layout.base_dialog_video_ad_layout, null);
@@ -88,11 +88,12 @@ public class DialogUtils {
         if (mTimer == null) {
             mTimer = new Timer();
         }
+        final Dialog shown = dialog;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (null != dialog && dialog.isShowing()) {
-                    dialog.dismiss();
+                if (null != shown && shown.isShowing()) {
+                    shown.dismiss();
                 }
             }
         }, 4000);

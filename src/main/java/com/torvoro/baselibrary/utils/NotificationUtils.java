@@ -44,9 +44,8 @@ public class NotificationUtils {
     }
 
     /**
-     * channelId is read once here. build() creates the channel from a fresh read of the same
-     * preference but posts to this cached id, so the two match only while the preference is
-     * unchanged.
+     * channelId is read here first; build() reads the preference again, creates that channel and
+     * posts to it.
      */
     private NotificationUtils() {
         channelId = PrefUtil.get(PrefUtil.BEFORE_UPDATE_MARKET,"");
@@ -67,7 +66,8 @@ public class NotificationUtils {
 
         // 适配8.0
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            initChannel(PrefUtil.get(PrefUtil.BEFORE_UPDATE_MARKET));
+            channelId = PrefUtil.get(PrefUtil.BEFORE_UPDATE_MARKET);
+            initChannel(channelId);
             // The notification is ongoing and not auto-cancelled, so a tap fires pendingIntent but
             // leaves it in place.
             builder = new NotificationCompat.Builder(context, channelId)

@@ -1,9 +1,10 @@
 package com.torvoro.baselibrary.utils;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 
@@ -36,7 +37,7 @@ public class RSAUtils {
     private RSAUtils() {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
-            byte[] hell = Base64.getDecoder().decode(PUBLIC_KEY);
+            byte[] hell = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
             X509EncodedKeySpec keySpecX509 = new X509EncodedKeySpec(hell);
             pubKey = keyFactory.generatePublic(keySpecX509);
         } catch (Exception e) {
@@ -59,7 +60,7 @@ public class RSAUtils {
                 // getBytes() uses the platform default charset. A null data throws here, is
                 // reported, and returns null.
                 byte[] b = cipher.doFinal(data.getBytes());
-                return Base64.getEncoder().encodeToString(b);
+                return Base64.encodeToString(b, Base64.NO_WRAP);
             } else return null;
 
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.torvoro.baselibrary.utils;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -34,12 +35,13 @@ public class WebUrlUtil {
     }
 
     /**
-     * A null value adds nothing. The pair is skipped if "key=value" already occurs anywhere in the
-     * URL. Otherwise it is appended as given, without URL encoding. Example: "a.html" then
-     * put("x","1") gives "a.html?x=1", and put("y","2") then gives "a.html?x=1&y=2".
+     * A null value adds nothing. The value is URL-encoded, commas kept. The pair is skipped if
+     * "key=value" already occurs anywhere in the URL; otherwise it is appended. Example: "a.html"
+     * then put("x","1") gives "a.html?x=1", and put("y","2") then gives "a.html?x=1&y=2".
      */
     public WebUrlUtil put(String key, String value) {
         if (value == null) return this;
+        value = Uri.encode(value, ",");
         //防止重复
         String match = key + "=" + value;
 

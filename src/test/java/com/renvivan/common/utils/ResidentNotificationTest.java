@@ -18,12 +18,16 @@ import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.xfty.R;
 
 import com.renvivan.test.TestHost;
+import com.torvoro.baselibrary.utils.NotificationUtils;
+import com.torvoro.baselibrary.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResidentNotificationTest {
@@ -56,5 +60,28 @@ public class ResidentNotificationTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void marketSavedAfterTheFirstNotificationIsTheChannelOfTheNext() throws Exception {
+        Field instance = NotificationUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // the singleton lives per process: start and end as a new one
+        String market = PrefUtil.get(PrefUtil.BEFORE_UPDATE_MARKET);
+        try {
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+            TestHost.grantPermissions();
+            NotificationManager manager = activity.getSystemService(NotificationManager.class);
+            PrefUtil.forget(PrefUtil.BEFORE_UPDATE_MARKET); // a first start: no market saved yet
+            ContantsUtil.showNotifiContent("", activity);
+            PrefUtil.putData(PrefUtil.BEFORE_UPDATE_MARKET, "default"); // as the welcome flow's first run saves it
+            ContantsUtil.showNotifiContent("", activity);
+            Notification notification = shadowOf(manager).getNotification(1);
+            assertEquals("default", notification.getChannelId());
+            assertNotNull(manager.getNotificationChannel("default"));
+        } finally {
+            instance.set(null, null);
+            PrefUtil.putData(PrefUtil.BEFORE_UPDATE_MARKET, market);
+        }
     }
 }

@@ -2,15 +2,21 @@ package com.torvoro.baselibrary.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -70,5 +76,27 @@ public class DrainageFragmentTest {
             if (status.contentEquals(((TextView) row.findViewById(R.id.item_dra_statue)).getText())) rows.add(row);
         }
         return rows;
+    }
+
+    @Test
+    public void anInstalledAppsRowShowsItsOwnLabelAndIcon() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo ascd = new PackageInfo();
+        ascd.packageName = "com.renvivan.ascd";
+        ascd.applicationInfo = new ApplicationInfo();
+        ascd.applicationInfo.packageName = ascd.packageName;
+        ascd.applicationInfo.nonLocalizedLabel = "爱上层叠";
+        ascd.applicationInfo.icon = 0x7f0f0001; // an id in that package's resources
+        shadowOf(pm).installPackage(ascd);
+        Drawable icon = new ColorDrawable(Color.RED);
+        shadowOf(pm).addDrawableResolution(ascd.packageName, ascd.applicationInfo.icon, icon);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DrainageFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.dra_recycler);
+        assertTrue(TestHost.idleUntil(() -> list.getChildCount() == 4, 10000));
+        View row = rows(list, "立即体验").get(0);
+        assertEquals("爱上层叠", ((TextView) row.findViewById(R.id.item_dra_name)).getText().toString());
+        assertSame(icon, ((ImageView) row.findViewById(R.id.item_dra_icon)).getDrawable());
     }
 }

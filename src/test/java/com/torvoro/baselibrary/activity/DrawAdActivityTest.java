@@ -3,11 +3,13 @@ package com.torvoro.baselibrary.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kwad.sdk.api.KsDrawAd;
 import com.renvivan.test.TestHost;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -28,6 +32,9 @@ import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.SdkListModel;
+import com.torvoro.baselibrary.adapters.DrawItem;
+import com.torvoro.baselibrary.adapters.DrawRecyclerAdapter;
+import com.torvoro.baselibrary.adapters.DrawRecyclerHolder;
 import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
@@ -259,5 +266,35 @@ public class DrawAdActivityTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    @Test
+    public void aDrawAdBoundToAnotherHolderMovesIntoIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View[] adViews = {new View(host), new View(host)};
+        List<DrawItem> items = new ArrayList<>();
+        for (View adView : adViews) {
+            items.add(new DrawItem<>(4701, new KsDrawAd() {
+                @Override
+                public void setAdInteractionListener(AdInteractionListener listener) {
+                }
+
+                @Override
+                public View getDrawView(Context context) {
+                    return adView;
+                }
+            }));
+        }
+        DrawRecyclerAdapter adapter = new DrawRecyclerAdapter(items, host);
+        RecyclerView recycler = new RecyclerView(host);
+        recycler.setLayoutManager(new LinearLayoutManager(host));
+        DrawRecyclerHolder first = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, 4701);
+        DrawRecyclerHolder second = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, 4701);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 1);
+        // The recycler hands position 0 to the other holder, as after a scroll back.
+        adapter.onBindViewHolder(second, 0);
+        assertSame(adViews[0], second.frameLayout.getChildAt(0));
+        assertEquals(1, second.frameLayout.getChildCount());
     }
 }

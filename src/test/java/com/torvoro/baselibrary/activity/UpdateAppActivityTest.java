@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -127,5 +131,26 @@ public class UpdateAppActivityTest {
     private static void pressBack(Activity activity) {
         activity.onBackPressed();
         TestHost.idleFor(100);
+    }
+
+    @Test
+    public void finishedDownloadClosesItsProgressDialog() throws Exception {
+        UpdateBean[] answer = {null};
+        LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(new CompositeDisposable()) {
+            @Override
+            public void onSuccess(UpdateBean bean) {
+                answer[0] = bean;
+            }
+        });
+        assertTrue(TestHost.idleUntil(() -> answer[0] != null, 20000));
+        // FileProvider keeps the folders of the first test's app in a static cache: start as a new process.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        UpdateAppActivity update = open(bean(true, "必须更新", answer[0].getUrl()));
+        tap(update, R.id.update_app_sure);
+        assertTrue(TestHost.idleUntil(() -> ShadowToast.showedToast("下载完成"), 30000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -8,8 +8,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
 
 /**
- * Unwraps a BaseResponse. On success it emits data once and never calls onComplete; otherwise it
- * fails with ApiException carrying the server code and message.
+ * Unwraps a BaseResponse. On success it emits data once, or completes when there is none;
+ * otherwise it fails with ApiException carrying the server code and message.
  */
 public class DataFunction<T> implements Function<BaseResponse<T>, Observable<T>> {
     @Override
@@ -18,9 +18,10 @@ public class DataFunction<T> implements Function<BaseResponse<T>, Observable<T>>
             @Override
             public void subscribe(ObservableEmitter<T> e) throws Exception {
                 if (baseResponse.isSuccess()) {
-                    e.onNext(baseResponse.data);
+                    if (baseResponse.data != null) e.onNext(baseResponse.data);
+                    else e.onComplete();
                 } else {
-                    e.onError(new ApiException(baseResponse.code,baseResponse.message.toString()));
+                    e.onError(new ApiException(baseResponse.code,baseResponse.message));
                 }
             }
         });

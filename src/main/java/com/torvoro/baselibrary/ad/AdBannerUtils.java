@@ -82,12 +82,16 @@ public class AdBannerUtils {
                     } else {
                         callBack.loadADFail("banner 广告配置数据错误");
                     }
+                } else if (model.sdkType == 2 && model.data.adType == 2501) {//广点通广告
+                    GDTManager.getInstance().loadBannerAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("banner 广告配置数据错误");
                 }
             } else {
                 callBack.loadADFail("banner 广告配置数据错误");
             }
+        } else if (callBack != null) {
+            callBack.loadADFail("banner 广告配置数据错误");
         }
     }
 }

@@ -429,7 +429,9 @@ public class  AdSDK {
                         IsClickVideoAd = true;
                         reportAdShowAndClick(1, 1, 1);
                     }
-                    playCallback.onAdClicked();
+                    if(playCallback != null) {
+                        playCallback.onAdClicked();
+                    }
                 }
 
                 @Override
@@ -486,13 +488,16 @@ public class  AdSDK {
                 RewardVideoAD rewardVideoAD = gdtRewardVideo.getRewardVideoAD();
                 rewardVideoAD.showAD(activity);
             } else {
-                playCallback.onVideoError("视频类型出错");
+                if (playCallback != null) {
+                    playCallback.onVideoError("视频类型出错");
+                }
                 UIUtils.reportBugly("张三 GDT 激励视频 类型出错");
             }
         }else if (cacheModel.getAdType() == 4101) { //快手
             KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) cacheModel.getAd();
             if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
                 ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                    private boolean rewarded;
                     @Override
                     public void onAdClicked() {
                         if(!IsClickVideoAd){
@@ -503,12 +508,12 @@ public class  AdSDK {
                             playCallback.onAdClicked();
                         }
                     }
-                    // For KS, dismissing the page is reported as a granted reward with amount 0
-                    // and an empty name.
+                    // For KS, dismissing the page without a reward (skipped or closed early) is
+                    // reported as a skip; the reward itself comes from onRewardVerify.
                     @Override
                     public void onPageDismiss() {
-                      if (playCallback != null) {
-                               playCallback.onVideoRewardVerify(true, 0,"");
+                      if (playCallback != null && !rewarded) {
+                               playCallback.onVideoSkip();
                       }
                     }
                     @Override
@@ -541,11 +546,15 @@ public class  AdSDK {
 
                     @Override
                     public void onRewardVerify() {
+                        rewarded = true;
+                        if (playCallback != null) {
+                            playCallback.onVideoRewardVerify(true, 0, "");
+                        }
                     }
                 });
                 ksRewardVideoAd.showRewardVideoAd(activity, null);
                 updateKsAdPlayMsg(2,cacheModel.getCodeId());
-            } else {
+            } else if (playCallback != null) {
                 playCallback.onVideoError("快手 video enable");
             }
         }
@@ -917,7 +926,7 @@ public class  AdSDK {
                 // Clearing the ad makes this cache entry one-shot, so the same TT full-screen
                 // object is not shown twice from it.
                 cacheModel.setAd(null);
-            } else {
+            } else if (callback != null) {
                 callback.showInterActionFail("TT 缓存展示失败");
             }
         } else if (cacheModel.getAdType() == 2401) {
@@ -1228,7 +1237,7 @@ public class  AdSDK {
                     ((NativeExpressADView) adPack.getAd()).destroy();
                 }
             }
-        }  else if (adCacheModel.getAdType() ==  1501) {
+        }  else if (adCacheModel.getAdType() ==  1501 && adCacheModel.getAdLists() != null) {
             List<TTNativeExpressAd> data = adCacheModel.getAdLists();
             for (TTNativeExpressAd ad : data) {
                 if (ad != null) {

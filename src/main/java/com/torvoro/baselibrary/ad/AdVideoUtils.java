@@ -145,6 +145,10 @@ public class AdVideoUtils {
                     } else {
                         loadAdCallBack.loadADFail("广告配置数据错误");
                     }
+                } else if (adModel.sdkType == AdType.KS_SDK_TYPE && adModel.data.adType == AdType.KS_REWARD) {
+                    KSManager.getInstance().loadRewardVideoAdLang(adModel, loadAdCallBack);
+                } else {
+                    loadAdCallBack.loadADFail("广告配置数据错误");
                 }
             } else {
                 loadAdCallBack.loadADFail("广告配置数据错误");

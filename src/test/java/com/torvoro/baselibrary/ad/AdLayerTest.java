@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.gdt.GDTManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
@@ -28,6 +29,7 @@ import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdDataModel;
 import com.torvoro.baselibrary.ad.model.AdModel;
+import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.ad.tt.TTManager;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -458,5 +461,69 @@ public class AdLayerTest {
         assertTrue(TestHost.idleUntil(() -> banner.events.contains("show"), 10000));
         tap(activity, "关闭");
         assertEquals(Arrays.asList("show", "close"), banner.events);
+    }
+
+    @Test
+    public void rewardVideosGrantTheRewardOnlyWhenWatched() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        for (boolean skip : new boolean[]{true, false}) {
+            Got gdt = new Got();
+            GDTManager.getInstance().loadRewardVideoAdLang(unit(2, 2101, "221010000000001"), gdt);
+            assertTrue(TestHost.idleUntil(() -> gdt.ads.size() == 1, 10000));
+            Got ks = loadKsVideo("4410100003");
+            for (AdCacheModel ad : new AdCacheModel[]{gdt.ads.get(0), ks.ads.get(0)}) {
+                Heard video = new Heard(null);
+                AdSDK.showVideoAd(activity, ad, video);
+                assertTrue(TestHost.idleUntil(() -> video.events.contains("show"), 10000));
+                if (skip) {
+                    View window = ad.getAdType() == 2101 ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                            : activity.getWindow().getDecorView();
+                    ArrayList<View> found = new ArrayList<>();
+                    window.findViewsWithText(found, "跳过", View.FIND_VIEWS_WITH_TEXT);
+                    found.get(0).performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                heard.add(ad.getAdType() + " " + video.events.contains("reward") + " " + video.events.contains("skip"));
+            }
+        }
+        // A skipped video is heard as a skip, a watched one as its reward.
+        assertEquals(Arrays.asList("2101 false true", "4101 false true", "2101 true false", "4101 true false"), heard);
+    }
+
+    @Test
+    public void anExpiredTtVideoWithOnlyKsUnitsLeftLoadsKs() {
+        AdCacheModel head = AdCacheManagerPlus.getInstance().getVideoCacheAndNotDelete();
+        assertEquals(1101, head.getAdType());
+        head.setCurrentTime(0); // cached long ago: expired
+        AdContants.setNotCacheSdk(3); // TT and GDT switched off for videos
+        Got video = take(AdSDK::requestVideoAd, 1);
+        assertTrue(TestHost.idleUntil(() -> video.ads.size() + video.fails.size() > 0, 10000));
+        assertEquals("4410100003", video.ads.get(0).getCodeId());
+    }
+
+    @Test
+    public void withNoTtBannerUnitsAGdtBannerIsLoaded() {
+        Robolectric.buildActivity(Activity.class).setup();
+        for (SdkListModel sdk : AdContants.getSdkListModels()) {
+            if (sdk.sdkType == 1) sdk.bannerDatas.clear();
+        }
+        Got banner = take(AdSDK::requestBannerAd, 2);
+        assertTrue(TestHost.idleUntil(() -> banner.ads.size() + banner.fails.size() == 2, 10000));
+        assertTrue(banner.fails.isEmpty());
+        AdCacheModel live = banner.ads.get(1);
+        assertFalse(live.isCache());
+        assertEquals("225010000000003", live.getCodeId());
+    }
+
+    @Test
+    public void aKsOwnAdLoadFailsAtOnceWhileSwitchedOff() {
+        Got own = new Got();
+        KSManager.getInstance().setCanRequestCustomer(false);
+        KSManager.getInstance().loadCustomerAdLang(unit(4, 4601, "4460100001"), own);
+        KSManager.getInstance().setCanRequestCustomer(true);
+        assertEquals(Arrays.asList("own 暂时不可以缓存"), own.fails);
+        TestHost.idleFor(200);
+        assertTrue(own.ads.isEmpty());
     }
 }

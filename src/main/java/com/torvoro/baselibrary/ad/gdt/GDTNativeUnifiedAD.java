@@ -57,13 +57,13 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             setAdType(2601);
             setCache(true);
             NativeUnifiedAD unifiedAD = new NativeUnifiedAD(activity, adModel.data.codeId,new AdListener(this));
-            // Only one ad is requested, and onADLoaded keeps only the first item of the list.
-            unifiedAD.loadData(1);
             unifiedAD.setBrowserType(BrowserType.Sys);//设置广告打开浏览器（或者应用内webview）
             // 下载类广告的二次确认策略
             unifiedAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             unifiedAD.setMaxVideoDuration(61);
             unifiedAD.setMinVideoDuration(0);//设置最小视频时长
+            // Only one ad is requested, and onADLoaded keeps only the first item of the list.
+            unifiedAD.loadData(1);
         } else {
             callBack.loadADFail("GDTRewardVideoADPack 中 当前 activity is finish");
         }
@@ -82,6 +82,8 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
                 MediaView mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
                 // 获取视频配置
                 VideoOption videoOption = getVideoOption();
+                // Bound to its container before the media view, so exposure and clicks count.
+                ad.bindAdToView(activity, view, null, new ArrayList<>(), new ArrayList<>());
                 // The listener uses the showCallback parameter, not the field, which this class
                 // never assigns.
                 ad.bindMediaView(mMediaView, videoOption, new NativeADMediaListener() {

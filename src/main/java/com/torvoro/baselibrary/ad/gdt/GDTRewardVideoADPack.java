@@ -23,6 +23,7 @@ import java.util.Map;
 public class GDTRewardVideoADPack extends AdCacheModel {
 
     private boolean isLoadSuccess = false;
+    private boolean isRewarded = false;
     private RewardVideoAD rewardVideoAD;
     private PlayVideoCallback playVideoCallback;
     private AdError error;
@@ -81,6 +82,10 @@ public class GDTRewardVideoADPack extends AdCacheModel {
                         if (callBack != null) {
                             LogUtil.langGe("GDT 激励视频 " + " 激励视频广告激励发放 " + map);
                         }
+                        isRewarded = true;
+                        if (playVideoCallback != null) {
+                            playVideoCallback.onVideoRewardVerify(true, 0, "GDT激励发放");
+                        }
                     }
 
                     @Override
@@ -105,11 +110,10 @@ public class GDTRewardVideoADPack extends AdCacheModel {
                     @Override
                     public void onADClose() {
                         LogUtil.langGe("GDT 激励视频广告被关闭");
-                        if (playVideoCallback != null) {
+                        if (playVideoCallback != null && !isRewarded) {
                             LogUtil.langGe("GDT 激励视频广告被关闭 准备上报 ");
-                            // The reward is confirmed on close, not in onReward, which only logs.
-                            // Every close with a play callback counts as verified.
-                            playVideoCallback.onVideoRewardVerify(true, 0, "GDT激励发放");
+                            // The reward is confirmed in onReward; a close before it is a skip.
+                            playVideoCallback.onVideoSkip();
                         }
                     }
 

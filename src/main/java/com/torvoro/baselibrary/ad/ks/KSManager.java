@@ -378,7 +378,10 @@ public class KSManager {
     /** 自定义广告 缓存 原生自渲染*/
 
     public void loadCustomerAdLang(AdModel adModel, LoadAdCallBack callBack) {
-        // Only the key 5 quota is checked here. canRequestCustomer is not read in this method.
+        if (!canRequestCustomer) {
+            callBack.loadADFail("own 暂时不可以缓存");
+            return;
+        }
         if (AdSDK.ksAdList.containsKey(5)
                 && AdContants.customerLevel > AdContants.getOwnPos()
                 && AdSDK.ksAdList.get(5).containsKey(adModel.data.codeId)) {

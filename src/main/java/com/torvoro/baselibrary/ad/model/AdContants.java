@@ -329,7 +329,7 @@ public class AdContants {
         return bannerCacheCount;
     }
 
-    public static int setBannerPos() {
+    public synchronized static int setBannerPos() {
         BannerPos++;
         return BannerPos;
     }
@@ -338,7 +338,7 @@ public class AdContants {
         return BannerPos;
     }
 
-    public static void backLevelBannerPos() {
+    public synchronized static void backLevelBannerPos() {
         BannerPos = BannerPos - bannerBackLevel;
         if (BannerPos < 0) {
             BannerPos = 0;
@@ -373,12 +373,12 @@ public class AdContants {
         return OwnPos;
     }
 
-    public static int setOwnPos() {
+    public synchronized static int setOwnPos() {
         OwnPos++;
         return OwnPos;
     }
 
-    public static void backLevelOwnPos() {
+    public synchronized static void backLevelOwnPos() {
         OwnPos = OwnPos - ownBackLevel;
         if (OwnPos < 0) {
             OwnPos = 0;

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holder for per-network ad metadata types. Every nested type is a non-static inner class, so
- * creating one with new needs an instance of the enclosing class, and each instance keeps a
- * reference to it.
+ * Holder for per-network ad metadata types. Every nested type but KSDataModel is a non-static inner
+ * class, so creating one with new needs an instance of the enclosing class, and each instance keeps
+ * a reference to it. KSDataModel is static, so it holds no reference to this non-serializable class.
  */
 public class SDKDataModel {
 
@@ -68,7 +68,7 @@ public class SDKDataModel {
      * KSDataModel and all of its nested beans implement Serializable. Any new nested bean needs
      * the same, or serializing a graph that holds it fails.
      */
-    public class KSDataModel implements Serializable{
+    public static class KSDataModel implements Serializable{
         /**
          * There is no initializer, so adInfo stays null until something assigns it. Check for null
          * before iterating.

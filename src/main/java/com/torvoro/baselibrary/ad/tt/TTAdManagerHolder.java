@@ -37,6 +37,7 @@ public class TTAdManagerHolder {
             sInit = true;
         } else {
             if (!ttAppId.equals(appid)) {
+                ttAppId = appid;
                 updateInit(appid);
             }
             return;

@@ -53,10 +53,10 @@ public class TTDownLoadListener implements TTAppDownloadListener {
                 downLoadText.setText("0%");
             } else {
                 // For example, currBytes 512 of totalBytes 2048 gives 512*100/2048 = 25, shown as
-                // "25%". Multiplying before dividing keeps integer precision.
+                // "下载中 25%". Multiplying before dividing keeps integer precision.
                 downLoadText.setText((currBytes * 100 / totalBytes) + "%");
             }
-            downLoadText.setText("下载中");
+            downLoadText.setText("下载中 " + downLoadText.getText());
         }
     }
 
@@ -73,7 +73,7 @@ public class TTDownLoadListener implements TTAppDownloadListener {
             } else {
                 downLoadText.setText((currBytes * 100 / totalBytes) + "%");
             }
-            downLoadText.setText("下载暂停");
+            downLoadText.setText("下载暂停 " + downLoadText.getText());
         }
     }
 

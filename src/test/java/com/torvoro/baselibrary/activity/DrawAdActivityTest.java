@@ -27,6 +27,7 @@ import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
+import com.torvoro.baselibrary.ad.model.AdModel;
 import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
@@ -259,5 +260,36 @@ public class DrawAdActivityTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    @Test
+    public void withNoInsertUnitsAPullFailsAtOnceAndTheCacheFillsOnceTheyCome() throws Exception {
+        adsReady();
+        List<SdkListModel> lines = AdContants.getSdkListModels();
+        List<List<AdModel>> units = new ArrayList<>();
+        try {
+            for (SdkListModel line : lines) {
+                units.add(line.insertDatas);
+                line.insertDatas = new ArrayList<>();
+            }
+            List<String> fails = new ArrayList<>();
+            DrawCacheManager.getInstance().requestNewDrawAd(new LoadAdCallBack() {
+                @Override
+                public void loadADSuccess(AdCacheModel model) {
+                }
+
+                @Override
+                public void loadADFail(String error) {
+                    fails.add(error);
+                }
+            });
+            assertEquals("[no draw ad is left]", fails.toString());
+            DrawCacheManager.getInstance().startCacheDrawAD(); // as the screen's close does
+        } finally {
+            for (int i = 0; i < units.size(); i++) lines.get(i).insertDatas = units.get(i);
+        }
+        DrawCacheManager.getInstance().startCacheDrawAD();
+        assertTrue(TestHost.idleUntil(() -> cached() > 0 && !flag(DrawCacheManager.getInstance(), "isCacheingDraw"), 30000));
+        freshDrawCache();
     }
 }

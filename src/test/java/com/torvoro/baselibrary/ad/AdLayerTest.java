@@ -15,7 +15,12 @@ import android.widget.FrameLayout;
 import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
+import com.torvoro.baselibrary.ad.cache.BannerCacheManager;
+import com.torvoro.baselibrary.ad.cache.CustomerCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
+import com.torvoro.baselibrary.ad.cache.SplashCacheManager;
+import com.torvoro.baselibrary.ad.cache.StaticCacheManager;
 import com.torvoro.baselibrary.ad.gdt.GDTManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
@@ -28,6 +33,7 @@ import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdDataModel;
 import com.torvoro.baselibrary.ad.model.AdModel;
+import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.ad.tt.TTManager;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
@@ -46,10 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
@@ -458,5 +466,194 @@ public class AdLayerTest {
         assertTrue(TestHost.idleUntil(() -> banner.events.contains("show"), 10000));
         tap(activity, "关闭");
         assertEquals(Arrays.asList("show", "close"), banner.events);
+    }
+
+    @Test
+    public void takingTheLastCachedAdWhileNoUnitsAreConfiguredLeavesTheCachesFreeToFillLater() {
+        List<SdkListModel> lines = new ArrayList<>(AdContants.getSdkListModels());
+        AdContants.getSdkListModels().clear(); // as before the config has come
+        try {
+            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+        } finally {
+            AdContants.getSdkListModels().addAll(lines);
+        }
+        AdSDK.startOpenCachePlus(-1);
+        settle();
+        assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+        assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+        assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+    }
+
+    @Test
+    public void aFillThatFindsTheWalkRunOutLetsTheNextFillStartOver() throws Exception {
+        SdkListModel first = AdContants.getSdkListModels().get(0);
+        try {
+            // As after fills in which every load failed: the last level, every fallback tried.
+            runOut(BannerCacheManager.class, first.bannerDatas.size() - 1, AdContants::getBannerPos, AdContants::setBannerPos);
+            runOut(CustomerCacheManager.class, first.customerDatas.size() - 1, AdContants::getOwnPos, AdContants::setOwnPos);
+            runOut(InteractionCacheManager.class, first.insertDatas.size() - 1, AdContants::getInsertPos, AdContants::setInsertPos);
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+            settle();
+            AdSDK.startOpenCachePlus(-1);
+            settle();
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+            settle();
+        } finally {
+            for (Class<?> manager : new Class<?>[]{BannerCacheManager.class, CustomerCacheManager.class, InteractionCacheManager.class}) {
+                field(manager, "sdkPos").setInt(null, 0);
+                field(manager, "daDiPos").setInt(null, 0);
+            }
+            while (AdContants.getBannerPos() > 0) AdContants.backLevelBannerPos();
+            while (AdContants.getOwnPos() > 0) AdContants.backLevelOwnPos();
+            while (AdContants.getInsertPos() > 0) AdContants.backLevelInsertPos();
+        }
+    }
+
+    @Test
+    public void theSplashCacheFillsAgainAfterDestoryARunOutRoundAndAPlatformWithoutSplashList() throws Exception {
+        SplashCacheManager splash = SplashCacheManager.getInstance();
+        SdkListModel tt = AdContants.getSdkListModels().get(0);
+        List<AdModel> ttUnits = tt.splashDatas;
+        try {
+            aMinute();
+            // The app's end drops the cache thread; a take afterwards refills the cache a minute later.
+            splash.destory();
+            assertNotNull(splash.getSplashCache());
+            aMinute();
+            runOut(SplashCacheManager.class, ttUnits.size() - 1, AdContants::getSplashPos, AdContants::setSplashPos);
+            assertNotNull(splash.getSplashCache());
+            aMinute();
+            assertTrue(TestHost.idleUntil(() -> !busy(SplashCacheManager.class, "isCacheingSplash", null), 10000));
+            AdSDK.startOpenCachePlus(-1);
+            aMinute();
+            assertNotNull(splash.getSplashCache());
+            // The fallback walk meets a platform whose config sent no splash list.
+            tt.splashDatas = null;
+            field(SplashCacheManager.class, "sdkPos").setInt(null, 1);
+            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            while (AdContants.getSplashPos() < ttUnits.size() - 1) AdContants.setSplashPos();
+            aMinute();
+            assertNotNull(splash.getSplashCache());
+        } finally {
+            tt.splashDatas = ttUnits;
+            field(SplashCacheManager.class, "sdkPos").setInt(null, 0);
+            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            while (AdContants.getSplashPos() > 0) AdContants.backLevelSplashPos();
+        }
+    }
+
+    @Test
+    public void aLoadThatAnswersAfterDestoryCrashesNothing() throws Exception {
+        // A take starts a refill; the app ends (destory) before the refill's load answers on the main looper.
+        int asked = logs("banner ", "当前请求的model");
+        int answered = logs("banner 广告加载");
+        assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+        waitOffTheLooper(() -> logs("banner ", "当前请求的model") > asked);
+        BannerCacheManager.getInstance().destory();
+        assertTrue(TestHost.idleUntil(() -> logs("banner 广告加载") > answered, 10000));
+
+        SplashCacheManager splash = SplashCacheManager.getInstance();
+        while (splash.getSplashCache() != null) ;
+        int splashAsked = logs("Splash 当前请求的model");
+        int splashAnswered = logs("Splash 广告加载");
+        splash.startRequestSplashAd();
+        waitOffTheLooper(() -> logs("Splash 当前请求的model") > splashAsked);
+        splash.destory();
+        assertTrue(TestHost.idleUntil(() -> logs("Splash 广告加载") > splashAnswered, 10000));
+    }
+
+    @Test
+    public void theVideoAndStaticWalksEndWhenNothingIsLeftToRequest() throws Exception {
+        AdCacheManagerPlus video = AdCacheManagerPlus.getInstance();
+        StaticCacheManager stat = StaticCacheManager.getInstance();
+        List<SdkListModel> lines = AdContants.getSdkListModels();
+        List<List<AdModel>> videoUnits = new ArrayList<>(), staticUnits = new ArrayList<>();
+        try {
+            // No video or static unit on any platform: emptying the caches starts no walk.
+            for (SdkListModel line : lines) {
+                videoUnits.add(line.videoDatas);
+                staticUnits.add(line.staticDatas);
+                line.videoDatas = new ArrayList<>();
+                line.staticDatas = new ArrayList<>();
+            }
+            while (video.getVideoCache() != null) ;
+            while (stat.getImageCache() != null) ;
+            TestHost.idleFor(1000);
+            assertFalse(busy(AdCacheManagerPlus.class, "isCacheingVideo", video));
+            assertFalse(busy(StaticCacheManager.class, "isCacheingImage", stat));
+            for (int i = 0; i < lines.size(); i++) {
+                lines.get(i).videoDatas = videoUnits.get(i);
+                lines.get(i).staticDatas = staticUnits.get(i);
+            }
+            // GDT has no static unit and TT's and KS's are switched off: every static fallback is skipped.
+            lines.get(1).staticDatas = new ArrayList<>();
+            AdContants.setNotCacheStaticSdk(1 | 4);
+            stat.getImageCache();
+            assertTrue(TestHost.idleUntil(() -> !busy(StaticCacheManager.class, "isCacheingImage", stat), 10000));
+            // Every video load fails: TT is switched off, GDT has no activity, KS's units have used up today's shows.
+            AdContants.setNotCacheSdk(1);
+            for (AdModel unit : lines.get(2).videoDatas) {
+                for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, unit.data.codeId);
+            }
+            video.getVideoCache();
+            assertTrue(TestHost.idleUntil(() -> !busy(AdCacheManagerPlus.class, "isCacheingVideo", video), 30000));
+        } finally {
+            for (int i = 0; i < videoUnits.size(); i++) {
+                lines.get(i).videoDatas = videoUnits.get(i);
+                lines.get(i).staticDatas = staticUnits.get(i);
+            }
+            for (Class<?> manager : new Class<?>[]{AdCacheManagerPlus.class, StaticCacheManager.class}) {
+                for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) field(manager, name).setInt(null, 0);
+            }
+            while (AdContants.getVideoPos() > 0) AdContants.backFiveLevelVideoPos();
+            while (AdContants.getImagePos() > 0) AdContants.backLevelImagePos();
+        }
+    }
+
+    /** The walk of a cache at its end, as after fills in which every load failed: the last level, every fallback tried. */
+    private static void runOut(Class<?> manager, int lastLevel, IntSupplier level, Runnable nextLevel) throws Exception {
+        field(manager, "sdkPos").setInt(null, 0);
+        field(manager, "daDiPos").setInt(null, AdContants.getSdkListModels().size());
+        while (level.getAsInt() < lastLevel) nextLevel.run();
+    }
+
+    /** Lets the splash cache's minute pass. */
+    private static void aMinute() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+    }
+
+    /** Waits for the caches' own threads while the main looper, where the SDKs answer, stands still. */
+    private static void waitOffTheLooper(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int logs(String... words) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && Arrays.stream(words).allMatch(item.msg::contains)) n++;
+        }
+        return n;
+    }
+
+    private static boolean busy(Class<?> manager, String name, Object owner) {
+        try {
+            return field(manager, name).getBoolean(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -14,6 +14,7 @@ import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
+import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
@@ -56,6 +57,10 @@ public class AdCacheManagerPlus {
      * count.
      */
     private static volatile int daDiPos = 0;
+    /**
+     * Bottom-level ads tried since the last success. A full turn over the platforms ends the run.
+     */
+    private static int daDiTried = 0;
 
 
     private AdCacheManagerPlus() {
@@ -95,6 +100,7 @@ public class AdCacheManagerPlus {
                 addVideoCache(model);
                 AdContants.backFiveLevelVideoPos();
                 sdkPos = 0;
+                daDiTried = 0;
                 // The "sync" flag makes sure only the first successful code id after it is set
                 // gets reported.
                 if (PrefUtil.getBoolean("sync")) {
@@ -174,7 +180,8 @@ public class AdCacheManagerPlus {
     /**
      * Walks platforms 0..n-1 within the current level, then moves to the next level. Entries
      * blocked by the notCache mask, and entries whose codeId is "0", are skipped by recursing.
-     * When the level reaches a list's last index, it switches to bottom-level ads instead.
+     * When the level reaches a list's last index, it switches to bottom-level ads instead, and
+     * returns null once every platform's bottom ad was tried since the last success.
      */
     private synchronized AdModel getCurrentAdModel3() {
         if (AdContants.getNotCacheSdk() > 0 && AdContants.isOpenLog()) {
@@ -230,6 +237,11 @@ public class AdCacheManagerPlus {
             } else if (pos >= videoDatas.size() - 1) {
                 //打底广告
                 LogUtil.langGe("进入了打底广告 ");
+                if (daDiTried >= sdkCount) {
+                    daDiTried = 0;
+                    return null;
+                }
+                daDiTried++;
                 if (daDiPos >= sdkCount) {
                     daDiPos = 0;
                 }
@@ -269,10 +281,11 @@ public class AdCacheManagerPlus {
 
 
     /**
-     * Runs only when idle and the cache is empty.
+     * Runs only when idle, the cache is empty and some platform has video units (with none the
+     * level walk would never end).
      */
     public void startCacheVideoAD() {
-        if (!isCacheingVideo && videoCacheModels.size() <= 0) {
+        if (!isCacheingVideo && videoCacheModels.size() <= 0 && hasVideoDatas()) {
             isCacheingVideo = true;
             videoCacheModels.clear();
             startRequestVideoResource();
@@ -282,6 +295,13 @@ public class AdCacheManagerPlus {
 
 
 
+
+    private static boolean hasVideoDatas() {
+        for (SdkListModel model : AdContants.getSdkListModels()) {
+            if (model.videoDatas != null && !model.videoDatas.isEmpty()) return true;
+        }
+        return false;
+    }
 
     /**
      * Drops the oldest entry. Once the cache is empty and no run is active, it triggers a refill.

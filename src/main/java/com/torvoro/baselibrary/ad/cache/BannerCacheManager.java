@@ -40,8 +40,8 @@ public class BannerCacheManager {
     private static final int REQ_BANNER = 105;
     /**
      * Cursors into getSdkListModels(). sdkPos walks the SDKs at the current level and daDiPos
-     * walks them for fallback ads. Both persist across requests and are reset to 0 only after a
-     * successful load.
+     * walks them for fallback ads. Both persist across requests and are reset to 0 after a
+     * successful load or when a fill runs out of models.
      */
     private static int sdkPos = 0;
     private static int daDiPos = 0;
@@ -65,10 +65,11 @@ public class BannerCacheManager {
 
         // Only one fill runs at a time, and a fill starts only when the queue is empty.
         if (isCacheing || bannerCache.size() > 0) return;
-        isCacheing = true;
 
-        if (AdContants.getBannerAdSourceCount() > 0)
+        if (AdContants.getBannerAdSourceCount() > 0) {
+            isCacheing = true;
             startRequestBannerResource();
+        }
     }
 
 
@@ -100,6 +101,9 @@ public class BannerCacheManager {
                                         requestBannerResource(model);
                                     } else {
                                         LogUtil.langGe("Banner缓存任务失败");
+                                        AdContants.backLevelBannerPos();
+                                        sdkPos = 0;
+                                        daDiPos = 0;
                                         isCacheing = false;
                                     }
 
@@ -141,7 +145,7 @@ public class BannerCacheManager {
                 AdContants.backLevelBannerPos();
                 sdkPos = 0;
                 daDiPos = 0;
-                otherHandler.sendEmptyMessage(REQ_BANNER);
+                if (otherHandler != null) otherHandler.sendEmptyMessage(REQ_BANNER);
 
             }
 
@@ -150,8 +154,8 @@ public class BannerCacheManager {
                 LogUtil.langGe("banner 广告加载失败 " + model.toString() + "  " + msg);
                 UIUtils.reportUmMsg("ard_ad_banner", msg, false, model);
                 // sdkPos was already advanced when this model was chosen, so the retry moves on to
-                // the next SDK or level.
-                otherHandler.sendEmptyMessage(REQ_BANNER);
+                // the next SDK or level. After destory there is no fill to continue.
+                if (otherHandler != null) otherHandler.sendEmptyMessage(REQ_BANNER);
             }
         });
     }
@@ -267,9 +271,10 @@ public class BannerCacheManager {
         }
 
         if (otherHandler != null) {
-            // Drops pending REQ_BANNER messages. With the handler null, the next fill creates a
-            // new worker thread.
+            // Drops pending REQ_BANNER messages and ends the worker thread. With the handler null,
+            // the next fill creates a new worker thread.
             otherHandler.removeCallbacksAndMessages(null);
+            otherHandler.getLooper().quit();
             otherHandler = null;
         }
 

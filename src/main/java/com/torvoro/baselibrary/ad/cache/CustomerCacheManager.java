@@ -31,7 +31,7 @@ public class CustomerCacheManager {
     private static final int REQ_OWN = 106;
     /**
      * Cursors over the SDK lists for normal and fallback ads. They survive across requests and
-     * reset only after a successful load.
+     * reset after a successful load or when a fill runs out of models.
      */
     private static int sdkPos = 0;
     private static int daDiPos = 0;
@@ -53,9 +53,10 @@ public class CustomerCacheManager {
     public void startCacheOwnAD() {
         // At most one fill runs, and only when the queue is empty.
         if (isCacheingOwn || ownCacheModels.size() > 0) return;
-        isCacheingOwn = true;
-        if (AdContants.getOwnAdSourceCount() > 0)
+        if (AdContants.getOwnAdSourceCount() > 0) {
+            isCacheingOwn = true;
             startRequestOwnResource();
+        }
     }
 
 
@@ -80,6 +81,9 @@ public class CustomerCacheManager {
                                     AdModel model = getCurrentAdModel();
                                     if (model == null) {
                                         LogUtil.langGe("Own 缓存任务失败");
+                                        AdContants.backLevelOwnPos();
+                                        sdkPos = 0;
+                                        daDiPos = 0;
                                         isCacheingOwn = false;
                                     } else {
                                         // The level is stored 1-based and copied onto the cached

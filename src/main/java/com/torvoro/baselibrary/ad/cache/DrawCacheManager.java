@@ -49,8 +49,8 @@ public class DrawCacheManager {
     public void startCacheDrawAD() {
         if (!isCacheingDraw
                 && drawCacheModels.size() <= 0) {
-            isCacheingDraw = true;
             if (AdContants.getInsertAdSourceCount() > 0) {
+                isCacheingDraw = true;
                 startRequestDrawResource();
             }
         }
@@ -79,6 +79,9 @@ public class DrawCacheManager {
                                     requestDrawResource(adModel);
                                 } else {
                                     LogUtil.langGe("draw 缓存任务失败");
+                                    AdContants.backLevelInsertPos();
+                                    sdkPos = 0;
+                                    daDiPos = 0;
                                     isCacheingDraw = false;
                                 }
                             } else {
@@ -132,7 +135,7 @@ public class DrawCacheManager {
     /**
      * 获取 当前 缓存请求层级 model
      */
-    private AdModel getCurrentAdModel() {
+    private synchronized AdModel getCurrentAdModel() {
         // Picks the next ad to request. sdkPos chooses the line (SdkListModel) and the insert
         // position chooses the level within every line. Once every line has been tried, sdkPos
         // wraps to 0 and setInsertPos moves to the next level. The last entry of each line is its
@@ -227,8 +230,8 @@ public class DrawCacheManager {
     public void requestNewDrawAd(LoadAdCallBack loadAdCallBack) {
         // Shares and advances the same cursors as the cache loop. The ad goes straight to the
         // caller's callback and is never added to the cache. Tells the caller through loadADFail
-        // when there is no candidate.
-        AdModel currentAdModel = getCurrentAdModel();
+        // when there is no candidate or no line has a unit.
+        AdModel currentAdModel = AdContants.getInsertAdSourceCount() > 0 ? getCurrentAdModel() : null;
         if (currentAdModel != null) {
             currentAdModel.currentLevel = AdContants.getInsertPos() + 1;
             AdDrawUtils.requestAdDrawCache(currentAdModel, loadAdCallBack);

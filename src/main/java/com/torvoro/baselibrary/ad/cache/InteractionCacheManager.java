@@ -62,8 +62,8 @@ public class InteractionCacheManager {
     public void startCacheInsertAD() {
         if (!isCacheingInsert
                 && insertCacheModels.size() <= 0) {
-            isCacheingInsert = true;
             if (AdContants.getInsertAdSourceCount() > 0) {
+                isCacheingInsert = true;
                 startRequestInsertResource();
             }
         }
@@ -77,8 +77,8 @@ public class InteractionCacheManager {
         if (insertCacheModels.size() > 0) {
             return;
         }
-        isCacheingInsert = true;
         if (AdContants.getInsertAdSourceCount() > 0) {
+            isCacheingInsert = true;
             startRequestInsertResource();
         }
     }
@@ -102,6 +102,9 @@ public class InteractionCacheManager {
                                     requestInsertResource(adModel);
                                 } else {
                                     LogUtil.langGe("insert 缓存任务失败");
+                                    AdContants.backLevelInsertPos();
+                                    sdkPos = 0;
+                                    daDiPos = 0;
                                     isCacheingInsert = false;
                                 }
                             } else {
@@ -129,7 +132,9 @@ public class InteractionCacheManager {
                 adCacheModel.setCache(true);
                 adCacheModel.setCurrentLevel(model.currentLevel);
                 LogUtil.langGe("insert 广告加载成功 " + adCacheModel.toString());
-                insertCacheModels.add(adCacheModel);
+                synchronized (insertCacheModels) {
+                    insertCacheModels.add(adCacheModel);
+                }
                 AdContants.backLevelInsertPos();
                 sdkPos = 0;
                 daDiPos = 0;

@@ -89,6 +89,9 @@ public class SplashCacheManager {
                                             requestSplashResource(model);
                                         } else {
                                             LogUtil.langGe("splash 缓存任务失败");
+                                            AdContants.backLevelSplashPos();
+                                            sdkPos = 0;
+                                            daDiPos = 0;
                                             isCacheingSplash = false;
                                         }
                                     } else {
@@ -137,14 +140,15 @@ public class SplashCacheManager {
 
                 KSManager.getInstance().setCanRequestSplash(true);
                 //获取完成后继续缓存
-                cacheHandler.sendEmptyMessage(REQ_SPLASH);
+                if (cacheHandler != null) cacheHandler.sendEmptyMessage(REQ_SPLASH);
             }
 
             @Override
             public void loadADFail(String msg) {
                 LogUtil.langGe("Splash 广告加载失败 " + model.toString());
                 UIUtils.reportUmMsg("ard_ad_splash", msg, false, model);
-                cacheHandler.sendEmptyMessage(REQ_SPLASH);
+                // After destory there is no round to continue.
+                if (cacheHandler != null) cacheHandler.sendEmptyMessage(REQ_SPLASH);
             }
 
         });
@@ -208,7 +212,7 @@ public class SplashCacheManager {
             }
             List<AdModel> dadiList = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).splashDatas;
             daDiPos++;
-            if (!dadiList.isEmpty()) {
+            if (dadiList != null && !dadiList.isEmpty()) {
                 AdModel model = dadiList.get(dadiList.size() - 1);
                 //codeId 为 0 时请求下一个model
 				if (model.data != null && "0".equals(model.data.codeId)) {
@@ -263,16 +267,17 @@ public class SplashCacheManager {
      * 开始缓存开屏广告
      */
     public void startCacheSplashAD(boolean rightNow) {
-        // A round starts only when none is running and the queue is empty. With rightNow true the
-        // start is posted through a new Handler on the calling thread's Looper, so the caller
-        // needs a Looper. With false it is posted on the cache thread. Both paths wait 60 seconds.
+        // A round starts only when none is running and the queue is empty. With rightNow true, or
+        // when there is no cache thread (not started yet or ended by destory), the start is posted
+        // through a new Handler on the calling thread's Looper, so the caller needs a Looper. With
+        // false it is posted on the cache thread. Both paths wait 60 seconds.
         if (isCacheingSplash || splashCacheModels.size() > 0) {
             return;
         }
-        isCacheingSplash = true;
 
         if (AdContants.getSplashAdSourceCount() > 0) {
-            if (rightNow) {
+            isCacheingSplash = true;
+            if (rightNow || null == cacheHandler) {
                 //延迟一分钟后开始请求
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -298,9 +303,10 @@ public class SplashCacheManager {
     public void destory() {
         LogUtil.langGe("SplashCacheManager  destory");
         if (cacheHandler != null) {
-            // Drops pending REQ_SPLASH messages and delayed starts. With the handler cleared, the
-            // next startRequestSplashAd() creates a new thread.
+            // Drops pending REQ_SPLASH messages and delayed starts and ends the cache thread. With
+            // the handler cleared, the next startRequestSplashAd() creates a new thread.
             cacheHandler.removeCallbacksAndMessages(null);
+            cacheHandler.getLooper().quit();
             cacheHandler = null;
         }
 

@@ -39,6 +39,8 @@ public class StaticCacheManager {
     private static Handler otherHandler = null;
     //请求静态资源的平台位置与打底位置
     private static int sdkPos = 0, daDiPos = 0;
+    // Fallback entries tried since the last success; a full turn over the platforms ends a round.
+    private static int daDiTried = 0;
 
     /***********
      * static and feed
@@ -66,7 +68,8 @@ public class StaticCacheManager {
     public void startCacheStaticAD() {
         // Starts a round only when none is running and the queue is empty. Unlike the splash
         // cache, the request is posted at once, with no delay.
-        if (isCacheingImage || imageCacheModels.size() > 0) {
+        // With no static entry on any platform the level walk would never end, so nothing starts.
+        if (isCacheingImage || imageCacheModels.size() > 0 || !hasStaticDatas()) {
             return;
         }
         isCacheingImage = true;
@@ -75,6 +78,13 @@ public class StaticCacheManager {
 
     }
 
+
+    private static boolean hasStaticDatas() {
+        for (SdkListModel model : AdContants.getSdkListModels()) {
+            if (!model.staticDatas.isEmpty()) return true;
+        }
+        return false;
+    }
 
     private void startRequestStaticResource() {
         // The first call starts a thread that prepares a Looper and posts REQ_VIDEO. Later calls
@@ -138,12 +148,15 @@ public class StaticCacheManager {
 
                 LogUtil.langGe("静态广告加载成功 " + cacheModel.toString());
 
-                imageCacheModels.add(cacheModel);
+                synchronized (imageCacheModels) {
+                    imageCacheModels.add(cacheModel);
+                }
                 //缓存成功退回层级
                 AdContants.backLevelImagePos();
                 // Only sdkPos restarts here. daDiPos keeps its value, so fallback entries keep
                 // rotating across platforms from one round to the next.
                 sdkPos = 0;
+                daDiTried = 0;
 
                 //上报日志,错误码
                 ReportStaticAdErrorCode("0", cacheModel.getCodeId(), true);
@@ -241,8 +254,14 @@ public class StaticCacheManager {
             LogUtil.langGe("static 进入了打底广告 ");
             List<AdModel> dadiList;
             // The fallback position wraps to 0, so at the last level this method cycles through
-            // the platforms' fallback entries instead of returning null. With two platforms
-            // daDiPos runs 0, 1, 0, 1 and so on.
+            // the platforms' fallback entries. With two platforms daDiPos runs 0, 1, 0, 1 and so
+            // on. Once every platform's fallback was tried since the last success, null ends the
+            // round.
+            if (daDiTried >= sdkCount) {
+                daDiTried = 0;
+                return null;
+            }
+            daDiTried++;
             if (daDiPos >= sdkCount) {
                 daDiPos = 0;
             }

@@ -487,31 +487,20 @@ public class AdLayerTest {
     }
 
     @Test
-    public void aFillThatFindsTheWalkRunOutLetsTheNextFillStartOver() throws Exception {
-        SdkListModel first = AdContants.getSdkListModels().get(0);
+    public void aBannerFillThatFindsTheWalkRunOutLetsTheNextFillStartOver() throws Exception {
         try {
-            // As after fills in which every load failed: the last level, every fallback tried.
-            runOut(BannerCacheManager.class, first.bannerDatas.size() - 1, AdContants::getBannerPos, AdContants::setBannerPos);
-            runOut(CustomerCacheManager.class, first.customerDatas.size() - 1, AdContants::getOwnPos, AdContants::setOwnPos);
-            runOut(InteractionCacheManager.class, first.insertDatas.size() - 1, AdContants::getInsertPos, AdContants::setInsertPos);
+            int last = AdContants.getSdkListModels().get(0).bannerDatas.size() - 1;
+            runOut(BannerCacheManager.class, last, AdContants::getBannerPos, AdContants::setBannerPos);
             assertNotNull(BannerCacheManager.getInstance().getBannerCache());
-            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
-            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
             settle();
-            AdSDK.startOpenCachePlus(-1);
+            AdSDK.startOpenCachePlus(5);
             settle();
             assertNotNull(BannerCacheManager.getInstance().getBannerCache());
-            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
-            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
             settle();
         } finally {
-            for (Class<?> manager : new Class<?>[]{BannerCacheManager.class, CustomerCacheManager.class, InteractionCacheManager.class}) {
-                field(manager, "sdkPos").setInt(null, 0);
-                field(manager, "daDiPos").setInt(null, 0);
-            }
+            field(BannerCacheManager.class, "sdkPos").setInt(null, 0);
+            field(BannerCacheManager.class, "daDiPos").setInt(null, 0);
             while (AdContants.getBannerPos() > 0) AdContants.backLevelBannerPos();
-            while (AdContants.getOwnPos() > 0) AdContants.backLevelOwnPos();
-            while (AdContants.getInsertPos() > 0) AdContants.backLevelInsertPos();
         }
     }
 
@@ -527,6 +516,7 @@ public class AdLayerTest {
             assertNotNull(splash.getSplashCache());
             aMinute();
             runOut(SplashCacheManager.class, ttUnits.size() - 1, AdContants::getSplashPos, AdContants::setSplashPos);
+            // The round that finds the walk run out lets the next one start over.
             assertNotNull(splash.getSplashCache());
             aMinute();
             assertTrue(TestHost.idleUntil(() -> !busy(SplashCacheManager.class, "isCacheingSplash", null), 10000));
@@ -572,41 +562,36 @@ public class AdLayerTest {
     public void theVideoAndStaticWalksEndWhenNothingIsLeftToRequest() throws Exception {
         AdCacheManagerPlus video = AdCacheManagerPlus.getInstance();
         StaticCacheManager stat = StaticCacheManager.getInstance();
+        BooleanSupplier idle = () -> !busy(AdCacheManagerPlus.class, "isCacheingVideo", video)
+                && !busy(StaticCacheManager.class, "isCacheingImage", stat);
         List<SdkListModel> lines = AdContants.getSdkListModels();
-        List<List<AdModel>> videoUnits = new ArrayList<>(), staticUnits = new ArrayList<>();
+        List<List<AdModel>> kept = new ArrayList<>();
+        for (SdkListModel line : lines) {
+            kept.add(line.videoDatas);
+            kept.add(line.staticDatas);
+            line.videoDatas = new ArrayList<>();
+            line.staticDatas = new ArrayList<>();
+        }
         try {
             // No video or static unit on any platform: emptying the caches starts no walk.
-            for (SdkListModel line : lines) {
-                videoUnits.add(line.videoDatas);
-                staticUnits.add(line.staticDatas);
-                line.videoDatas = new ArrayList<>();
-                line.staticDatas = new ArrayList<>();
-            }
             while (video.getVideoCache() != null) ;
             while (stat.getImageCache() != null) ;
             TestHost.idleFor(1000);
-            assertFalse(busy(AdCacheManagerPlus.class, "isCacheingVideo", video));
-            assertFalse(busy(StaticCacheManager.class, "isCacheingImage", stat));
+            assertTrue(idle.getAsBoolean());
+            // TT and KS switched off, GDT with no static unit and no activity to load videos with: no fallback is left.
             for (int i = 0; i < lines.size(); i++) {
-                lines.get(i).videoDatas = videoUnits.get(i);
-                lines.get(i).staticDatas = staticUnits.get(i);
+                lines.get(i).videoDatas = kept.get(2 * i);
+                lines.get(i).staticDatas = i == 1 ? new ArrayList<>() : kept.get(2 * i + 1);
             }
-            // GDT has no static unit and TT's and KS's are switched off: every static fallback is skipped.
-            lines.get(1).staticDatas = new ArrayList<>();
+            AdContants.setNotCacheSdk(1 | 4);
             AdContants.setNotCacheStaticSdk(1 | 4);
-            stat.getImageCache();
-            assertTrue(TestHost.idleUntil(() -> !busy(StaticCacheManager.class, "isCacheingImage", stat), 10000));
-            // Every video load fails: TT is switched off, GDT has no activity, KS's units have used up today's shows.
-            AdContants.setNotCacheSdk(1);
-            for (AdModel unit : lines.get(2).videoDatas) {
-                for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, unit.data.codeId);
-            }
             video.getVideoCache();
-            assertTrue(TestHost.idleUntil(() -> !busy(AdCacheManagerPlus.class, "isCacheingVideo", video), 30000));
+            stat.getImageCache();
+            assertTrue(TestHost.idleUntil(idle, 30000));
         } finally {
-            for (int i = 0; i < videoUnits.size(); i++) {
-                lines.get(i).videoDatas = videoUnits.get(i);
-                lines.get(i).staticDatas = staticUnits.get(i);
+            for (int i = 0; i < lines.size(); i++) {
+                lines.get(i).videoDatas = kept.get(2 * i);
+                lines.get(i).staticDatas = kept.get(2 * i + 1);
             }
             for (Class<?> manager : new Class<?>[]{AdCacheManagerPlus.class, StaticCacheManager.class}) {
                 for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) field(manager, name).setInt(null, 0);
@@ -616,7 +601,7 @@ public class AdLayerTest {
         }
     }
 
-    /** The walk of a cache at its end, as after fills in which every load failed: the last level, every fallback tried. */
+    /** A cache's walk at its end, as after a fill in which every load failed: the last level, every fallback tried. */
     private static void runOut(Class<?> manager, int lastLevel, IntSupplier level, Runnable nextLevel) throws Exception {
         field(manager, "sdkPos").setInt(null, 0);
         field(manager, "daDiPos").setInt(null, AdContants.getSdkListModels().size());

@@ -16,7 +16,11 @@ import com.renvivan.common.activity.WelcomeActivity;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
+import com.torvoro.baselibrary.ad.cache.BannerCacheManager;
+import com.torvoro.baselibrary.ad.cache.CustomerCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
+import com.torvoro.baselibrary.ad.cache.SplashCacheManager;
+import com.torvoro.baselibrary.ad.cache.StaticCacheManager;
 import com.torvoro.baselibrary.ad.gdt.GDTManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
@@ -49,10 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
@@ -525,5 +531,179 @@ public class AdLayerTest {
         assertEquals(Arrays.asList("own 暂时不可以缓存"), own.fails);
         TestHost.idleFor(200);
         assertTrue(own.ads.isEmpty());
+    }
+
+    @Test
+    public void takingTheLastCachedAdWhileNoUnitsAreConfiguredLeavesTheCachesFreeToFillLater() {
+        List<SdkListModel> lines = new ArrayList<>(AdContants.getSdkListModels());
+        AdContants.getSdkListModels().clear(); // as before the config has come
+        try {
+            assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+            assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+        } finally {
+            AdContants.getSdkListModels().addAll(lines);
+        }
+        AdSDK.startOpenCachePlus(-1);
+        settle();
+        assertNotNull(CustomerCacheManager.getInstance().getOwnCache());
+        assertNotNull(InteractionCacheManager.getInstance().getInsertCache());
+        assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+    }
+
+    @Test
+    public void aBannerFillThatFindsTheWalkRunOutLetsTheNextFillStartOver() throws Exception {
+        try {
+            int last = AdContants.getSdkListModels().get(0).bannerDatas.size() - 1;
+            runOut(BannerCacheManager.class, last, AdContants::getBannerPos, AdContants::setBannerPos);
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+            settle();
+            AdSDK.startOpenCachePlus(5);
+            settle();
+            assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+            settle();
+        } finally {
+            field(BannerCacheManager.class, "sdkPos").setInt(null, 0);
+            field(BannerCacheManager.class, "daDiPos").setInt(null, 0);
+            while (AdContants.getBannerPos() > 0) AdContants.backLevelBannerPos();
+        }
+    }
+
+    @Test
+    public void theSplashCacheFillsAgainAfterDestoryARunOutRoundAndAPlatformWithoutSplashList() throws Exception {
+        SplashCacheManager splash = SplashCacheManager.getInstance();
+        SdkListModel tt = AdContants.getSdkListModels().get(0);
+        List<AdModel> ttUnits = tt.splashDatas;
+        try {
+            aMinute();
+            // The app's end drops the cache thread; a take afterwards refills the cache a minute later.
+            splash.destory();
+            assertNotNull(splash.getSplashCache());
+            aMinute();
+            runOut(SplashCacheManager.class, ttUnits.size() - 1, AdContants::getSplashPos, AdContants::setSplashPos);
+            // The round that finds the walk run out lets the next one start over.
+            assertNotNull(splash.getSplashCache());
+            aMinute();
+            assertTrue(TestHost.idleUntil(() -> !busy(SplashCacheManager.class, "isCacheingSplash", null), 10000));
+            AdSDK.startOpenCachePlus(-1);
+            aMinute();
+            assertNotNull(splash.getSplashCache());
+            // The fallback walk meets a platform whose config sent no splash list.
+            tt.splashDatas = null;
+            field(SplashCacheManager.class, "sdkPos").setInt(null, 1);
+            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            while (AdContants.getSplashPos() < ttUnits.size() - 1) AdContants.setSplashPos();
+            aMinute();
+            assertNotNull(splash.getSplashCache());
+        } finally {
+            tt.splashDatas = ttUnits;
+            field(SplashCacheManager.class, "sdkPos").setInt(null, 0);
+            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            while (AdContants.getSplashPos() > 0) AdContants.backLevelSplashPos();
+        }
+    }
+
+    @Test
+    public void aLoadThatAnswersAfterDestoryCrashesNothing() throws Exception {
+        // A take starts a refill; the app ends (destory) before the refill's load answers on the main looper.
+        int asked = logs("banner ", "当前请求的model");
+        int answered = logs("banner 广告加载");
+        assertNotNull(BannerCacheManager.getInstance().getBannerCache());
+        waitOffTheLooper(() -> logs("banner ", "当前请求的model") > asked);
+        BannerCacheManager.getInstance().destory();
+        assertTrue(TestHost.idleUntil(() -> logs("banner 广告加载") > answered, 10000));
+
+        SplashCacheManager splash = SplashCacheManager.getInstance();
+        while (splash.getSplashCache() != null) ;
+        int splashAsked = logs("Splash 当前请求的model");
+        int splashAnswered = logs("Splash 广告加载");
+        splash.startRequestSplashAd();
+        waitOffTheLooper(() -> logs("Splash 当前请求的model") > splashAsked);
+        splash.destory();
+        assertTrue(TestHost.idleUntil(() -> logs("Splash 广告加载") > splashAnswered, 10000));
+    }
+
+    @Test
+    public void theVideoAndStaticWalksEndWhenNothingIsLeftToRequest() throws Exception {
+        AdCacheManagerPlus video = AdCacheManagerPlus.getInstance();
+        StaticCacheManager stat = StaticCacheManager.getInstance();
+        BooleanSupplier idle = () -> !busy(AdCacheManagerPlus.class, "isCacheingVideo", video)
+                && !busy(StaticCacheManager.class, "isCacheingImage", stat);
+        List<SdkListModel> lines = AdContants.getSdkListModels();
+        List<List<AdModel>> kept = new ArrayList<>();
+        for (SdkListModel line : lines) {
+            kept.add(line.videoDatas);
+            kept.add(line.staticDatas);
+            line.videoDatas = new ArrayList<>();
+            line.staticDatas = new ArrayList<>();
+        }
+        try {
+            // No video or static unit on any platform: emptying the caches starts no walk.
+            while (video.getVideoCache() != null) ;
+            while (stat.getImageCache() != null) ;
+            TestHost.idleFor(1000);
+            assertTrue(idle.getAsBoolean());
+            // TT and KS switched off, GDT with no static unit and no activity to load videos with: no fallback is left.
+            for (int i = 0; i < lines.size(); i++) {
+                lines.get(i).videoDatas = kept.get(2 * i);
+                lines.get(i).staticDatas = i == 1 ? new ArrayList<>() : kept.get(2 * i + 1);
+            }
+            AdContants.setNotCacheSdk(1 | 4);
+            AdContants.setNotCacheStaticSdk(1 | 4);
+            video.getVideoCache();
+            stat.getImageCache();
+            assertTrue(TestHost.idleUntil(idle, 30000));
+        } finally {
+            for (int i = 0; i < lines.size(); i++) {
+                lines.get(i).videoDatas = kept.get(2 * i);
+                lines.get(i).staticDatas = kept.get(2 * i + 1);
+            }
+            for (Class<?> manager : new Class<?>[]{AdCacheManagerPlus.class, StaticCacheManager.class}) {
+                for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) field(manager, name).setInt(null, 0);
+            }
+            while (AdContants.getVideoPos() > 0) AdContants.backFiveLevelVideoPos();
+            while (AdContants.getImagePos() > 0) AdContants.backLevelImagePos();
+        }
+    }
+
+    /** A cache's walk at its end, as after a fill in which every load failed: the last level, every fallback tried. */
+    private static void runOut(Class<?> manager, int lastLevel, IntSupplier level, Runnable nextLevel) throws Exception {
+        field(manager, "sdkPos").setInt(null, 0);
+        field(manager, "daDiPos").setInt(null, AdContants.getSdkListModels().size());
+        while (level.getAsInt() < lastLevel) nextLevel.run();
+    }
+
+    /** Lets the splash cache's minute pass. */
+    private static void aMinute() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+    }
+
+    /** Waits for the caches' own threads while the main looper, where the SDKs answer, stands still. */
+    private static void waitOffTheLooper(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int logs(String... words) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && Arrays.stream(words).allMatch(item.msg::contains)) n++;
+        }
+        return n;
+    }
+
+    private static boolean busy(Class<?> manager, String name, Object owner) {
+        try {
+            return field(manager, name).getBoolean(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

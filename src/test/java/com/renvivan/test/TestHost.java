@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -113,5 +114,12 @@ public final class TestHost {
         }
         if (next == null) return null;
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** A private field of the app's code, opened for a test to read or reset. */
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

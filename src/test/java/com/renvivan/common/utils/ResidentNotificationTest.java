@@ -64,8 +64,7 @@ public class ResidentNotificationTest {
 
     @Test
     public void marketSavedAfterTheFirstNotificationIsTheChannelOfTheNext() throws Exception {
-        Field instance = NotificationUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
+        Field instance = TestHost.field(NotificationUtils.class, "instance");
         instance.set(null, null); // the singleton lives per process: start and end as a new one
         String market = PrefUtil.get(PrefUtil.BEFORE_UPDATE_MARKET);
         try {

@@ -54,8 +54,7 @@ public class SysShareManagerTest {
         TestHost.startServer();
         // Robolectric gives each test its own cache folder, but FileProvider keeps the roots it read first
         // for the whole JVM: forget them so the share uri is made for this test's folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
+        Field roots = TestHost.field(FileProvider.class, "sCache");
         ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
     }

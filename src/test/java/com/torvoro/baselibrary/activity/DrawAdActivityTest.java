@@ -50,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -232,18 +231,18 @@ public class DrawAdActivityTest {
 
     /** The draw cache, its cursor and the insert level are static: start each test as a fresh process does. */
     private static void freshDrawCache() throws Exception {
-        field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
-        field(DrawCacheManager.class, "daDiPos").setInt(null, 0);
-        ((List<?>) field(DrawCacheManager.class, "drawCacheModels").get(null)).clear();
-        field(DrawCacheManager.class, "isCacheingDraw").setBoolean(DrawCacheManager.getInstance(), false);
+        TestHost.field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
+        TestHost.field(DrawCacheManager.class, "daDiPos").setInt(null, 0);
+        ((List<?>) TestHost.field(DrawCacheManager.class, "drawCacheModels").get(null)).clear();
+        TestHost.field(DrawCacheManager.class, "isCacheingDraw").setBoolean(DrawCacheManager.getInstance(), false);
         while (AdContants.getInsertPos() > 0) AdContants.backLevelInsertPos();
     }
 
     /** The walk at its end, as after many refreshes: the fallback level with every line's fallback used. */
     private static void walkRunOut() throws Exception {
         List<SdkListModel> lines = AdContants.getSdkListModels();
-        field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
-        field(DrawCacheManager.class, "daDiPos").setInt(null, lines.size());
+        TestHost.field(DrawCacheManager.class, "sdkPos").setInt(null, 0);
+        TestHost.field(DrawCacheManager.class, "daDiPos").setInt(null, lines.size());
         while (AdContants.getInsertPos() < lines.get(0).insertDatas.size() - 1) AdContants.setInsertPos();
     }
 
@@ -257,16 +256,10 @@ public class DrawAdActivityTest {
 
     private static Object get(Class<?> type, String name, Object owner) {
         try {
-            return field(type, name).get(owner);
+            return TestHost.field(type, name).get(owner);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     @Test

@@ -56,17 +56,10 @@ public class UpdateAppActivityTest {
 
     @Test
     public void updateDownloadsTheApkAndOffersItToTheInstaller() throws Exception {
-        UpdateBean[] answer = {null};
-        LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(new CompositeDisposable()) {
-            @Override
-            public void onSuccess(UpdateBean bean) {
-                answer[0] = bean;
-            }
-        });
-        assertTrue(TestHost.idleUntil(() -> answer[0] != null, 20000));
+        UpdateBean answer = serverAnswer();
         // The server's answer (its force flag follows the appVersion header), made an optional update.
-        UpdateAppActivity update = open(bean(false, answer[0].getDesc(), answer[0].getUrl()));
-        assertEquals(answer[0].getDesc(), ((TextView) update.findViewById(R.id.update_app_content)).getText().toString());
+        UpdateAppActivity update = open(bean(false, answer.getDesc(), answer.getUrl()));
+        assertEquals(answer.getDesc(), ((TextView) update.findViewById(R.id.update_app_content)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_app_cancle).getVisibility());
 
         tap(update, R.id.update_app_sure);
@@ -122,6 +115,19 @@ public class UpdateAppActivityTest {
         return Robolectric.buildActivity(UpdateAppActivity.class, intent).setup().get();
     }
 
+    /** The server's answer to the update check. */
+    private static UpdateBean serverAnswer() {
+        UpdateBean[] answer = {null};
+        LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(new CompositeDisposable()) {
+            @Override
+            public void onSuccess(UpdateBean bean) {
+                answer[0] = bean;
+            }
+        });
+        assertTrue(TestHost.idleUntil(() -> answer[0] != null, 20000));
+        return answer[0];
+    }
+
     /** UIUtils.isFastClick drops a tap within 500 ms (wall clock) of the one before. */
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
@@ -135,19 +141,11 @@ public class UpdateAppActivityTest {
 
     @Test
     public void finishedDownloadClosesItsProgressDialog() throws Exception {
-        UpdateBean[] answer = {null};
-        LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(new CompositeDisposable()) {
-            @Override
-            public void onSuccess(UpdateBean bean) {
-                answer[0] = bean;
-            }
-        });
-        assertTrue(TestHost.idleUntil(() -> answer[0] != null, 20000));
+        UpdateBean answer = serverAnswer();
         // FileProvider keeps the folders of the first test's app in a static cache: start as a new process.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
+        Field cache = TestHost.field(FileProvider.class, "sCache");
         ((Map<?, ?>) cache.get(null)).clear();
-        UpdateAppActivity update = open(bean(true, "必须更新", answer[0].getUrl()));
+        UpdateAppActivity update = open(bean(true, "必须更新", answer.getUrl()));
         tap(update, R.id.update_app_sure);
         assertTrue(TestHost.idleUntil(() -> ShadowToast.showedToast("下载完成"), 30000));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -563,8 +562,8 @@ public class AdLayerTest {
             assertNotNull(BannerCacheManager.getInstance().getBannerCache());
             settle();
         } finally {
-            field(BannerCacheManager.class, "sdkPos").setInt(null, 0);
-            field(BannerCacheManager.class, "daDiPos").setInt(null, 0);
+            TestHost.field(BannerCacheManager.class, "sdkPos").setInt(null, 0);
+            TestHost.field(BannerCacheManager.class, "daDiPos").setInt(null, 0);
             while (AdContants.getBannerPos() > 0) AdContants.backLevelBannerPos();
         }
     }
@@ -590,15 +589,15 @@ public class AdLayerTest {
             assertNotNull(splash.getSplashCache());
             // The fallback walk meets a platform whose config sent no splash list.
             tt.splashDatas = null;
-            field(SplashCacheManager.class, "sdkPos").setInt(null, 1);
-            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            TestHost.field(SplashCacheManager.class, "sdkPos").setInt(null, 1);
+            TestHost.field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
             while (AdContants.getSplashPos() < ttUnits.size() - 1) AdContants.setSplashPos();
             aMinute();
             assertNotNull(splash.getSplashCache());
         } finally {
             tt.splashDatas = ttUnits;
-            field(SplashCacheManager.class, "sdkPos").setInt(null, 0);
-            field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
+            TestHost.field(SplashCacheManager.class, "sdkPos").setInt(null, 0);
+            TestHost.field(SplashCacheManager.class, "daDiPos").setInt(null, 0);
             while (AdContants.getSplashPos() > 0) AdContants.backLevelSplashPos();
         }
     }
@@ -659,7 +658,7 @@ public class AdLayerTest {
                 lines.get(i).staticDatas = kept.get(2 * i + 1);
             }
             for (Class<?> manager : new Class<?>[]{AdCacheManagerPlus.class, StaticCacheManager.class}) {
-                for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) field(manager, name).setInt(null, 0);
+                for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) TestHost.field(manager, name).setInt(null, 0);
             }
             while (AdContants.getVideoPos() > 0) AdContants.backFiveLevelVideoPos();
             while (AdContants.getImagePos() > 0) AdContants.backLevelImagePos();
@@ -668,8 +667,8 @@ public class AdLayerTest {
 
     /** A cache's walk at its end, as after a fill in which every load failed: the last level, every fallback tried. */
     private static void runOut(Class<?> manager, int lastLevel, IntSupplier level, Runnable nextLevel) throws Exception {
-        field(manager, "sdkPos").setInt(null, 0);
-        field(manager, "daDiPos").setInt(null, AdContants.getSdkListModels().size());
+        TestHost.field(manager, "sdkPos").setInt(null, 0);
+        TestHost.field(manager, "daDiPos").setInt(null, AdContants.getSdkListModels().size());
         while (level.getAsInt() < lastLevel) nextLevel.run();
     }
 
@@ -695,15 +694,9 @@ public class AdLayerTest {
 
     private static boolean busy(Class<?> manager, String name, Object owner) {
         try {
-            return field(manager, name).getBoolean(owner);
+            return TestHost.field(manager, name).getBoolean(owner);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -25,6 +25,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.DrawCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -333,10 +334,10 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
         if (list != null) {
             int oldSize = cacheDatas.size();
             List<DrawItem> tempList = new ArrayList<>();
-            if (list.getAdType() == 4701) {
+            if (list.getAdType() == AdType.KS_DRAW) {
                 for (Object data : list.getAdLists()) {
                     if (data instanceof KsDrawAd) {
-                        tempList.add(new DrawItem(4701, data));
+                        tempList.add(new DrawItem(AdType.KS_DRAW, data));
                         KsDrawAd ksAd = (KsDrawAd) data;
                         ksAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                             @Override
@@ -377,16 +378,16 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
                         });
                     }
                 }
-            } else if (list.getAdType() == 2701) {
+            } else if (list.getAdType() == AdType.GDT_DRAW) {
                 for (Object data : list.getAdLists()) {
                     if (data instanceof KsDrawAd) {
-                        tempList.add(new DrawItem(2701, data));
+                        tempList.add(new DrawItem(AdType.GDT_DRAW, data));
                     }
                 }
-            } else if (list.getAdType() == 1701) {
+            } else if (list.getAdType() == AdType.TT_DRAW) {
                 for (Object data : list.getAdLists()) {
                     if (data instanceof TTNativeExpressAd) {
-                        tempList.add(new DrawItem(1701, data));
+                        tempList.add(new DrawItem(AdType.TT_DRAW, data));
                         TTNativeExpressAd ad = (TTNativeExpressAd) data;
                         ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
                             @Override

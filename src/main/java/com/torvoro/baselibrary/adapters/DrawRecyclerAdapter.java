@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.AdType;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class DrawRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder holder = null;
         // Only these two view types get a holder. Any other adType returns null here, so every
         // item must carry one of them.
-        if (viewType == 1701 || viewType == 4701) {
+        if (viewType == AdType.TT_DRAW || viewType == AdType.KS_DRAW) {
             View view = LayoutInflater.from(context).inflate(R.layout.base_item_drawad, parent, false);
             holder = new DrawRecyclerHolder(view, viewType);
         }

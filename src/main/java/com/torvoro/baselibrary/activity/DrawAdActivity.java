@@ -75,8 +75,8 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
     private ObjectAnimator rotateAnimation;
     private ShowMoneyDialog dialog;
 
-    public static final int TYPE1 = 4001;
-    public static final int TYPE2 = 4002;
+    public static final int MSG_COUNT_DOWN = 4001;
+    public static final int MSG_SLIDE_HINT = 4002;
 
     private int second = 30;
     private int totalSecond = 30;
@@ -121,7 +121,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
             String curSecond = second + "s";
             draw_countDown.setText(curSecond);
         }
-        handler.sendEmptyMessageDelayed(TYPE1, 1000);
+        handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, 1000);
     }
 
 
@@ -151,7 +151,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
                     if (currentPosition != position) {
                         currentPosition = position;
                         if (!isFirstShowHuadong) {
-                            handler.removeMessages(TYPE2);
+                            handler.removeMessages(MSG_SLIDE_HINT);
                         }
                         if (moveAnimator != null && moveAnimator.isRunning()) {
                             moveAnimator.end();
@@ -280,7 +280,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setAdapter(mAdapter);
 
         handler = new MineHandler(this);
-        handler.sendEmptyMessageDelayed(TYPE2, 10000);
+        handler.sendEmptyMessageDelayed(MSG_SLIDE_HINT, 10000);
         moveAnimator = ObjectAnimator.ofFloat(draw_hand, "translationY", 0f, -200f);
         moveAnimator.setDuration(1000);
         moveAnimator.setRepeatCount(3);
@@ -303,7 +303,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
         dialog.setOnClickBottomListener(() -> {
             dialog.dismiss();
             second = totalSecond;
-            handler.sendEmptyMessageDelayed(TYPE1, 1000);
+            handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, 1000);
             LoaderUser.getInstance().addMoneyForUser(false, type, money, source)
                     .subscribe(new ResponseObserver<UserMoneyBean>(disposable) {
                         @Override
@@ -368,7 +368,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onVideoPlayEnd() {
                                 LogUtil.langGe("ks draw 广告视频播放结束");
-                                handler.sendEmptyMessageDelayed(TYPE2, 10000);
+                                handler.sendEmptyMessageDelayed(MSG_SLIDE_HINT, 10000);
                             }
 
                             @Override
@@ -471,7 +471,7 @@ public class DrawAdActivity extends BaseActivity implements View.OnClickListener
                 String curSecond = second + "s";
                 draw_countDown.setText(curSecond);
                 draw_seekbar.setProgress((totalSecond - second) * 100 / totalSecond);
-                handler.sendEmptyMessageDelayed(TYPE1, 1000);
+                handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, 1000);
             } else {
                 canGetMoney = true;
                 draw_countDown.setText("可领取");

@@ -18,9 +18,9 @@ public class MineHandler extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         if (softReference != null && softReference.get() != null) {
-            if (msg.what == DrawAdActivity.TYPE1) {
+            if (msg.what == DrawAdActivity.MSG_COUNT_DOWN) {
                 softReference.get().updateCountDown();
-            } else if (msg.what == DrawAdActivity.TYPE2) {
+            } else if (msg.what == DrawAdActivity.MSG_SLIDE_HINT) {
                 softReference.get().splashThreeSecond();
             }
         }

@@ -75,7 +75,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                         // Only an entry not installed with a non-empty downloadUrl starts a download;
                         // every other tap launches the package stored in mainAct.
                         if (appModel.appStatue==0&&!TextUtils.isEmpty(appModel.downloadUrl)){
-                            downLoadNewApp2(appModel.downloadUrl);
+                            downLoadNewApp(appModel.downloadUrl);
                         }else{
                             FragmentActivity activity=getActivity();
                             Objects.requireNonNull(activity);
@@ -91,7 +91,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void downLoadNewApp2(String url) {
+    private void downLoadNewApp(String url) {
         DownLoaderUtil.getInstance().prepareResourcse(url, new DownLoadOKCallback() {
             @Override
             public void onDownloading(int progress) {
@@ -191,10 +191,10 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
         // The installed-app list is queried once per fragment instance and cached. Later resumes
         // reuse it without querying again, and the query time is logged.
         if (pkgAppsList == null || pkgAppsList.size() == 0) {
-            long litimt = System.currentTimeMillis();
-            LogUtil.langGe("DrainageFragment "+litimt);
+            long startTime = System.currentTimeMillis();
+            LogUtil.langGe("DrainageFragment "+startTime);
             pkgAppsList = getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            LogUtil.langGe("DrainageFragment "+(System.currentTimeMillis() - litimt)+"   "+pkgAppsList.size());
+            LogUtil.langGe("DrainageFragment "+(System.currentTimeMillis() - startTime)+"   "+pkgAppsList.size());
 
         }
         if (pkgAppsList.size() > 0) {

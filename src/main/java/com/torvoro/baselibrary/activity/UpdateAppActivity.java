@@ -108,7 +108,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downLoadNewApp2();
+                    downLoadNewApp();
                 }
             }).start();
         }
@@ -117,7 +117,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
     /**
      * 下载安装包，下载完成后启动安装
      */
-    private void downLoadNewApp2() {
+    private void downLoadNewApp() {
         if (null == this.updateBean) {
             handler.post(new Runnable() {
                 @Override

@@ -31,8 +31,8 @@ public class LoaderUser {
         return HostUrl.api() + url;
     }
 
-    private <T> T getService(Class<T> _key) {
-        return ApiServiceManager.getInstance().getApiService(_key);
+    private <T> T getService(Class<T> service) {
+        return ApiServiceManager.getInstance().getApiService(service);
     }
 
     private String getBizName() {

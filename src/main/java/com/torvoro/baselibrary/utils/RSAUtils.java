@@ -37,8 +37,8 @@ public class RSAUtils {
     private RSAUtils() {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(RSA);
-            byte[] hell = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
-            X509EncodedKeySpec keySpecX509 = new X509EncodedKeySpec(hell);
+            byte[] keyBytes = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
+            X509EncodedKeySpec keySpecX509 = new X509EncodedKeySpec(keyBytes);
             pubKey = keyFactory.generatePublic(keySpecX509);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,45 +16,45 @@ public class RequestHeaders {
      * This one map is shared and returned on every call. Each key except Authorization is filled
      * once and kept, so later changes to AppInfo fields are not picked up.
      */
-    private static Map<String, Object> params2 = new ArrayMap<>();
+    private static Map<String, Object> headers = new ArrayMap<>();
 
     public static Map<String, Object> headersLang() {
-        if (!params2.containsKey("deviceId")) {
-            params2.put("deviceId", AppInfo.imei);
+        if (!headers.containsKey("deviceId")) {
+            headers.put("deviceId", AppInfo.imei);
         }
-        if (!params2.containsKey("androidId")) {
-            params2.put("androidId", AppInfo.androidId);
+        if (!headers.containsKey("androidId")) {
+            headers.put("androidId", AppInfo.androidId);
         }
-        if (!params2.containsKey("appId")) {
-            params2.put("appId", AppInfo.appId());
+        if (!headers.containsKey("appId")) {
+            headers.put("appId", AppInfo.appId());
         }
-        if (!params2.containsKey("pkgId")) {
-            params2.put("pkgId", AppInfo.pkgId());
+        if (!headers.containsKey("pkgId")) {
+            headers.put("pkgId", AppInfo.pkgId());
         }
-        if (!params2.containsKey("brand")) {
-            params2.put("brand", Build.MANUFACTURER);
+        if (!headers.containsKey("brand")) {
+            headers.put("brand", Build.MANUFACTURER);
         }
-        if (!params2.containsKey("gps")) {
-            params2.put("gps", AppInfo.location);
+        if (!headers.containsKey("gps")) {
+            headers.put("gps", AppInfo.location);
         }
-        if (!params2.containsKey("appVersion")) {
-            params2.put("appVersion", AppInfo.versionName);
+        if (!headers.containsKey("appVersion")) {
+            headers.put("appVersion", AppInfo.versionName);
         }
-        if (!params2.containsKey("os")) {
-            params2.put("os", "android");
+        if (!headers.containsKey("os")) {
+            headers.put("os", "android");
         }
-        if (!params2.containsKey("channel")) {
-            params2.put("channel", AppInfo.market);
+        if (!headers.containsKey("channel")) {
+            headers.put("channel", AppInfo.market);
         }
-        if(!params2.containsKey("oaid")){
-            params2.put("oaid",PrefUtil.get(PrefUtil.OAID,""));
+        if(!headers.containsKey("oaid")){
+            headers.put("oaid",PrefUtil.get(PrefUtil.OAID,""));
         }
 
-        if(!params2.containsKey("osVersion")){
-            params2.put("osVersion", android.os.Build.VERSION.RELEASE);
+        if(!headers.containsKey("osVersion")){
+            headers.put("osVersion", android.os.Build.VERSION.RELEASE);
         }
-        if(!params2.containsKey("timeId")){
-            params2.put("timeId","");
+        if(!headers.containsKey("timeId")){
+            headers.put("timeId","");
         }
         // Authorization is rewritten on every call. An empty in-memory token is reloaded from
         // prefs first, and a token that is still empty sends an empty header value instead of
@@ -62,14 +62,14 @@ public class RequestHeaders {
         if(TextUtils.isEmpty(AppInfo.accessToken)){
             AppInfo.accessToken = PrefUtil.get(PrefUtil.ACCESSTOKEN,"");
             if(TextUtils.isEmpty(AppInfo.accessToken)){
-                params2.put("Authorization", "");
+                headers.put("Authorization", "");
             }else{
-                params2.put("Authorization", "Bearer "+AppInfo.accessToken);
+                headers.put("Authorization", "Bearer "+AppInfo.accessToken);
             }
         }else{
-            params2.put("Authorization", "Bearer "+AppInfo.accessToken);
+            headers.put("Authorization", "Bearer "+AppInfo.accessToken);
         }
 
-        return params2;
+        return headers;
     }
 }

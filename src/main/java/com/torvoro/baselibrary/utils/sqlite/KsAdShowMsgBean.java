@@ -18,15 +18,15 @@ public class KsAdShowMsgBean implements Serializable {
     /**
      * Parameter order is type, count, code. The id is left at 0.
      */
-    public KsAdShowMsgBean(int sdkType, int count, String codeId) {
+    public KsAdShowMsgBean(int adType, int count, String codeId) {
         this.showCount = count;
-        this.adType = sdkType;
+        this.adType = adType;
         this.codeId = codeId;
     }
-    public KsAdShowMsgBean(int id,int sdkType, int count, String codeId) {
+    public KsAdShowMsgBean(int id,int adType, int count, String codeId) {
         this.id = id;
         this.showCount = count;
-        this.adType = sdkType;
+        this.adType = adType;
         this.codeId = codeId;
     }
 

@@ -155,17 +155,17 @@ public class KsAdShowMsgDao {
         SQLiteDatabase db = mySQLite.getWritableDatabase();
 
         //查询操作   获得结果集
-        String sql = "select * from " + MySQLite.tableName2 + " where appStatue != -1";
+        String sql = "select * from " + MySQLite.apkTableName + " where appStatue != -1";
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String packageName = cursor.getString(cursor.getColumnIndex("packageName"));
             int appStatue = cursor.getInt(cursor.getColumnIndex("appStatue"));
-            LocalApkBean person = new LocalApkBean();
-            person.packageName = packageName;
-            person.status = appStatue;
-            person.id = id;
-            datas.add(person);
+            LocalApkBean localApkBean = new LocalApkBean();
+            localApkBean.packageName = packageName;
+            localApkBean.status = appStatue;
+            localApkBean.id = id;
+            datas.add(localApkBean);
         }
         db.close();
         cursor.close();
@@ -173,36 +173,36 @@ public class KsAdShowMsgDao {
     }
 
     /**
-     * The parameter named showCount holds the new appStatue value.
+     * Sets the appStatue of the row with this id.
      */
-    public void updateLocalAPkStatue(int id, int showCount) {
+    public void updateLocalAPkStatue(int id, int appStatue) {
         SQLiteDatabase db = mySQLite.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(MySQLite.appStatue, showCount);
+        values.put(MySQLite.appStatue, appStatue);
 
-        db.update(MySQLite.tableName2, values, "id = ?", new String[]{String.valueOf(id)});
+        db.update(MySQLite.apkTableName, values, "id = ?", new String[]{String.valueOf(id)});
 
         db.close();
     }
 
     /**
-     * Upsert keyed on packageName. adType is stored as appStatue. A null packageName throws when
-     * the lookup binds it.
+     * Upsert keyed on packageName, storing appStatue. A null packageName throws when the lookup
+     * binds it.
      */
-    public void insertLocalApk(int adType, String packageName) {
+    public void insertLocalApk(int appStatue, String packageName) {
         //步骤：查询条件、 （若结果为0）则插入新数据，  （若结果不为0）则更新查询出来的那条symbol对应的数据
         LocalApkBean localApkBean = queryLocalApkByPackageName(packageName);
         //如果结果为空 ，则执行插入
         if (localApkBean == null) {
             SQLiteDatabase db = mySQLite.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(MySQLite.appStatue, adType);
+            values.put(MySQLite.appStatue, appStatue);
             values.put(MySQLite.packageName, packageName);
-            db.insert(MySQLite.tableName2, null, values);
+            db.insert(MySQLite.apkTableName, null, values);
             db.close();
         } else {
-            updateLocalApkById(localApkBean.id, adType);
+            updateLocalApkById(localApkBean.id, appStatue);
         }
     }
 
@@ -210,7 +210,7 @@ public class KsAdShowMsgDao {
         SQLiteDatabase db = mySQLite.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(MySQLite.appStatue, statue);
-        db.update(MySQLite.tableName2, values, "id = ?", new String[]{String.valueOf(id)});
+        db.update(MySQLite.apkTableName, values, "id = ?", new String[]{String.valueOf(id)});
         db.close();
     }
 
@@ -218,26 +218,26 @@ public class KsAdShowMsgDao {
      * Returns the first row for the package, or null.
      */
     LocalApkBean queryLocalApkByPackageName(String packageName) {
-        LocalApkBean playVideoMsgBean = null;
-        int id = 0, adType = 0;
-        String codeId = "";
+        LocalApkBean localApkBean = null;
+        int id = 0, appStatue = 0;
+        String rowPackageName = "";
 
         SQLiteDatabase db = mySQLite.getReadableDatabase();
-        String sql = "select * from " + MySQLite.tableName2 + " where packageName=?";
+        String sql = "select * from " + MySQLite.apkTableName + " where packageName=?";
         Cursor cursor = db.rawQuery(sql, new String[]{packageName});
         if (cursor.moveToFirst()) {
             id = cursor.getInt(cursor.getColumnIndex("id"));
-            adType = cursor.getInt(cursor.getColumnIndex("appStatue"));
-            codeId = cursor.getString(cursor.getColumnIndex("packageName"));
+            appStatue = cursor.getInt(cursor.getColumnIndex("appStatue"));
+            rowPackageName = cursor.getString(cursor.getColumnIndex("packageName"));
 
-            playVideoMsgBean = new LocalApkBean();
-            playVideoMsgBean.id = id;
-            playVideoMsgBean.status = adType;
-            playVideoMsgBean.packageName = codeId;
+            localApkBean = new LocalApkBean();
+            localApkBean.id = id;
+            localApkBean.status = appStatue;
+            localApkBean.packageName = rowPackageName;
         }
         db.close();
         cursor.close();
-        return playVideoMsgBean;
+        return localApkBean;
     }
 
 
@@ -246,7 +246,7 @@ public class KsAdShowMsgDao {
      */
     public void clearLocalApkTable() {
         SQLiteDatabase db = mySQLite.getWritableDatabase();
-        db.delete(MySQLite.tableName2, null, null);
+        db.delete(MySQLite.apkTableName, null, null);
     }
 
 

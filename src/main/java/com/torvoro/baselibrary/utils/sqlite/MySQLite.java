@@ -35,10 +35,10 @@ public class MySQLite extends SQLiteOpenHelper {
 
 
     /**
-     * These table and column names must match tableName, tableName2 and the column constants
+     * These table and column names must match tableName, apkTableName and the column constants
      * below, which the DAO uses in its queries.
      */
-    private final String create_book = "create table ks_showMsg ("
+    private final String create_show_msg = "create table ks_showMsg ("
             + "id integer primary key autoincrement, "
             + "adType integer, "
             + "showCount integer, "
@@ -63,7 +63,7 @@ public class MySQLite extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //创建表
-        db.execSQL(create_book);
+        db.execSQL(create_show_msg);
         db.execSQL(create_apk);
 
 
@@ -80,7 +80,7 @@ public class MySQLite extends SQLiteOpenHelper {
     /**
      * KsAdShowMsgDao.getAllLocalApk filters out rows whose status is -1.
      */
-    public static final String tableName2 = "local_apkMsg";
+    public static final String apkTableName = "local_apkMsg";
 //   ----------------------------
 
     public static final String adType = "adType";

@@ -154,14 +154,14 @@ public class  AdSDK {
             } else {
                 KsAdShowMsgBean bean=new KsAdShowMsgBean(type,1,codeId);
                 par.put(bean.codeId,bean);
-                KsAdShowMsgDao.getInstance().insert2(type, codeId,1);
+                KsAdShowMsgDao.getInstance().insert(type, codeId,1);
             }
         } else {
             Map<String ,KsAdShowMsgBean> item=new ConcurrentHashMap<>();
             KsAdShowMsgBean bean=new KsAdShowMsgBean(type,1,codeId);
             item.put(bean.codeId,bean);
             ksAdList.put(bean.adType,item);
-            KsAdShowMsgDao.getInstance().insert2(type, codeId,1);
+            KsAdShowMsgDao.getInstance().insert(type, codeId,1);
         }
     }
 

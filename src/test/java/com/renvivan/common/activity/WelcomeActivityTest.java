@@ -144,7 +144,7 @@ public class WelcomeActivityTest {
     @Test
     public void dailyResetKeepsTodaysCountsAndClearsOldOnes() {
         KsAdShowMsgDao.getInstance().clearTable();
-        KsAdShowMsgDao.getInstance().insert2(2, "4410100001", 3);
+        KsAdShowMsgDao.getInstance().insert(2, "4410100001", 3);
         AdSDK.ksAdList.clear();
         PrefUtil.putData(PrefUtil.TODAY_DATE, UIUtils.getYearMonthDay());
         launchGranted();

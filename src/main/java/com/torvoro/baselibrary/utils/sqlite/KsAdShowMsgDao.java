@@ -40,7 +40,7 @@ public class KsAdShowMsgDao {
      * does not add to it. The table has no unique constraint, so this lookup is the only guard
      * against duplicate pairs.
      */
-    public void insert2(int adType, String codeId, int showCount) {
+    public void insert(int adType, String codeId, int showCount) {
         //步骤：查询条件、 （若结果为0）则插入新数据，  （若结果不为0）则更新查询出来的那条symbol对应的数据
         KsAdShowMsgBean videoPlayMsgBean = queryItem(adType, codeId);
         //如果结果为空 ，则执行插入

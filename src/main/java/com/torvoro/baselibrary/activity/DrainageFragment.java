@@ -1,6 +1,5 @@
 package com.torvoro.baselibrary.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -61,7 +60,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
         // A one-time snapshot holding the same AppModel objects as the map, so updates made
         // through usefulPak in onResume show in the list. Adapter positions index this list.
         valueList=new ArrayList<>(usefulPak.values());
-        adapter=new DraAdapter((ArrayList)valueList);
+        adapter=new DraAdapter(valueList);
         dra_recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         dra_recycler.setAdapter(adapter);
         adapter.setItemCallback(new RecycleViewCallback() {
@@ -79,7 +78,7 @@ public class DrainageFragment extends BaseFragment implements View.OnClickListen
                         }else{
                             FragmentActivity activity=getActivity();
                             Objects.requireNonNull(activity);
-                            UIUtils.launchApp(appModel.mainAct,(Activity) activity);
+                            UIUtils.launchApp(appModel.mainAct,activity);
                         }
 
                     }

@@ -63,8 +63,8 @@ public class DialogUtils {
         dialog = new Dialog(BaseApplication.instance().getCurrentActivity(), R.style.base_dialog_style2);
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(BaseApplication.instance().getCurrentActivity(), R.layout.base_dialog_video_ad_layout, null);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.id_video_ad_tips_dialog_title);
-        TextView dialogDesc = (TextView) view.findViewById(R.id.id_video_ad_tips_dialog_desc);
+        TextView dialogTitle = view.findViewById(R.id.id_video_ad_tips_dialog_title);
+        TextView dialogDesc = view.findViewById(R.id.id_video_ad_tips_dialog_desc);
         if (!TextUtils.isEmpty(title)) {
             dialogTitle.setText(Html.fromHtml(title));
         }

@@ -143,8 +143,7 @@ public class AppInfo {
             if (buf.length() > 0) {
                 buf.deleteCharAt(buf.length() - 1);
             }
-            String mac = buf.toString();
-            return mac;
+            return buf.toString();
         } catch (Exception e) {
             UIUtils.reportBugly("张三 AppInfo getMacAddress "+e.getMessage());
         }

@@ -34,8 +34,7 @@ public class LocalApkBean {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 10;
             }
-            String encode = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
-            this.icon = encode;
+            this.icon = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
         }
     }
 }

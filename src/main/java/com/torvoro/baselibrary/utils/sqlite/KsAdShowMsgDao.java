@@ -123,8 +123,7 @@ public class KsAdShowMsgDao {
             int showCount = cursor.getInt(cursor.getColumnIndex("showCount"));
             String codeId = cursor.getString(cursor.getColumnIndex("codeId"));
 
-            KsAdShowMsgBean person = new KsAdShowMsgBean(id, adType, showCount, codeId);
-            datas.add(person);
+            datas.add(new KsAdShowMsgBean(id, adType, showCount, codeId));
         }
         db.close();
         cursor.close();

@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         }
         // From API 28 the window extends into the short-edge cutout area. If that throws, or on
         // older versions, the status bar is hidden instead.
-        if (Build.VERSION.SDK_INT >=28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //  0x04000000
                 //刘海屏适配，全屏

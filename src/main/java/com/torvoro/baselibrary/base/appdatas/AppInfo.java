@@ -159,7 +159,7 @@ public class AppInfo {
             if (telephonyManager != null) {
                 // From API 29 the device ID is not read and imei is cleared. imsi keeps its
                 // previous value.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     imei = "";
                 } else {
                     imei = telephonyManager.getDeviceId();

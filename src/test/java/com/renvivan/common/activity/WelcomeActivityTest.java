@@ -60,7 +60,7 @@ import org.zenbevio.java.GameActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: the welcome flow as MyApplcation and WelcomeActivity join it, against the server stand-in. */
+/** The welcome flow as MyApplcation and WelcomeActivity join it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -130,7 +130,7 @@ public class WelcomeActivityTest {
         return null;
     }
 
-    /** Job 1: the app initialises in its main process; the welcome screen is tracked and the day stored. */
+    /** The app initialises in its main process; the welcome screen is tracked and the day stored. */
     @Test
     public void appStartInitialisesInMainProcess() {
         assertEquals("com.renvivan.xfty", UIUtils.getProcessName(app, android.os.Process.myPid()));
@@ -140,7 +140,7 @@ public class WelcomeActivityTest {
         assertEquals(UIUtils.getYearMonthDay(), PrefUtil.get(PrefUtil.TODAY_DATE, ""));
     }
 
-    /** Job 1, daily reset: the same day reloads the KS show counts from SQLite, a new day clears them. */
+    /** Daily reset: the same day reloads the KS show counts from SQLite, a new day clears them. */
     @Test
     public void dailyResetKeepsTodaysCountsAndClearsOldOnes() {
         KsAdShowMsgDao.getInstance().clearTable();
@@ -157,7 +157,7 @@ public class WelcomeActivityTest {
         assertTrue(AdSDK.ksAdList.isEmpty());
     }
 
-    /** Job 2: granted in the system dialog, the flow goes on to the consent dialog. */
+    /** Granted in the system dialog, the flow goes on to the consent dialog. */
     @Test
     public void permissionsGrantedGoOn() {
         WelcomeActivity activity = launch();
@@ -170,7 +170,7 @@ public class WelcomeActivityTest {
         assertNotNull(consent());
     }
 
-    /** Job 2, error path: one permission denied shows the toast, opens the app's settings and finishes. */
+    /** Error path: one permission denied shows the toast, opens the app's settings and finishes. */
     @Test
     public void permissionDeniedOpensSettingsAndFinishes() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -188,7 +188,7 @@ public class WelcomeActivityTest {
         assertNull(consent());
     }
 
-    /** Job 3: with no network the system prompt shows instead of the consent dialog. */
+    /** With no network the system prompt shows instead of the consent dialog. */
     @Test
     public void noNetworkShowsThePrompt() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -199,7 +199,7 @@ public class WelcomeActivityTest {
         assertNull(consent());
     }
 
-    /** Job 4: the links open WebViewActivity with the agreement URLs; disagree finishes. */
+    /** The links open WebViewActivity with the agreement URLs; disagree finishes. */
     @Test
     public void consentLinksOpenPagesAndDisagreeFinishes() {
         WelcomeActivity activity = launchGranted();
@@ -213,7 +213,7 @@ public class WelcomeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4: the agreement page walks its history on Back before it closes. */
+    /** The agreement page walks its history on Back before it closes. */
     @Test
     public void webPageBackWalksHistoryBeforeClosing() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("webUrl", AppInfo.User_agree);
@@ -233,7 +233,7 @@ public class WelcomeActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Jobs 4 and 5: agree fetches and decodes the server's ad config, starts the SDKs and the caches. */
+    /** Agree fetches and decodes the server's ad config, starts the SDKs and the caches. */
     @Test
     public void agreeFetchesAdConfigAndStartsCaches() {
         WelcomeActivity activity = launchGranted();
@@ -251,7 +251,7 @@ public class WelcomeActivityTest {
         assertTrue(TestHost.idleUntil(() -> loginShown(activity), 30_000));
     }
 
-    /** Job 6 and 7: the GDT splash shows in its container, and its time-over goes on to the login fragment. */
+    /** The GDT splash shows in its container, and its time-over goes on to the login fragment. */
     @Test
     public void splashShowsThenTimeOverGoesToLogin() throws Exception {
         WelcomeActivity activity = launchGranted();
@@ -264,7 +264,7 @@ public class WelcomeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.splash_root).getVisibility());
     }
 
-    /** Job 6: zoom-out hands the splash to SplashZoomOutManager's floating window and goes on. */
+    /** Zoom-out hands the splash to SplashZoomOutManager's floating window and goes on. */
     @Test
     public void zoomOutKeepsTheSplashFloating() throws Exception {
         WelcomeActivity activity = launchGranted();
@@ -280,7 +280,7 @@ public class WelcomeActivityTest {
         assertEquals(0.3f, floating.getScaleX(), 0.01f);
     }
 
-    /** Job 7: a stored token and WeChat name start GameActivity and finish the welcome screen. */
+    /** A stored token and WeChat name start GameActivity and finish the welcome screen. */
     @Test
     public void tokenAndNameGoToTheGame() {
         PrefUtil.putData(PrefUtil.ACCESSTOKEN, "stored-token");
@@ -292,7 +292,7 @@ public class WelcomeActivityTest {
         assertFalse(loginShown(activity));
     }
 
-    /** Job 8: an app version older than the server's latest opens UpdateAppActivity with the bean. */
+    /** An app version older than the server's latest opens UpdateAppActivity with the bean. */
     @Test
     public void olderVersionOpensUpdate() throws Exception {
         // The installed build is older than the server's latest.

@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 7, jobs 1 and 2: the login screen and the anonymous register, against the server stand-in. */
+/** The login screen and the anonymous register, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zenbevio.java.GameActivity;
 
-/** Issue 7, jobs 3 and 4: WeChat's answer through WXEntryActivity, the bind, and the next start. */
+/** WeChat's answer through WXEntryActivity, the bind, and the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -79,7 +79,8 @@ public final class TestHost {
 
     /** Prefs, the token in AppInfo and the toast outlive a test in this JVM: starts the user as on a fresh install. */
     public static void freshInstall() {
-        for (String key : new String[]{"access_token", "WECHAT_NAME", "WECHAT_IMAGE", "USERID", "ack", "sync"})
+        for (String key : new String[]{PrefUtil.ACCESSTOKEN, PrefUtil.WECHAT_NAME, PrefUtil.WECHAT_IMAGE, PrefUtil.USERID,
+                PrefUtil.ACK, PrefUtil.SYNC})
             PrefUtil.forget(key);
         AppInfo.accessToken = null;
         TToast.reset();

@@ -103,26 +103,26 @@ public class LoginFragmentTest {
         assertTrue(TestHost.idleUntil(() -> AdCacheManagerPlus.getInstance().getVideoCacheAndNotDelete() != null, 60000));
 
         tapLogin();
-        assertTrue(TestHost.idleUntil(() -> PrefUtil.getInt("ack", -1) != -1, 20000));
-        String token = PrefUtil.get("access_token", "");
+        assertTrue(TestHost.idleUntil(() -> PrefUtil.getInt(PrefUtil.ACK, -1) != -1, 20000));
+        String token = PrefUtil.get(PrefUtil.ACCESSTOKEN, "");
         assertFalse(token.isEmpty());
-        assertTrue(PrefUtil.getLong("USERID") > 0);
-        assertEquals("", PrefUtil.get("WECHAT_NAME", "x"));
-        assertEquals(0, PrefUtil.getInt("ack", -1)); // a new user's ack
+        assertTrue(PrefUtil.getLong(PrefUtil.USERID) > 0);
+        assertEquals("", PrefUtil.get(PrefUtil.WECHAT_NAME, "x"));
+        assertEquals(0, PrefUtil.getInt(PrefUtil.ACK, -1)); // a new user's ack
         assertEquals(GameActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         // The server said sync: the cached video's code id went out, and the server took it as an RSA block.
-        assertFalse(PrefUtil.getBoolean("sync"));
+        assertFalse(PrefUtil.getBoolean(PrefUtil.SYNC));
         assertTrue(TestHost.idleUntil(() -> serverRecover(token).contains("\"sync\":false"), 20000));
     }
 
     @Test
     public void registerRefusedWith401ForgetsTokenAndToasts() throws Exception {
-        PrefUtil.putData("access_token", "0badc0de0badc0de0badc0de0badc0de");
+        PrefUtil.putData(PrefUtil.ACCESSTOKEN, "0badc0de0badc0de0badc0de0badc0de");
         AppInfo.accessToken = null;
         tapLogin();
         assertTrue(TestHost.idleUntil(() -> "当前网络请求失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertEquals("", PrefUtil.get("access_token", ""));
+        assertEquals("", PrefUtil.get(PrefUtil.ACCESSTOKEN, ""));
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertFalse(welcome.isFinishing());
     }

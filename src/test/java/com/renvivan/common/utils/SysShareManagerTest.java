@@ -62,7 +62,7 @@ public class SysShareManagerTest {
     @Test
     public void friendSharePostsPosterWithAvatarIdAndQrToWeChat() throws Exception {
         UserBean user = bindWeChatUser("h12share" + System.nanoTime());
-        PrefUtil.putData("USERID", user.getUserId());
+        PrefUtil.putData(PrefUtil.USERID, user.getUserId());
         int avatarColor;
         try (InputStream in = new URL(user.getHeadImgUrl()).openStream()) {
             avatarColor = BitmapFactory.decodeStream(in).getPixel(32, 32);

@@ -89,10 +89,10 @@ public class WXEntryActivityTest {
     public void codeBindsUserAndStartsGame() {
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
         assertTrue(TestHost.idleUntil(() -> gameStarts() == 1, 20000));
-        assertFalse(PrefUtil.get("access_token", "").isEmpty());
-        assertTrue(PrefUtil.getLong("USERID") > 0);
-        assertTrue(PrefUtil.get("WECHAT_NAME", "").startsWith("微信用户"));
-        assertTrue(PrefUtil.get("WECHAT_IMAGE", "").matches("http://.+/avatar/wx\\w+\\.png"));
+        assertFalse(PrefUtil.get(PrefUtil.ACCESSTOKEN, "").isEmpty());
+        assertTrue(PrefUtil.getLong(PrefUtil.USERID) > 0);
+        assertTrue(PrefUtil.get(PrefUtil.WECHAT_NAME, "").startsWith("微信用户"));
+        assertTrue(PrefUtil.get(PrefUtil.WECHAT_IMAGE, "").matches("http://.+/avatar/wx\\w+\\.png"));
         assertTrue(welcome.isFinishing());
     }
 
@@ -111,19 +111,19 @@ public class WXEntryActivityTest {
         wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         wechatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         assertTrue(TestHost.idleUntil(() -> gameStarts() == 1, 20000));
-        assertFalse(PrefUtil.get("access_token", "").isEmpty());
-        assertEquals("", PrefUtil.get("WECHAT_NAME", "x"));
+        assertFalse(PrefUtil.get(PrefUtil.ACCESSTOKEN, "").isEmpty());
+        assertEquals("", PrefUtil.get(PrefUtil.WECHAT_NAME, "x"));
         TestHost.idleFor(2000);
         assertEquals(1, gameStarts());
     }
 
     @Test
     public void bindRefusedWith401ForgetsTokenAndToasts() {
-        PrefUtil.putData("access_token", "0badc0de0badc0de0badc0de0badc0de");
+        PrefUtil.putData(PrefUtil.ACCESSTOKEN, "0badc0de0badc0de0badc0de0badc0de");
         AppInfo.accessToken = null;
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
         assertTrue(TestHost.idleUntil(() -> "当前网络请求失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertEquals("", PrefUtil.get("access_token", ""));
+        assertEquals("", PrefUtil.get(PrefUtil.ACCESSTOKEN, ""));
         assertEquals(0, gameStarts());
     }
 
@@ -131,7 +131,7 @@ public class WXEntryActivityTest {
     public void nextStartWithTokenAndNameGoesStraightToGame() {
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
         assertTrue(TestHost.idleUntil(() -> gameStarts() == 1, 20000));
-        assertFalse(PrefUtil.get("WECHAT_NAME", "").isEmpty());
+        assertFalse(PrefUtil.get(PrefUtil.WECHAT_NAME, "").isEmpty());
 
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass_yes).performClick();

@@ -146,7 +146,7 @@ public class AdLayerTest {
 
     /** Registers a user of its own, as WelcomePresenter does, so the server counts its clicks from 0. */
     private static void newUser() {
-        PrefUtil.forget("access_token"); // a token an earlier test left would be refused
+        PrefUtil.forget(PrefUtil.ACCESSTOKEN); // a token an earlier test left would be refused
         AppInfo.accessToken = null;
         UserBean[] user = {null};
         LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
@@ -156,7 +156,7 @@ public class AdLayerTest {
             }
         });
         assertTrue(TestHost.idleUntil(() -> user[0] != null, 20000));
-        PrefUtil.putData("access_token", user[0].getToken());
+        PrefUtil.putData(PrefUtil.ACCESSTOKEN, user[0].getToken());
         AppInfo.accessToken = null;
     }
 
@@ -373,13 +373,13 @@ public class AdLayerTest {
         AdSDK.updateKsAdPlayMsg(4, "4440100001");
         // A restart: the counts in memory are gone, the start screen reads them back on the same day.
         AdSDK.ksAdList.clear();
-        PrefUtil.putData("TODAY_DATE", UIUtils.getYearMonthDay());
+        PrefUtil.putData(PrefUtil.TODAY_DATE, UIUtils.getYearMonthDay());
         Robolectric.buildActivity(WelcomeActivity.class).create();
         assertEquals(3, AdSDK.ksAdList.get(2).get("4410100001").showCount);
         assertEquals(1, AdSDK.ksAdList.get(4).get("4440100001").showCount);
         assertEquals("video 请求已经超过配置", loadKsVideo("4410100001").fails.get(0));
         // The next day's start forgets them.
-        PrefUtil.putData("TODAY_DATE", "2000-01-01");
+        PrefUtil.putData(PrefUtil.TODAY_DATE, "2000-01-01");
         Robolectric.buildActivity(WelcomeActivity.class).create();
         assertTrue(AdSDK.ksAdList.isEmpty());
         assertTrue(KsAdShowMsgDao.getInstance().queryAll().isEmpty());

@@ -23,6 +23,7 @@ import com.renvivan.test.TestHost;
 import com.renvivan.xfty.BuildConfig;
 import com.renvivan.xfty.R;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.CustomerCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
@@ -422,7 +423,7 @@ public class GameActivityTest {
                 listener.onVideoPlayError(1, 0);
             }
         });
-        model.setAdType(4401);
+        model.setAdType(AdType.KS_INTER);
         model.setCodeId("4440100001");
         return model;
     }

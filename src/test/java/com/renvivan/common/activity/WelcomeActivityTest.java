@@ -33,6 +33,7 @@ import com.renvivan.test.TestHost;
 import com.renvivan.xfty.R;
 import com.torvoro.baselibrary.activity.UpdateAppActivity;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
@@ -242,7 +243,8 @@ public class WelcomeActivityTest {
         assertTrue(TestHost.idleUntil(() -> AdCacheManagerPlus.getInstance().getVideoCacheAndNotDelete() != null, 30_000));
         boolean gdtFromServer = false;
         for (SdkListModel sdk : AdContants.getSdkListModels()) {
-            gdtFromServer |= sdk.sdkType == 2 && "1110000060".equals(sdk.data.appId) && sdk.splashDatas.size() == 6;
+            gdtFromServer |= sdk.sdkType == AdType.GDT_SDK_TYPE && "1110000060".equals(sdk.data.appId)
+                    && sdk.splashDatas.size() == 6;
         }
         assertTrue(gdtFromServer);
         assertTrue(GDTADManager.getInstance().isInitialized());

@@ -26,6 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.DrawCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
@@ -73,7 +74,7 @@ public class DrawAdActivityTest {
         DrawAdActivity draw = start(5, 2).get();
         RecyclerView recycler = draw.findViewById(R.id.draw_recycler);
         assertTrue(TestHost.idleUntil(() -> recycler.getChildCount() > 0, 10000));
-        assertEquals(4701, draw.cacheDatas.get(0).adType);
+        assertEquals(AdType.KS_DRAW, draw.cacheDatas.get(0).adType);
         assertTrue(((ViewGroup) recycler.getChildAt(0)).getChildCount() > 0);
         assertEquals(View.GONE, draw.findViewById(R.id.draw_no_data).getVisibility());
         TextView countDown = draw.findViewById(R.id.draw_countDown);
@@ -268,7 +269,7 @@ public class DrawAdActivityTest {
         View[] adViews = {new View(host), new View(host)};
         List<DrawItem> items = new ArrayList<>();
         for (View adView : adViews) {
-            items.add(new DrawItem<>(4701, new KsDrawAd() {
+            items.add(new DrawItem<>(AdType.KS_DRAW, new KsDrawAd() {
                 @Override
                 public void setAdInteractionListener(AdInteractionListener listener) {
                 }
@@ -282,8 +283,8 @@ public class DrawAdActivityTest {
         DrawRecyclerAdapter adapter = new DrawRecyclerAdapter(items, host);
         RecyclerView recycler = new RecyclerView(host);
         recycler.setLayoutManager(new LinearLayoutManager(host));
-        DrawRecyclerHolder first = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, 4701);
-        DrawRecyclerHolder second = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, 4701);
+        DrawRecyclerHolder first = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, AdType.KS_DRAW);
+        DrawRecyclerHolder second = (DrawRecyclerHolder) adapter.onCreateViewHolder(recycler, AdType.KS_DRAW);
         adapter.onBindViewHolder(first, 0);
         adapter.onBindViewHolder(second, 1);
         // The recycler hands position 0 to the other holder, as after a scroll back.

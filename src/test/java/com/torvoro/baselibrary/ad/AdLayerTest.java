@@ -199,12 +199,12 @@ public class AdLayerTest {
     private static Heard show(Activity activity, AdModel unit) {
         Got got = new Got();
         switch (unit.data.adType) {
-            case 1101: TTManager.getInstance().loadRewardVideoAdLang(unit, got); break;
-            case 1303: TTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
-            case 1501: TTManager.getInstance().loadBannerAdLang(unit, got); break;
-            case 2201: GDTManager.getInstance().loadSplashLang(unit, got); break;
-            case 2302: GDTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
-            case 4301: KSManager.getInstance().loadFeedAdLang(unit, got); break;
+            case AdType.TT_REWARD: TTManager.getInstance().loadRewardVideoAdLang(unit, got); break;
+            case AdType.TT_NATIVE_EXPRESS: TTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
+            case AdType.TT_BANNER: TTManager.getInstance().loadBannerAdLang(unit, got); break;
+            case AdType.GDT_SPLASH: GDTManager.getInstance().loadSplashLang(unit, got); break;
+            case AdType.GDT_NATIVE: GDTManager.getInstance().loadNativeExpressAdLang(unit, got); break;
+            case AdType.KS_FEED: KSManager.getInstance().loadFeedAdLang(unit, got); break;
             default: KSManager.getInstance().loadInterstitialAdLang(unit, got);
         }
         assertTrue(TestHost.idleUntil(() -> got.ads.size() == 1, 10000));
@@ -269,7 +269,7 @@ public class AdLayerTest {
 
     private static Got loadKsVideo(String codeId) {
         Got got = new Got();
-        KSManager.getInstance().loadRewardVideoAdLang(unit(4, 4101, codeId), got);
+        KSManager.getInstance().loadRewardVideoAdLang(unit(AdType.KS_SDK_TYPE, AdType.KS_REWARD, codeId), got);
         TestHost.idleUntil(() -> got.ads.size() + got.fails.size() > 0, 10000);
         return got;
     }
@@ -308,7 +308,8 @@ public class AdLayerTest {
     public void levelWalkSkipsMaskedSdksAndFallsBackToTheLastUnits() {
         newUser();
         // Three clicks on TT reward videos make the server switch TT off for videos.
-        clickUntilOff(unit(1, 1101, "911010001"), AdContants::getNotCacheSdk, AdContants::setNotCacheSdk);
+        clickUntilOff(unit(AdType.TT_SDK_TYPE, AdType.TT_REWARD, "911010001"), AdContants::getNotCacheSdk,
+                AdContants::setNotCacheSdk);
         // KS's first two video units have used up today's shows; GDT has no activity to load with.
         for (String codeId : new String[]{"4410100001", "4410100002"}) {
             for (int i = 0; i < 3; i++) AdSDK.updateKsAdPlayMsg(2, codeId);
@@ -325,7 +326,9 @@ public class AdLayerTest {
     @Test
     public void staticMaskSwitchesOffTheStaticCacheOnly() {
         newUser();
-        for (AdModel unit : new AdModel[]{unit(1, 1303, "913030001"), unit(2, 2302, "223020000000001"), unit(4, 4301, "4430100001")}) {
+        for (AdModel unit : new AdModel[]{unit(AdType.TT_SDK_TYPE, AdType.TT_NATIVE_EXPRESS, "913030001"),
+                unit(AdType.GDT_SDK_TYPE, AdType.GDT_NATIVE, "223020000000001"),
+                unit(AdType.KS_SDK_TYPE, AdType.KS_FEED, "4430100001")}) {
             clickUntilOff(unit, AdContants::getNotCacheStaticSdk, AdContants::setNotCacheStaticSdk);
         }
         drain(AdSDK::requestStaticAd);
@@ -389,8 +392,9 @@ public class AdLayerTest {
     @Test
     public void reportsReachTheServerAndItsAnswerSetsTheMask() {
         newUser();
-        clickUntilOff(unit(4, 4401, "4440100003"), AdContants::getNotCacheInterSdk, AdContants::setNotCacheInterSdk);
-        assertEquals(4, AdContants.getNotCacheInterSdk());
+        clickUntilOff(unit(AdType.KS_SDK_TYPE, AdType.KS_INTER, "4440100003"), AdContants::getNotCacheInterSdk,
+                AdContants::setNotCacheInterSdk);
+        assertEquals(AdType.KS_SDK_TYPE, AdContants.getNotCacheInterSdk());
         assertEquals(0, AdContants.getNotCacheStaticSdk());
         AdSDK.ReportAdExposure("914010001", 4);
         assertTrue(TestHost.idleUntil(() -> logged("广告曝光上报成功914010001"), 10000));
@@ -411,8 +415,8 @@ public class AdLayerTest {
         Got own = take(AdSDK::requestCustomerAd, 2);
         // The second request finds the cache empty and loads a GDT own ad live.
         assertTrue(TestHost.idleUntil(() -> own.ads.size() == 2, 10000));
-        assertEquals(4601, own.ads.get(0).getAdType());
-        assertEquals(2601, own.ads.get(1).getAdType());
+        assertEquals(AdType.KS_CUSTOMER_VIDEO, own.ads.get(0).getAdType());
+        assertEquals(AdType.GDT_CUSTOMER, own.ads.get(1).getAdType());
         List<String> heard = new ArrayList<>();
         ShowCustomerAdCallback callback = new ShowCustomerAdCallback() {
             @Override
@@ -441,16 +445,16 @@ public class AdLayerTest {
     @Test
     public void skipsCloseTheVideoInterstitialAndSplashBeforeTheirTime() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Heard video = show(activity, unit(1, 1101, "911010001"));
+        Heard video = show(activity, unit(AdType.TT_SDK_TYPE, AdType.TT_REWARD, "911010001"));
         assertTrue(TestHost.idleUntil(() -> video.events.contains("show"), 10000));
         tap(activity, "跳过");
         // TT closes the page after the skip: the app hears that close as the video's end.
         assertEquals(Arrays.asList("show", "skip", "complete"), video.events);
-        Heard inter = show(activity, unit(4, 4401, "4440100003"));
+        Heard inter = show(activity, unit(AdType.KS_SDK_TYPE, AdType.KS_INTER, "4440100003"));
         assertTrue(TestHost.idleUntil(() -> inter.events.contains("show"), 10000));
         tap(activity, "跳过");
         assertEquals(Arrays.asList("show", "skip", "close"), inter.events);
-        Heard splash = show(activity, unit(2, 2201, "222010000000001"));
+        Heard splash = show(activity, unit(AdType.GDT_SDK_TYPE, AdType.GDT_SPLASH, "222010000000001"));
         assertTrue(TestHost.idleUntil(() -> splash.events.contains("show"), 10000));
         tap(activity, "跳过");
         assertEquals(Arrays.asList("show", "timeover"), splash.events);
@@ -462,7 +466,7 @@ public class AdLayerTest {
     @Test
     public void theTtBannersCloseSelectsItsDislikeAndClosesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Heard banner = show(activity, unit(1, 1501, "915010001"));
+        Heard banner = show(activity, unit(AdType.TT_SDK_TYPE, AdType.TT_BANNER, "915010001"));
         assertTrue(TestHost.idleUntil(() -> banner.events.contains("show"), 10000));
         tap(activity, "关闭");
         assertEquals(Arrays.asList("show", "close"), banner.events);
@@ -474,7 +478,7 @@ public class AdLayerTest {
         List<String> heard = new ArrayList<>();
         for (boolean skip : new boolean[]{true, false}) {
             Got gdt = new Got();
-            GDTManager.getInstance().loadRewardVideoAdLang(unit(2, 2101, "221010000000001"), gdt);
+            GDTManager.getInstance().loadRewardVideoAdLang(unit(AdType.GDT_SDK_TYPE, AdType.GDT_REWARD, "221010000000001"), gdt);
             assertTrue(TestHost.idleUntil(() -> gdt.ads.size() == 1, 10000));
             Got ks = loadKsVideo("4410100003");
             for (AdCacheModel ad : new AdCacheModel[]{gdt.ads.get(0), ks.ads.get(0)}) {
@@ -482,7 +486,7 @@ public class AdLayerTest {
                 AdSDK.showVideoAd(activity, ad, video);
                 assertTrue(TestHost.idleUntil(() -> video.events.contains("show"), 10000));
                 if (skip) {
-                    View window = ad.getAdType() == 2101 ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    View window = ad.getAdType() == AdType.GDT_REWARD ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
                             : activity.getWindow().getDecorView();
                     ArrayList<View> found = new ArrayList<>();
                     window.findViewsWithText(found, "跳过", View.FIND_VIEWS_WITH_TEXT);
@@ -499,9 +503,9 @@ public class AdLayerTest {
     @Test
     public void anExpiredTtVideoWithOnlyKsUnitsLeftLoadsKs() {
         AdCacheModel head = AdCacheManagerPlus.getInstance().getVideoCacheAndNotDelete();
-        assertEquals(1101, head.getAdType());
+        assertEquals(AdType.TT_REWARD, head.getAdType());
         head.setCurrentTime(0); // cached long ago: expired
-        AdContants.setNotCacheSdk(3); // TT and GDT switched off for videos
+        AdContants.setNotCacheSdk(AdType.TT_SDK_TYPE | AdType.GDT_SDK_TYPE); // TT and GDT switched off for videos
         Got video = take(AdSDK::requestVideoAd, 1);
         assertTrue(TestHost.idleUntil(() -> video.ads.size() + video.fails.size() > 0, 10000));
         assertEquals("4410100003", video.ads.get(0).getCodeId());
@@ -511,7 +515,7 @@ public class AdLayerTest {
     public void withNoTtBannerUnitsAGdtBannerIsLoaded() {
         Robolectric.buildActivity(Activity.class).setup();
         for (SdkListModel sdk : AdContants.getSdkListModels()) {
-            if (sdk.sdkType == 1) sdk.bannerDatas.clear();
+            if (sdk.sdkType == AdType.TT_SDK_TYPE) sdk.bannerDatas.clear();
         }
         Got banner = take(AdSDK::requestBannerAd, 2);
         assertTrue(TestHost.idleUntil(() -> banner.ads.size() + banner.fails.size() == 2, 10000));
@@ -525,7 +529,7 @@ public class AdLayerTest {
     public void aKsOwnAdLoadFailsAtOnceWhileSwitchedOff() {
         Got own = new Got();
         KSManager.getInstance().setCanRequestCustomer(false);
-        KSManager.getInstance().loadCustomerAdLang(unit(4, 4601, "4460100001"), own);
+        KSManager.getInstance().loadCustomerAdLang(unit(AdType.KS_SDK_TYPE, AdType.KS_CUSTOMER_VIDEO, "4460100001"), own);
         KSManager.getInstance().setCanRequestCustomer(true);
         assertEquals(Arrays.asList("own 暂时不可以缓存"), own.fails);
         TestHost.idleFor(200);
@@ -647,8 +651,8 @@ public class AdLayerTest {
                 lines.get(i).videoDatas = kept.get(2 * i);
                 lines.get(i).staticDatas = i == 1 ? new ArrayList<>() : kept.get(2 * i + 1);
             }
-            AdContants.setNotCacheSdk(1 | 4);
-            AdContants.setNotCacheStaticSdk(1 | 4);
+            AdContants.setNotCacheSdk(AdType.TT_SDK_TYPE | AdType.KS_SDK_TYPE);
+            AdContants.setNotCacheStaticSdk(AdType.TT_SDK_TYPE | AdType.KS_SDK_TYPE);
             video.getVideoCache();
             stat.getImageCache();
             assertTrue(TestHost.idleUntil(idle, 30000));

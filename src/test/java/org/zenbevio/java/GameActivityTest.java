@@ -124,10 +124,9 @@ public class GameActivityTest {
 
     private static Object field(Class<?> manager, String name) {
         try {
-            Field field = manager.getDeclaredField(name);
-            field.setAccessible(true);
+            Field field = TestHost.field(manager, name);
             return field.get(Modifier.isStatic(field.getModifiers()) ? null : manager.getMethod("getInstance").invoke(null));
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

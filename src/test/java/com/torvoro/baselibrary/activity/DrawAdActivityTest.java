@@ -37,7 +37,6 @@ import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.adapters.DrawItem;
 import com.torvoro.baselibrary.adapters.DrawRecyclerAdapter;
 import com.torvoro.baselibrary.adapters.DrawRecyclerHolder;
-import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
@@ -173,7 +172,6 @@ public class DrawAdActivityTest {
     private static void adsReady() throws Exception {
         TestHost.startServer();
         TestHost.grantPermissions();
-        BaseApplication.initAppInfo(); // as the welcome flow does before any request
         freshDrawCache();
         boolean[] done = {false};
         AdSDK.initSDKPlus(new LoadAdCallBack() {

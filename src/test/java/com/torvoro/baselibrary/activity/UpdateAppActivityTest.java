@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider;
 import com.google.gson.Gson;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
-import com.torvoro.baselibrary.base.BaseApplication;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.HostUrl;
@@ -50,7 +49,6 @@ public class UpdateAppActivityTest {
     public void setUp() throws Exception {
         TestHost.startServer();
         TestHost.grantPermissions();
-        BaseApplication.initAppInfo(); // as the welcome flow does before any request
         welcome = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

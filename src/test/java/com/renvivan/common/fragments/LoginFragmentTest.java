@@ -47,8 +47,7 @@ public class LoginFragmentTest {
         // The welcome flow's routing, as the presenter calls it: no token and no WeChat name.
         welcome.goToMainActivity();
         shadowOf(Looper.getMainLooper()).idle();
-        LoginFragment fragment = (LoginFragment) welcome.getSupportFragmentManager().findFragmentByTag("LoginFragment");
-        login = fragment.getView();
+        login = welcome.getSupportFragmentManager().findFragmentByTag("LoginFragment").getView();
     }
 
     /** Taps the login button after UIUtils.isFastClick's 500 ms window, so the tap counts. */

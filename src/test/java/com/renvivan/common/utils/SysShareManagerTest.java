@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SysShareManagerTest {
 
-    private static final String SHARE_URL = "http://test.sample-host.example/share?code=h12";
+    private static final String SHARE_URL = "http://test.sample-host.example/share?code=invite";
 
     private WebViewActivity activity;
 
@@ -61,7 +61,7 @@ public class SysShareManagerTest {
 
     @Test
     public void friendSharePostsPosterWithAvatarIdAndQrToWeChat() throws Exception {
-        UserBean user = bindWeChatUser("h12share" + System.nanoTime());
+        UserBean user = bindWeChatUser("share-" + System.nanoTime());
         PrefUtil.putData(PrefUtil.USERID, user.getUserId());
         int avatarColor;
         try (InputStream in = new URL(user.getHeadImgUrl()).openStream()) {

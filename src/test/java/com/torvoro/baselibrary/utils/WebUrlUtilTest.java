@@ -20,15 +20,15 @@ public class WebUrlUtilTest {
         String token = AppInfo.accessToken;
         try {
             AppInfo.accessToken = null;
-            PrefUtil.putData(PrefUtil.ACCESSTOKEN, "tok-h12");
+            PrefUtil.putData(PrefUtil.ACCESSTOKEN, "web-token");
             String url = WebUrlUtil.with("http://test.sample-host.example/page.html").putDefault().toUrl();
             assertTrue(url, url.startsWith("http://test.sample-host.example/page.html?deviceId="));
             assertTrue(url, url.contains("&appId=" + AppInfo.appId() + "&pkgId=" + AppInfo.pkgId()
                     + "&brand=" + Build.MANUFACTURER + "&gbs=" + AppInfo.location));
             assertTrue(url, url.contains("&os=android&channel=" + AppInfo.market));
             assertTrue(url, url.contains("&apiType=0&url="));
-            assertTrue(url, url.endsWith("&token=tok-h12"));
-            assertEquals("tok-h12", AppInfo.accessToken);
+            assertTrue(url, url.endsWith("&token=web-token"));
+            assertEquals("web-token", AppInfo.accessToken);
         } finally {
             AppInfo.accessToken = token;
         }

@@ -23,6 +23,7 @@ import com.renvivan.test.TestHost;
 import com.renvivan.xfty.BuildConfig;
 import com.renvivan.xfty.R;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.CustomerCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
@@ -123,10 +124,9 @@ public class GameActivityTest {
 
     private static Object field(Class<?> manager, String name) {
         try {
-            Field field = manager.getDeclaredField(name);
-            field.setAccessible(true);
+            Field field = TestHost.field(manager, name);
             return field.get(Modifier.isStatic(field.getModifiers()) ? null : manager.getMethod("getInstance").invoke(null));
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
@@ -422,7 +422,7 @@ public class GameActivityTest {
                 listener.onVideoPlayError(1, 0);
             }
         });
-        model.setAdType(4401);
+        model.setAdType(AdType.KS_INTER);
         model.setCodeId("4440100001");
         return model;
     }

@@ -16,14 +16,14 @@ public class AdBannerUtils {
 
     public static void requestAdBannerCache(AdModel model, final LoadAdCallBack callBack) {
         if (model != null && callBack != null && model.data != null) {
-            if (model.sdkType == 1) {//TT广告
-                if (model.data.adType == 1501) {
+            if (model.sdkType == AdType.TT_SDK_TYPE) {//TT广告
+                if (model.data.adType == AdType.TT_BANNER) {
                     TTManager.getInstance().loadBannerAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("lang tt type not found...");
                 }
-            } else if (model.sdkType == 2) {//广点通广告
-                if (model.data.adType == 2501) {
+            } else if (model.sdkType == AdType.GDT_SDK_TYPE) {//广点通广告
+                if (model.data.adType == AdType.GDT_BANNER) {
                     GDTManager.getInstance().loadBannerAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("lang gdt type not found...");
@@ -48,7 +48,7 @@ public class AdBannerUtils {
     private static void directRequestBannerAd(final LoadAdCallBack callBack) {
         List<AdModel> adDatas = null;
         for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-            if (sdkListModel.sdkType == 1) {
+            if (sdkListModel.sdkType == AdType.TT_SDK_TYPE) {
                 adDatas = sdkListModel.bannerDatas;
                 break;
             }
@@ -56,7 +56,7 @@ public class AdBannerUtils {
 
         if (adDatas == null || adDatas.isEmpty()) {
             for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-                if (sdkListModel.sdkType == 2) {
+                if (sdkListModel.sdkType == AdType.GDT_SDK_TYPE) {
                     adDatas = sdkListModel.bannerDatas;
                     break;
                 }
@@ -65,7 +65,7 @@ public class AdBannerUtils {
 
         if (adDatas == null || adDatas.isEmpty()) {
             for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-                if (sdkListModel.sdkType == 4) {
+                if (sdkListModel.sdkType == AdType.KS_SDK_TYPE) {
                     adDatas = sdkListModel.bannerDatas;
                     break;
                 }
@@ -76,13 +76,13 @@ public class AdBannerUtils {
             // 只请求列表中的最后一条配置
             AdModel model = adDatas.get(adDatas.size() - 1);
             if (model != null && model.data != null) {
-                if (model.sdkType == 1) {//TT广告
-                    if (model.data.adType == 1501) {
+                if (model.sdkType == AdType.TT_SDK_TYPE) {//TT广告
+                    if (model.data.adType == AdType.TT_BANNER) {
                         TTManager.getInstance().loadBannerAdLang(model, callBack);
                     } else {
                         callBack.loadADFail("banner 广告配置数据错误");
                     }
-                } else if (model.sdkType == 2 && model.data.adType == 2501) {//广点通广告
+                } else if (model.sdkType == AdType.GDT_SDK_TYPE && model.data.adType == AdType.GDT_BANNER) {//广点通广告
                     GDTManager.getInstance().loadBannerAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("banner 广告配置数据错误");

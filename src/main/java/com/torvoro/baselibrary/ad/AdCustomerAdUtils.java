@@ -12,10 +12,10 @@ public class AdCustomerAdUtils {
 
     public static void requestAdCustomerCache(AdModel model, final LoadAdCallBack callBack) {
         // TT 的 1601 类型不做处理
-        if (model != null && callBack != null && model.data != null && (model.sdkType != 1 || model.data.adType != 1601)) {
-            if (model.sdkType == 2 && model.data.adType == 2601) {
+        if (model != null && callBack != null && model.data != null && (model.sdkType != AdType.TT_SDK_TYPE || model.data.adType != AdType.TT_CUSTOMER_FEED)) {
+            if (model.sdkType == AdType.GDT_SDK_TYPE && model.data.adType == AdType.GDT_CUSTOMER) {
                 GDTManager.getInstance().loadCustomerAd(model, callBack);
-            } else if (model.sdkType == 4) {
+            } else if (model.sdkType == AdType.KS_SDK_TYPE) {
                 KSManager.getInstance().loadCustomerAdLang(model, callBack);
             } else {
                 callBack.loadADFail("广告配置数据错误");
@@ -31,10 +31,10 @@ public class AdCustomerAdUtils {
             callBack.loadADFail("fail");
             //先写死ID  腾讯adtype 2601
             AdModel adModel = new AdModel();
-            adModel.sdkType = 2;
+            adModel.sdkType = AdType.GDT_SDK_TYPE;
             adModel.currentLevel = 1;
             adModel.data = new AdDataModel();
-            adModel.data.adType = 2601;
+            adModel.data.adType = AdType.GDT_CUSTOMER;
             adModel.data.codeId = "YOUR_GDT_CODE_ID";
             requestAdCustomerCache(adModel, callBack);
         }

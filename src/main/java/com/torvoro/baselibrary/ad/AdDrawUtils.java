@@ -13,11 +13,11 @@ import com.torvoro.baselibrary.ad.tt.TTManager;
 public class AdDrawUtils {
     public static void requestAdDrawCache(AdModel model, final LoadAdCallBack callBack) {
         if (model != null && callBack != null && model.data != null) {
-            if (model.sdkType == 1 && model.data.adType == 1701) {//TT广告
+            if (model.sdkType == AdType.TT_SDK_TYPE && model.data.adType == AdType.TT_DRAW) {//TT广告
                 TTManager.getInstance().loadDrawAd(model, callBack);
-            } else if (model.sdkType == 2 && model.data.adType == 2701) {
+            } else if (model.sdkType == AdType.GDT_SDK_TYPE && model.data.adType == AdType.GDT_DRAW) {
                 // 广点通 Draw 广告不做处理
-            } else if (model.sdkType == 4 && model.data.adType == 4701) {//KS
+            } else if (model.sdkType == AdType.KS_SDK_TYPE && model.data.adType == AdType.KS_DRAW) {//KS
                 KSManager.getInstance().loadDrawAdLang(model, callBack);
             } else {
                 callBack.loadADFail("广告配置数据错误");

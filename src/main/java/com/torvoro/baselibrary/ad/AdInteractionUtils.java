@@ -18,20 +18,20 @@ import java.util.List;
 public class AdInteractionUtils {
     public static void requestAdInsertCache(AdModel model, final LoadAdCallBack callBack) {
         if (model != null && callBack != null && model.data != null) {
-            if (model.sdkType == 1) {//TT广告
-                if (model.data.adType == 1401) {
+            if (model.sdkType == AdType.TT_SDK_TYPE) {//TT广告
+                if (model.data.adType == AdType.TT_INTER_ACTION) {
                     TTManager.getInstance().loadInterActionAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("tt is error");
                 }
-            } else if (model.sdkType == 2) {//广点通
-                if (model.data.adType == 2401) {
+            } else if (model.sdkType == AdType.GDT_SDK_TYPE) {//广点通
+                if (model.data.adType == AdType.GDT_CHA_PING_2) {
                     GDTManager.getInstance().loadTableScreenTwoAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("gdt is error");
                 }
-            } else if (model.sdkType == 4) {//KS
-                if (model.data.adType == 4401) {
+            } else if (model.sdkType == AdType.KS_SDK_TYPE) {//KS
+                if (model.data.adType == AdType.KS_INTER) {
                     KSManager.getInstance().loadInterstitialAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("ks is error");
@@ -63,7 +63,7 @@ public class AdInteractionUtils {
     private static void requestInterActionAd(final LoadAdCallBack callBack) {
         List<AdModel> adDatas = null;
         for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-            if (sdkListModel.sdkType == 1) {
+            if (sdkListModel.sdkType == AdType.TT_SDK_TYPE) {
                 adDatas = sdkListModel.insertDatas;
                 break;
             }

@@ -185,7 +185,7 @@ public class  AdSDK {
                                     initSDKConfigPlus(adModel, callBack);
                                     //配置中有快手 sdk 时请求快手配置
                                     for (SdkListModel sdkModel : adModel.initList) {
-                                        if (sdkModel.sdkType == 4) {
+                                        if (sdkModel.sdkType == AdType.KS_SDK_TYPE) {
                                             requestKSConfig();
                                             return;
                                         }
@@ -260,7 +260,7 @@ public class  AdSDK {
                 // Requiring size > 5 makes index 4 always valid. In debug the last entry is used
                 // with a 1-based level equal to size, e.g. size 8 gives index 7 and level 8. In
                 // release it is index 4 with level 5.
-                if (bean.sdkType == 2 && !bean.splashDatas.isEmpty() && bean.splashDatas.size() > 5) {
+                if (bean.sdkType == AdType.GDT_SDK_TYPE && !bean.splashDatas.isEmpty() && bean.splashDatas.size() > 5) {
 
                     AdCacheModel cacheModel;
                     //debug 取最后一个开屏数据，否则取第5个
@@ -406,7 +406,7 @@ public class  AdSDK {
             return;
         }
         //头条
-        if(cacheModel.getAdType() == 1101){
+        if(cacheModel.getAdType() == AdType.TT_REWARD){
             final TTRewardVideoAd ttRewardVideoAd = (TTRewardVideoAd) cacheModel.getAd();
             // The listener must be set before showRewardVideoAd, or the first callbacks would be
             // missed.
@@ -479,7 +479,7 @@ public class  AdSDK {
             ttRewardVideoAd.setDownloadListener(new TTDownLoadListener(activity));
             ttRewardVideoAd.setShowDownLoadBar(true);
             ttRewardVideoAd.showRewardVideoAd(activity);
-        } else if (cacheModel.getAdType() == 2101) { //GDT广点通
+        } else if (cacheModel.getAdType() == AdType.GDT_REWARD) { //GDT广点通
             if(cacheModel instanceof GDTRewardVideoADPack) {
                 GDTRewardVideoADPack gdtRewardVideo = (GDTRewardVideoADPack) cacheModel;
                 // GDT reward events reach playCallback through the pack, which holds the SDK
@@ -493,7 +493,7 @@ public class  AdSDK {
                 }
                 UIUtils.reportBugly("张三 GDT 激励视频 类型出错");
             }
-        }else if (cacheModel.getAdType() == 4101) { //快手
+        }else if (cacheModel.getAdType() == AdType.KS_REWARD) { //快手
             KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) cacheModel.getAd();
             if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
                 ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
@@ -575,7 +575,7 @@ public class  AdSDK {
                 return;
             };
 
-            if (cacheModel.getAdType() == 1201) {
+            if (cacheModel.getAdType() == AdType.TT_SPLASH) {
                 final TTSplashAd ttSplashAd = (TTSplashAd) cacheModel.getAd();
                 viewGroup.addView(ttSplashAd.getSplashView());
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -605,7 +605,7 @@ public class  AdSDK {
                         }
                     }
                 });
-            } else if (cacheModel.getAdType() == 2201) {
+            } else if (cacheModel.getAdType() == AdType.GDT_SPLASH) {
                 GDTSplashAdPack gdtSplashAdPack = (GDTSplashAdPack) cacheModel;
                 gdtSplashAdPack.setShowSplashCallback(callback);
                 try {
@@ -628,7 +628,7 @@ public class  AdSDK {
                     }
                 } catch (Exception e) {
                 }
-            } else if (cacheModel.getAdType() == 4201) {
+            } else if (cacheModel.getAdType() == AdType.KS_SPLASH) {
                 //加 快手广告
                 KsSplashScreenAd ksSplashScreenAd = (KsSplashScreenAd) cacheModel.getAd();
                 View view = ksSplashScreenAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
@@ -689,11 +689,11 @@ public class  AdSDK {
 
     public static void showStaticAd(final AdCacheModel cacheModel,final ViewGroup parent, final Activity activity, final ShowStaticCallback showStaticCallback) {
         // Types 1301 and 1302 are deliberately not rendered here.
-        if (cacheModel == null || cacheModel.isNull() || cacheModel.getAdType() == 1301 || cacheModel.getAdType() == 1302) {
+        if (cacheModel == null || cacheModel.isNull() || cacheModel.getAdType() == AdType.TT_NATIVE || cacheModel.getAdType() == AdType.TT_FEED) {
             return;
         }
 
-        if (cacheModel.getAdType() == 1303) {
+        if (cacheModel.getAdType() == AdType.TT_NATIVE_EXPRESS) {
             if (showStaticCallback == null) {
                 return;
             }
@@ -753,7 +753,7 @@ public class  AdSDK {
             }
             //渲染广告
             mTTAd.render();
-        }  else if (cacheModel.getAdType() == 2302) {
+        }  else if (cacheModel.getAdType() == AdType.GDT_NATIVE) {
             if(cacheModel instanceof GDTNativeExpressADPack && parent!=null) {
                 if (cacheModel.getAd() instanceof NativeExpressADView) {
                     final NativeExpressADView nativeExpressADView = (NativeExpressADView) cacheModel.getAd();
@@ -827,7 +827,7 @@ public class  AdSDK {
                     }
                 }
             }
-        } else if (cacheModel.getAdType() == 4301) {
+        } else if (cacheModel.getAdType() == AdType.KS_FEED) {
             //快手广告
             KsFeedAd ksFeedAd = (KsFeedAd) cacheModel.getAd();
             if(ksFeedAd != null) {
@@ -881,7 +881,7 @@ public class  AdSDK {
     public static void showInteractionAd(final Activity activity, final AdCacheModel cacheModel, final ShowInterActionCallback callback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1401) {
+        } else if (cacheModel.getAdType() == AdType.TT_INTER_ACTION) {
             TTFullScreenVideoAd mttFullVideoAd = (TTFullScreenVideoAd) cacheModel.getAd();
             if (mttFullVideoAd != null && callback != null) {
                 mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -929,7 +929,7 @@ public class  AdSDK {
             } else if (callback != null) {
                 callback.showInterActionFail("TT 缓存展示失败");
             }
-        } else if (cacheModel.getAdType() == 2401) {
+        } else if (cacheModel.getAdType() == AdType.GDT_CHA_PING_2) {
             //GDT 广告
             if(cacheModel instanceof  GDTUnifiedInterstitialADPack) {
                 GDTUnifiedInterstitialADPack adPack = (GDTUnifiedInterstitialADPack) cacheModel;
@@ -945,7 +945,7 @@ public class  AdSDK {
                     }
                 }
             }
-        } else if (cacheModel.getAdType() == 4401) {
+        } else if (cacheModel.getAdType() == AdType.KS_INTER) {
             //KS广告
             if (cacheModel.getAd() instanceof KsInterstitialAd) {
                 KsInterstitialAd ksInterstitialAd = (KsInterstitialAd) cacheModel.getAd();
@@ -1025,7 +1025,7 @@ public class  AdSDK {
     public static void showBannerAd(final AdCacheModel cacheModel, ViewGroup parent, final Activity activity, final ShowStaticCallback showStaticCallback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1501) {
+        } else if (cacheModel.getAdType() == AdType.TT_BANNER) {
             List<TTNativeExpressAd> expressAds = cacheModel.getAdLists();
             if (expressAds == null || expressAds.size() == 0) {
                 return;
@@ -1073,7 +1073,7 @@ public class  AdSDK {
                 }
                 //渲染广告
                 mTTAd.render();
-        } else if (cacheModel.getAdType() == 2501) {
+        } else if (cacheModel.getAdType() == AdType.GDT_BANNER) {
             if (cacheModel instanceof GDTBannerAdPack && parent != null) {
                 // The container is shown and cleared before adding, so a hidden banner slot
                 // becomes visible with only this ad in it.
@@ -1091,7 +1091,7 @@ public class  AdSDK {
     public static void showCustomerAd(final AdCacheModel cacheModel, final ViewGroup parent, final Activity activity, final ShowCustomerAdCallback customerAdCallback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1601) {
+        } else if (cacheModel.getAdType() == AdType.TT_CUSTOMER_FEED) {
             final TTFeedAd feedAd = (TTFeedAd) cacheModel.getAd();
             List<View> views = new ArrayList<>();
             TTFeedAd.VideoAdListener videoAdListener = new TTFeedAd.VideoAdListener() {
@@ -1167,7 +1167,7 @@ public class  AdSDK {
                     parent.addView(video);
                 }
             }
-        } else if (cacheModel.getAdType() ==  2601) {
+        } else if (cacheModel.getAdType() ==  AdType.GDT_CUSTOMER) {
            //gdt 广告
             if(cacheModel instanceof GDTNativeUnifiedAD) {
                 NativeUnifiedADData unifiedAD = (NativeUnifiedADData) cacheModel.getAd();
@@ -1191,7 +1191,7 @@ public class  AdSDK {
             } else {
                 customerAdCallback.dismissAD();
             }
-        } else if (cacheModel.getAdType() ==  4601) {
+        } else if (cacheModel.getAdType() ==  AdType.KS_CUSTOMER_VIDEO) {
             //ks 广告 ltk_video_item
             KsNativeAd ksNativeAd = (KsNativeAd) cacheModel.getAd();
             //移除掉之前展示的广告
@@ -1217,7 +1217,7 @@ public class  AdSDK {
     public static void destoryTTNativeExpressAd(AdCacheModel adCacheModel) {
         // adCacheModel must be non-null. Only TT express (1303, 1501) and GDT express or banner
         // (2302, 2501) are released here.
-        if (adCacheModel.getAdType() == 1303) {
+        if (adCacheModel.getAdType() == AdType.TT_NATIVE_EXPRESS) {
             if (adCacheModel.getAd() instanceof TTNativeExpressAd) {
                 LogUtil.langGe("adCacheModel  destory " + adCacheModel.hashCode());
                 TTNativeExpressAd expressAd = (TTNativeExpressAd) adCacheModel.getAd();
@@ -1229,7 +1229,7 @@ public class  AdSDK {
                     LogUtil.langGe("TT crash  Receiver not registered");
                 }
             }
-        } else if (adCacheModel.getAdType() == 2302) {
+        } else if (adCacheModel.getAdType() == AdType.GDT_NATIVE) {
             //销毁gdt 广告
             if (adCacheModel instanceof GDTNativeExpressADPack) {
                 GDTNativeExpressADPack adPack = (GDTNativeExpressADPack) adCacheModel;
@@ -1237,14 +1237,14 @@ public class  AdSDK {
                     ((NativeExpressADView) adPack.getAd()).destroy();
                 }
             }
-        }  else if (adCacheModel.getAdType() ==  1501 && adCacheModel.getAdLists() != null) {
+        }  else if (adCacheModel.getAdType() ==  AdType.TT_BANNER && adCacheModel.getAdLists() != null) {
             List<TTNativeExpressAd> data = adCacheModel.getAdLists();
             for (TTNativeExpressAd ad : data) {
                 if (ad != null) {
                     ad.destroy();
                 }
             }
-        } else if (adCacheModel.getAdType() == 2501) {
+        } else if (adCacheModel.getAdType() == AdType.GDT_BANNER) {
             //销毁gdt banner 广告
             if (adCacheModel instanceof GDTBannerAdPack) {
                 UnifiedBannerView adPack = (UnifiedBannerView) adCacheModel.getAd();
@@ -1261,8 +1261,8 @@ public class  AdSDK {
     public static void destoryInteractionAd(AdCacheModel cacheModel) {
         if (cacheModel == null || cacheModel.getAd() == null) {
             return;
-        } else if (cacheModel.getAdType() == 1401) {
-        } else if (cacheModel.getAdType() == 2401) {
+        } else if (cacheModel.getAdType() == AdType.TT_INTER_ACTION) {
+        } else if (cacheModel.getAdType() == AdType.GDT_CHA_PING_2) {
             UnifiedInterstitialAD ad = (UnifiedInterstitialAD) cacheModel.getAd();
             // The GDT interstitial is closed before it is destroyed. TT full-screen (1401) needs
             // no release here.

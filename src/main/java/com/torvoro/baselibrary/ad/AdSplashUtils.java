@@ -12,21 +12,21 @@ public class AdSplashUtils {
 
     public static void requestAdSplashCache(AdModel model, final LoadAdCallBack callBack) {
         if (model != null && callBack != null && model.data != null) {
-            if (model.sdkType == 1) {//TT开屏
-                if (model.data.adType == 1201) {
+            if (model.sdkType == AdType.TT_SDK_TYPE) {//TT开屏
+                if (model.data.adType == AdType.TT_SPLASH) {
                     TTManager.getInstance().loadSplashLang(model, callBack);
                 } else {
                     callBack.loadADFail("tt splash is error");
                 }
-            } else if (model.sdkType == 2) {//GDT开屏
-                if (model.data.adType == 2201) {
+            } else if (model.sdkType == AdType.GDT_SDK_TYPE) {//GDT开屏
+                if (model.data.adType == AdType.GDT_SPLASH) {
                     GDTManager.getInstance().loadSplashLang(model, callBack);
                 } else {
                     callBack.loadADFail("gdt splash is error");
                 }
-            } else if (model.sdkType == 4) {//KS开屏
+            } else if (model.sdkType == AdType.KS_SDK_TYPE) {//KS开屏
                 //获取开屏广告
-                if (model.data.adType == 4201) {
+                if (model.data.adType == AdType.KS_SPLASH) {
                     KSManager.getInstance().loadSplashScreenAdLang(model, callBack);
                 } else {
                     callBack.loadADFail("ks splash is error");

@@ -33,7 +33,7 @@ public class AdStaticUtils {
 
         List<AdModel> adDatas = null;
         for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-            if (sdkListModel.sdkType == 1) {
+            if (sdkListModel.sdkType == AdType.TT_SDK_TYPE) {
                 adDatas = sdkListModel.staticDatas;
                 break;
             }
@@ -41,7 +41,7 @@ public class AdStaticUtils {
 
         if (adDatas == null || adDatas.isEmpty()) {
             for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-                if (sdkListModel.sdkType == 2) {
+                if (sdkListModel.sdkType == AdType.GDT_SDK_TYPE) {
                     adDatas = sdkListModel.staticDatas;
                     break;
                 }
@@ -50,7 +50,7 @@ public class AdStaticUtils {
 
         if (adDatas == null || adDatas.isEmpty()) {
             for (SdkListModel sdkListModel : AdContants.getSdkListModels()) {
-                if (sdkListModel.sdkType == 4) {
+                if (sdkListModel.sdkType == AdType.KS_SDK_TYPE) {
                     adDatas = sdkListModel.staticDatas;
                     break;
                 }
@@ -61,18 +61,18 @@ public class AdStaticUtils {
             // 只请求列表中的最后一条配置
             AdModel model = adDatas.get(adDatas.size() - 1);
             if (model != null && model.data != null) {
-                if (model.sdkType == 1) {
-                    if (model.data.adType == 1301) {
+                if (model.sdkType == AdType.TT_SDK_TYPE) {
+                    if (model.data.adType == AdType.TT_NATIVE) {
                         TTManager.getInstance().loadNativeAdLang(model, callBack);
-                    } else if (model.data.adType == 1302) {//feeds
+                    } else if (model.data.adType == AdType.TT_FEED) {//feeds
                         TTManager.getInstance().loadNativeFeedAdLang(model, callBack);
-                    } else if (model.data.adType == 1303) {
+                    } else if (model.data.adType == AdType.TT_NATIVE_EXPRESS) {
                         TTManager.getInstance().loadNativeExpressAdLang(model, callBack);
                     } else {
                         callBack.loadADFail("广告配置数据错误");
                     }
-                } else if (model.sdkType == 2) {
-                    if (model.data.adType == 2302) {
+                } else if (model.sdkType == AdType.GDT_SDK_TYPE) {
+                    if (model.data.adType == AdType.GDT_NATIVE) {
                         GDTManager.getInstance().loadNativeExpressAdLang(model, callBack);
                     } else {
                         callBack.loadADFail("广告配置数据错误");
@@ -91,24 +91,24 @@ public class AdStaticUtils {
      */
     public static void requestAdStaticCache(final AdModel adModel, final LoadAdCallBack callBack) {
         if (adModel != null && callBack != null && adModel.data != null) {
-            if (adModel.sdkType == 1) {//TT广告
-                if (adModel.data.adType == 1301) {
+            if (adModel.sdkType == AdType.TT_SDK_TYPE) {//TT广告
+                if (adModel.data.adType == AdType.TT_NATIVE) {
                     TTManager.getInstance().loadNativeAdLang(adModel, callBack);
-                } else if (adModel.data.adType == 1302) {//feeds
+                } else if (adModel.data.adType == AdType.TT_FEED) {//feeds
                     TTManager.getInstance().loadNativeFeedAdLang(adModel, callBack);
-                } else if (adModel.data.adType == 1303) {
+                } else if (adModel.data.adType == AdType.TT_NATIVE_EXPRESS) {
                     TTManager.getInstance().loadNativeExpressAdLang(adModel, callBack);
                 } else {
                     callBack.loadADFail("广告配置数据错误");
                 }
-            } else if (adModel.sdkType == 2) {//广点通广告
-                if (adModel.data.adType == 2302) {
+            } else if (adModel.sdkType == AdType.GDT_SDK_TYPE) {//广点通广告
+                if (adModel.data.adType == AdType.GDT_NATIVE) {
                     GDTManager.getInstance().loadNativeExpressAdLang(adModel, callBack);
                 } else {
                     callBack.loadADFail("广告配置数据错误");
                 }
-            } else if (adModel.sdkType == 4) {
-                if (adModel.data.adType == 4301) {
+            } else if (adModel.sdkType == AdType.KS_SDK_TYPE) {
+                if (adModel.data.adType == AdType.KS_FEED) {
                     KSManager.getInstance().loadFeedAdLang(adModel, callBack);
                 } else {
                     callBack.loadADFail("广告配置数据错误");

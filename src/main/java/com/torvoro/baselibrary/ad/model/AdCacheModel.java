@@ -109,11 +109,11 @@ public class AdCacheModel<T> {
      */
     public ShowAdDataModel getShowAdDataModel() {
         ShowAdDataModel dataModel = null;
-        if (adType == 1101) {
+        if (adType == AdType.TT_REWARD) {
             dataModel = privateTTTakeAdData((TTRewardVideoAd) ad);
-        } else if (adType == 2101) {
+        } else if (adType == AdType.GDT_REWARD) {
             dataModel = privateGDTTakeAdData((RewardVideoAD) ad);
-        } else if (adType == 4101) {
+        } else if (adType == AdType.KS_REWARD) {
             dataModel = privateKSTakeAdData((KsRewardVideoAd) ad);
         }
         return dataModel;

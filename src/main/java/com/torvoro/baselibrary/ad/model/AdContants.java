@@ -1,6 +1,7 @@
 package com.torvoro.baselibrary.ad.model;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.gdt.GDTAdManagerHolder;
 import com.torvoro.baselibrary.ad.ks.KSAdManagerHolder;
 import com.torvoro.baselibrary.ad.tt.TTAdManagerHolder;
@@ -117,13 +118,13 @@ public class AdContants {
         boolean initTT = false;
         if (initList == null || initList.isEmpty()) return initTT;
         for (SdkListModel model : initList) {
-            if (model.sdkType == 1) {
+            if (model.sdkType == AdType.TT_SDK_TYPE) {
                 initTT = true;
                 TTAdManagerHolder.init(BaseApplication.instance(), model.data.appId, callback);
                 LogUtil.langGe("tt sdk version : " + TTAdManagerHolder.get().getSDKVersion());
-            } else if (model.sdkType == 2) {
+            } else if (model.sdkType == AdType.GDT_SDK_TYPE) {
                 GDTAdManagerHolder.init(BaseApplication.instance(), model.data.appId);
-            } else if (model.sdkType == 4) {
+            } else if (model.sdkType == AdType.KS_SDK_TYPE) {
                 KSAdManagerHolder.init(BaseApplication.instance(), model.data.appId);
             }
         }

@@ -3,6 +3,7 @@ package com.torvoro.baselibrary.ad.gdt;
 import android.app.Activity;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.BannerCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowStaticCallback;
@@ -31,7 +32,7 @@ public class GDTBannerAdPack extends AdCacheModel {
         super(null);
         try {
             isLoadSuccess = false;
-            setAdType(2501);
+            setAdType(AdType.GDT_BANNER);
             setCodeId(model.data.codeId);
             codeID = model.data.codeId;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.StaticCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowStaticCallback;
@@ -39,7 +40,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
         super(null);
 
         try {
-            setAdType(2302);
+            setAdType(AdType.GDT_NATIVE);
             setCodeId(model.data.codeId);
             codeID = model.data.codeId;
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowCustomerAdCallback;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -54,7 +55,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             this.callBack = callBack;
             this.adModel = adModel;
             setCodeId(adModel.data.codeId);
-            setAdType(2601);
+            setAdType(AdType.GDT_CUSTOMER);
             setCache(true);
             NativeUnifiedAD unifiedAD = new NativeUnifiedAD(activity, adModel.data.codeId,new AdListener(this));
             unifiedAD.setBrowserType(BrowserType.Sys);//设置广告打开浏览器（或者应用内webview）

@@ -3,6 +3,7 @@ package com.torvoro.baselibrary.ad.gdt;
 import android.app.Activity;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
@@ -43,7 +44,7 @@ public class GDTRewardVideoADPack extends AdCacheModel {
             if (activity != null && !activity.isFinishing()) {
                 LogUtil.langGe("当前请求 gdt 激励视频 使用的 activity " + activity.getClass().getSimpleName());
                 setCodeId(adModel.data.codeId);
-                setAdType(2101);
+                setAdType(AdType.GDT_REWARD);
                 codeID = adModel.data.codeId;
                 rewardVideoAD = new RewardVideoAD(activity, adModel.data.codeId, new RewardVideoADListener() {
                     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.SplashCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowSplashCallback;
@@ -44,7 +45,7 @@ public class GDTSplashAdPack extends AdCacheModel {
 
                 backType = -1;
                 setCodeId(adModel.data.codeId);
-                setAdType(2201);
+                setAdType(AdType.GDT_SPLASH);
                 // State is reset on each construction, so a replay only reflects events of this
                 // load.
                 error = null;

@@ -3,6 +3,7 @@ package com.torvoro.baselibrary.ad.gdt;
 import android.app.Activity;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowInterActionCallback;
@@ -51,7 +52,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
             // The code id is also kept in codeID so that the exposure report in onADOpened can use
             // it.
             setCodeId(adModel.data.codeId);
-            setAdType(2401);
+            setAdType(AdType.GDT_CHA_PING_2);
             codeID = adModel.data.codeId;
             uad = new UnifiedInterstitialAD(currentActivity, adModel.data.codeId, new UnifiedInterstitialADListener() {
 

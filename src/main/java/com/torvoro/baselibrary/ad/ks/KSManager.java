@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.cache.SplashCacheManager;
@@ -208,7 +209,7 @@ public class KSManager {
                     cacheModel.setCodeId(adModel.data.codeId);
                     // This numeric tag marks the ad kind in the cache, and each load method sets
                     // its own value.
-                    cacheModel.setAdType(4101);
+                    cacheModel.setAdType(AdType.KS_REWARD);
                     callBack.loadADSuccess(cacheModel);
                 }
 
@@ -263,7 +264,7 @@ public class KSManager {
                 LogUtil.langGe("KS Splash Screen success ");
                 if (null != callBack) {
                     AdCacheModel<KsSplashScreenAd> cacheModel = new AdCacheModel<>(ksSplashScreenAd);
-                    cacheModel.setAdType(4201);
+                    cacheModel.setAdType(AdType.KS_SPLASH);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -312,7 +313,7 @@ public class KSManager {
                 // As with video, an empty or null list ends without any callback.
                 if (null != callBack && null != list && list.size() > 0) {
                     AdCacheModel<KsFeedAd> cacheModel = new AdCacheModel<>(list.get(0));
-                    cacheModel.setAdType(4301);
+                    cacheModel.setAdType(AdType.KS_FEED);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -367,7 +368,7 @@ public class KSManager {
                 if (null != callBack && null != list && list.size() > 0) {
                     KsInterstitialAd mInterstitialAd = list.get(0);
                     AdCacheModel<KsInterstitialAd> cacheModel = new AdCacheModel<>(mInterstitialAd);
-                    cacheModel.setAdType(4401);
+                    cacheModel.setAdType(AdType.KS_INTER);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -416,7 +417,7 @@ public class KSManager {
                     return;
                 }
                 AdCacheModel<KsNativeAd> cacheModel = new AdCacheModel<>(adList.get(0));
-                cacheModel.setAdType(4601);
+                cacheModel.setAdType(AdType.KS_CUSTOMER_VIDEO);
                 cacheModel.setCodeId(adModel.data.codeId);
                 callBack.loadADSuccess(cacheModel);
             }
@@ -454,7 +455,7 @@ public class KSManager {
                 AdCacheModel<KsDrawAd> cacheModel = new AdCacheModel<>(adList);
                 // The whole list is stored in a single cache entry, so one success delivers every
                 // ad returned.
-                cacheModel.setAdType(4701);
+                cacheModel.setAdType(AdType.KS_DRAW);
                 cacheModel.setCodeId(adModel.data.codeId);
                 callBack.loadADSuccess(cacheModel);
             }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.BannerCacheManager;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
@@ -131,7 +132,7 @@ class TT {
                     cacheData.setCurrentTime(System.currentTimeMillis());
                     // 1101 is the same value that getAdSlotRewardVideoAd tests on
                     // adConfig.data.adType.
-                    cacheData.setAdType(1101);
+                    cacheData.setAdType(AdType.TT_REWARD);
                     cacheData.setCurrentLevel(adConfig.currentLevel);
                     // Load time and level are stamped here so that the cache entry carries them
                     // along.
@@ -152,7 +153,7 @@ class TT {
      */
     private AdSlot getAdSlotRewardVideoAd(String adId) {
         if (adSlotRewardVideoAd == null) {
-            if (adConfig != null && adConfig.data.adType == 1101) {
+            if (adConfig != null && adConfig.data.adType == AdType.TT_REWARD) {
                 adSlotRewardVideoAd = new AdSlot.Builder()
                         .setCodeId(adId)
                         .setSupportDeepLink(true)
@@ -211,7 +212,7 @@ class TT {
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                 if (adCallBack != null) {
                     AdCacheModel<TTSplashAd> cacheData = new AdCacheModel<>(ttSplashAd);
-                    cacheData.setAdType(1201);
+                    cacheData.setAdType(AdType.TT_SPLASH);
                     cacheData.setCodeId(adConfig.data.codeId);
                     adCallBack.loadADSuccess(cacheData);
                 }
@@ -253,7 +254,7 @@ class TT {
                     // The whole list is wrapped, so downstream code receives it even when it is
                     // empty.
                     AdCacheModel<TTFeedAd> cacheData = new AdCacheModel<>(list);
-                    cacheData.setAdType(1302);
+                    cacheData.setAdType(AdType.TT_FEED);
                     cacheData.setCodeId(adConfig.data.codeId);
                     adCallBack.loadADSuccess(cacheData);
                 }
@@ -288,7 +289,7 @@ class TT {
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 if (adCallBack != null) {
                     AdCacheModel<TTNativeAd> cacheData = new AdCacheModel<>(list);
-                    cacheData.setAdType(1301);
+                    cacheData.setAdType(AdType.TT_NATIVE);
                     cacheData.setCodeId(adConfig.data.codeId);
                     adCallBack.loadADSuccess(cacheData);
                 }
@@ -327,7 +328,7 @@ class TT {
                 // loadADFail.
                 if (callBack != null && ads.size() > 0) {
                     AdCacheModel<TTNativeExpressAd> cacheData = new AdCacheModel<TTNativeExpressAd>(ads.get(0));
-                    cacheData.setAdType(1303);
+                    cacheData.setAdType(AdType.TT_NATIVE_EXPRESS);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());
                     cacheData.setCurrentLevel(adConfig.currentLevel);
@@ -371,7 +372,7 @@ class TT {
                     // Unlike the reward and static loaders, no load time or level is stamped on
                     // this entry.
                     AdCacheModel<TTFullScreenVideoAd> cacheData = new AdCacheModel<>(ttFullScreenVideoAd);
-                    cacheData.setAdType(1401);
+                    cacheData.setAdType(AdType.TT_INTER_ACTION);
                     cacheData.setCodeId(adConfig.data.codeId);
                     callBack.loadADSuccess(cacheData);
                 }
@@ -422,7 +423,7 @@ class TT {
                     // The whole list is wrapped without an emptiness check, and the load time is
                     // stamped.
                     AdCacheModel<TTNativeExpressAd> cacheData = new AdCacheModel<>(ads);
-                    cacheData.setAdType(1501);
+                    cacheData.setAdType(AdType.TT_BANNER);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());
                     callBack.loadADSuccess(cacheData);
@@ -465,7 +466,7 @@ class TT {
                 // nor loadADFail.
                 if (callBack != null && ads != null && !ads.isEmpty()) {
                     AdCacheModel<TTFeedAd> cacheData = new AdCacheModel<>(ads.get(0));
-                    cacheData.setAdType(1601);
+                    cacheData.setAdType(AdType.TT_CUSTOMER_FEED);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());
                     callBack.loadADSuccess(cacheData);
@@ -504,7 +505,7 @@ class TT {
                 // A null or empty list calls neither loadADSuccess nor loadADFail.
                 if (callBack != null && ads != null && !ads.isEmpty()) {
                     AdCacheModel<TTNativeExpressAd> cacheData = new AdCacheModel<>(ads);
-                    cacheData.setAdType(1701);
+                    cacheData.setAdType(AdType.TT_DRAW);
                     cacheData.setCodeId(adConfig.data.codeId);
                     cacheData.setCurrentTime(System.currentTimeMillis());
                     callBack.loadADSuccess(cacheData);

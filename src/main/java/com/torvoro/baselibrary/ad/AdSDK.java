@@ -415,7 +415,7 @@ public class  AdSDK {
                 public void onAdShow() {
                     LogUtil.langGe("TT video onAdShow");
                     ReportAdExposure(cacheModel.getCodeId(), 1);
-                    reportAdShowAndClick(0, 1, 1);
+                    reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 1);
 
                     if(playCallback != null) {
                         playCallback.onShow();
@@ -427,7 +427,7 @@ public class  AdSDK {
                     LogUtil.langGe("TT video onAdVideoBarClick");
                     if(!IsClickVideoAd){
                         IsClickVideoAd = true;
-                        reportAdShowAndClick(1, 1, 1);
+                        reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 1);
                     }
                     if(playCallback != null) {
                         playCallback.onAdClicked();
@@ -502,7 +502,7 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickVideoAd){
                             IsClickVideoAd = true;
-                            reportAdShowAndClick(1, 4, 1);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 1);
                         }
                         if (playCallback != null) {
                             playCallback.onAdClicked();
@@ -533,7 +533,7 @@ public class  AdSDK {
                     @Override
                     public void onVideoPlayStart() {
                         ReportAdExposure(cacheModel.getCodeId(), 1);
-                        reportAdShowAndClick(0, 4, 1);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 1);
                         if (playCallback != null) {
                             playCallback.onShow();
                         }
@@ -707,7 +707,7 @@ public class  AdSDK {
                 public void onAdClicked(View view, int type) {
                     if(!IsClickStaticAd){
                         IsClickStaticAd = true;
-                        reportAdShowAndClick(1, 1, 3);
+                        reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 3);
                     }
                     showStaticCallback.onAdClicked(view, type);
                 }
@@ -722,7 +722,7 @@ public class  AdSDK {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
                     ReportAdExposure(cacheModel.getCodeId(), 3);
-                    reportAdShowAndClick(0, 1, 3);
+                    reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 3);
                     showStaticCallback.onRenderSuccess(view, width, height);
                 }
             });
@@ -837,7 +837,7 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickStaticAd){
                             IsClickStaticAd = true;
-                            reportAdShowAndClick(1, 4, 3);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 3);
                         }
                         if (showStaticCallback != null) {
                             //收到视频点击后的回调
@@ -848,7 +848,7 @@ public class  AdSDK {
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 3);
-                        reportAdShowAndClick(0, 4, 3);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 3);
                         if (showStaticCallback != null) {
                             showStaticCallback.onRenderSuccess(null, 0,0);
                         }
@@ -889,7 +889,7 @@ public class  AdSDK {
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 4);
-                        reportAdShowAndClick(0, 1, 4);
+                        reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 4);
                         callback.showInerActionAd();
 
                     }
@@ -898,7 +898,7 @@ public class  AdSDK {
                     public void onAdVideoBarClick() {
                         if(!IsClickInterAd){
                             IsClickInterAd = true;
-                            reportAdShowAndClick(1, 1, 4);
+                            reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 4);
                         }
                     }
 
@@ -959,14 +959,14 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickInterAd){
                             IsClickInterAd = true;
-                            reportAdShowAndClick(1, 4, 4);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 4);
                         }
                     }
                     //收到广告显示后的回调
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 4);
-                        reportAdShowAndClick(0, 4, 4);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 4);
                         callback.showInerActionAd();
 
                     }

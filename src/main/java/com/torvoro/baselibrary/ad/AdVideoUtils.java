@@ -92,7 +92,7 @@ public class AdVideoUtils {
         }
 
         if (videoData != null){
-            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, 1)){
+            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, AdType.TT_SDK_TYPE)){
                 videoData.clear();
             }
         }
@@ -107,7 +107,7 @@ public class AdVideoUtils {
         }
 
         if (videoData != null){
-            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, 2)){
+            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, AdType.GDT_SDK_TYPE)){
                 videoData.clear();
             }
         }
@@ -122,7 +122,7 @@ public class AdVideoUtils {
         }
 
         if (videoData != null){
-            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, 4)){
+            if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, AdType.KS_SDK_TYPE)){
                 videoData.clear();
             }
         }

@@ -113,7 +113,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
                             LogUtil.langGe("GDT 原生模板广告  广告曝光");
                             AdSDK.ReportAdExposure(codeID, 3);
-                            AdSDK.reportAdShowAndClick(0, 2, 3);
+                            AdSDK.reportAdShowAndClick(0, AdType.GDT_SDK_TYPE, 3);
                         }
 
                         @Override
@@ -124,7 +124,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
                             // ad.
                             if (!AdSDK.IsClickStaticAd) {
                                 AdSDK.IsClickStaticAd = true;
-                                AdSDK.reportAdShowAndClick(1, 2, 3);
+                                AdSDK.reportAdShowAndClick(1, AdType.GDT_SDK_TYPE, 3);
                             }
                             if (staticCallback != null) {
                                 staticCallback.onAdClicked(nativeExpressADView, 0);

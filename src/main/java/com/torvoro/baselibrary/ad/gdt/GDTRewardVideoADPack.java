@@ -72,7 +72,7 @@ public class GDTRewardVideoADPack extends AdCacheModel {
                     public void onADExpose() {
                         LogUtil.langGe("GDT 激励视频广告曝光");
                         AdSDK.ReportAdExposure(codeID, 1);
-                        AdSDK.reportAdShowAndClick(0, 2, 1);
+                        AdSDK.reportAdShowAndClick(0, AdType.GDT_SDK_TYPE, 1);
                         if (playVideoCallback != null) {
                             playVideoCallback.onShow();
                         }
@@ -96,7 +96,7 @@ public class GDTRewardVideoADPack extends AdCacheModel {
                         // stays true, further clicks are not reported.
                         if (!AdSDK.IsClickVideoAd){
                             AdSDK.IsClickVideoAd = true;
-                            AdSDK.reportAdShowAndClick(1,2,1);
+                            AdSDK.reportAdShowAndClick(1,AdType.GDT_SDK_TYPE,1);
                         }
                         if (playVideoCallback != null) {
                             playVideoCallback.onAdClicked();

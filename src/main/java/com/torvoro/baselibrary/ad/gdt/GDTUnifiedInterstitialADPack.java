@@ -149,7 +149,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
                     AdSDK.ReportAdExposure(codeID, 4);
                     // The first argument is 0 here and 1 for the click report below. The other two
                     // values are the same in both calls.
-                    AdSDK.reportAdShowAndClick(0, 2, 4);
+                    AdSDK.reportAdShowAndClick(0, AdType.GDT_SDK_TYPE, 4);
                     //广告展示
                     if (interActionCallback != null) interActionCallback.showInerActionAd();
                 }
@@ -167,7 +167,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
                     // true.
                     if (!AdSDK.IsClickInterAd) {
                         AdSDK.IsClickInterAd = true;
-                        AdSDK.reportAdShowAndClick(1, 2, 4);
+                        AdSDK.reportAdShowAndClick(1, AdType.GDT_SDK_TYPE, 4);
                     }
                 }
 

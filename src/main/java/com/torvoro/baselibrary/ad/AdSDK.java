@@ -291,7 +291,7 @@ public class  AdSDK {
                         startOpenCachePlus(-1);
                     }
                 }
-            }, 500);
+            }, AdContants.DELAY_TIME);
         }
     }
     //主动开始广告的缓存 各个场景 缓存

@@ -146,14 +146,14 @@ public class  AdSDK {
      */
     public static void updateKsAdPlayMsg(int type,String codeId) {
         if (ksAdList.containsKey(type)) {
-            Map<String, KsAdShowMsgBean> par = ksAdList.get(type);
-            if (par.containsKey(codeId)) {
-                KsAdShowMsgBean bean = par.get(codeId);
+            Map<String, KsAdShowMsgBean> beansByCodeId = ksAdList.get(type);
+            if (beansByCodeId.containsKey(codeId)) {
+                KsAdShowMsgBean bean = beansByCodeId.get(codeId);
                 bean.showCount++;
                 KsAdShowMsgDao.getInstance().updateByAdType(bean.adType, codeId, bean.showCount);
             } else {
                 KsAdShowMsgBean bean=new KsAdShowMsgBean(type,1,codeId);
-                par.put(bean.codeId,bean);
+                beansByCodeId.put(bean.codeId,bean);
                 KsAdShowMsgDao.getInstance().insert2(type, codeId,1);
             }
         } else {
@@ -992,10 +992,10 @@ public class  AdSDK {
                         callback.showInterActionFail(i+"");
                         //如果快手 播放出错了要关闭掉这个 activity;
                         TToast.show(activity, "视频播放失败, 请检查网络链接");
-                        Activity activity1 = ActivityManagerUtil.getInstance().getCurrentActivityWeakRef();
-                        if (activity1 != null && (!"MainActivity".equals(activity1.getClass().getSimpleName()) &&
-                                !"GameActivity".equals(activity1.getClass().getSimpleName()))) {
-                            activity1.finish();
+                        Activity currentActivity = ActivityManagerUtil.getInstance().getCurrentActivityWeakRef();
+                        if (currentActivity != null && (!"MainActivity".equals(currentActivity.getClass().getSimpleName()) &&
+                                !"GameActivity".equals(currentActivity.getClass().getSimpleName()))) {
+                            currentActivity.finish();
                         }
                     }
 
@@ -1247,9 +1247,9 @@ public class  AdSDK {
         } else if (adCacheModel.getAdType() == AdType.GDT_BANNER) {
             //销毁gdt banner 广告
             if (adCacheModel instanceof GDTBannerAdPack) {
-                UnifiedBannerView adPack = (UnifiedBannerView) adCacheModel.getAd();
-                if (adPack != null) {
-                    adPack.destroy();
+                UnifiedBannerView bannerView = (UnifiedBannerView) adCacheModel.getAd();
+                if (bannerView != null) {
+                    bannerView.destroy();
                 }
             }
         }
@@ -1364,13 +1364,13 @@ public class  AdSDK {
                             // The response body is a Double truncated to int, e.g. 2.0 becomes 2,
                             // and is routed by inventory to the matching not-cache setter. A null
                             // body throws inside the try and is only reported.
-                            int codeStr = count.intValue();
+                            int notCache = count.intValue();
                             if (inventory == 3) {
-                                AdContants.setNotCacheStaticSdk(codeStr);
+                                AdContants.setNotCacheStaticSdk(notCache);
                             } else if (inventory == 4) {
-                                AdContants.setNotCacheInterSdk(codeStr);
+                                AdContants.setNotCacheInterSdk(notCache);
                             } else if (inventory == 1) {
-                                AdContants.setNotCacheSdk(codeStr);
+                                AdContants.setNotCacheSdk(notCache);
                             }
                         } catch (Exception throwable) {
                             UIUtils.reportBugly("Unity notCacheSDK 解析出错 " + throwable.getMessage());

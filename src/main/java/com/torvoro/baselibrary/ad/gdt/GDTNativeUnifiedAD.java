@@ -227,11 +227,11 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             // is not told, so showAd does nothing later.
             softReference.get().isLoadSuccess = true;
             if(list!=null&& !list.isEmpty()){
-                LoadAdCallBack temp = softReference.get().callBack;
+                LoadAdCallBack loadCallBack = softReference.get().callBack;
                 // The ad is stored before loadADSuccess, so the receiver can read it through
                 // getAd.
                 softReference.get().setAd(list.get(0));
-                temp.loadADSuccess(softReference.get());
+                loadCallBack.loadADSuccess(softReference.get());
             }
         }
 
@@ -240,9 +240,9 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             LogUtil.langGe("GDT 自渲染 广告流程出错 " + adError.getErrorCode() + "  " + adError.getErrorMsg() + "   " + adModel.data.codeId);
             // The error is kept so a later showAd can report it.
             error = adError;
-            LoadAdCallBack temp = softReference.get().callBack;
-            if (temp != null) {
-                temp.loadADFail(adError.getErrorCode() + "#" + adError.getErrorMsg());
+            LoadAdCallBack loadCallBack = softReference.get().callBack;
+            if (loadCallBack != null) {
+                loadCallBack.loadADFail(adError.getErrorCode() + "#" + adError.getErrorMsg());
             }
         }
     }

@@ -32,8 +32,8 @@ public class KSDownLoadListener implements KsAppDownloadListener {
      * This constructor sets no ad, so onIdle and onDownloadFailed leave the text unchanged. The
      * other constructor sets no text view, so with it the callbacks only log.
      */
-    public KSDownLoadListener(TextView context, Activity activity){
-        downLoadText = context;
+    public KSDownLoadListener(TextView textView, Activity activity){
+        downLoadText = textView;
         this.activity = new SoftReference<>(activity);
     }
 

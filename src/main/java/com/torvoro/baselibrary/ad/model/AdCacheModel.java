@@ -194,8 +194,8 @@ public class AdCacheModel<T> {
             //价格 amount
             Field innerT = obj.getClass().getDeclaredField("v");
             innerT.setAccessible(true);
-            String msg1 = (String) innerT.get(obj);
-            SDKDataModel.TTDataModel.TTTDataModel tttDataModel =  new Gson().fromJson(msg1, SDKDataModel.TTDataModel.TTTDataModel.class);
+            String msgT = (String) innerT.get(obj);
+            SDKDataModel.TTDataModel.TTTDataModel tttDataModel =  new Gson().fromJson(msgT, SDKDataModel.TTDataModel.TTTDataModel.class);
             showAdDataModel.data.price = String.valueOf(tttDataModel.pricing);
         } catch (Exception e){
         }

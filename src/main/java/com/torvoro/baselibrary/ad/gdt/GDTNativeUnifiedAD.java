@@ -80,7 +80,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             // 2：视频类型
             if(ad.getAdPatternType()==2){
                 NativeAdContainer view = (NativeAdContainer) LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer3, parent, false);
-                MediaView mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
+                MediaView mMediaView = view.findViewById(R.id.gdt_media_view);
                 // 获取视频配置
                 VideoOption videoOption = getVideoOption();
                 // Bound to its container before the media view, so exposure and clicks count.
@@ -160,17 +160,17 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
                 || ad.getAdPatternType() == 4) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer1, parent, false);
                     root = (NativeAdContainer) view;
-                    ImageView mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
+                    ImageView mImagePoster = view.findViewById(R.id.img_poster);
                     clickableViews.add(mImagePoster);
                     imageViews.add(mImagePoster);
                 } else if (ad.getAdPatternType() == 3) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer2, parent, false);
                     root = (NativeAdContainer) view;
-                    ImageView threeContainer = (ImageView) view.findViewById(R.id.native_3img_ad_container);
+                    ImageView threeContainer = view.findViewById(R.id.native_3img_ad_container);
                     clickableViews.add(threeContainer);
-                    imageViews.add((ImageView) view.findViewById(R.id.img_1));
-                    imageViews.add((ImageView) view.findViewById(R.id.img_2));
-                    imageViews.add((ImageView) view.findViewById(R.id.img_3));
+                    imageViews.add(view.findViewById(R.id.img_1));
+                    imageViews.add(view.findViewById(R.id.img_2));
+                    imageViews.add(view.findViewById(R.id.img_3));
                 }
 
                 // For a pattern type other than 1, 2, 3 or 4, root stays null and imageViews stays

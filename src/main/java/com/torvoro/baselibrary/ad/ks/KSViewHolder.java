@@ -15,7 +15,7 @@ public class KSViewHolder {
 
     public KSViewHolder(View convertView) {
         // convertView must contain video_container and ad_dislike, or these fields end up null.
-        mAdVideoContainer = (FrameLayout) convertView.findViewById(R.id.video_container);
-        mDislikeBtn = (ImageView) convertView.findViewById(R.id.ad_dislike);
+        mAdVideoContainer = convertView.findViewById(R.id.video_container);
+        mDislikeBtn = convertView.findViewById(R.id.ad_dislike);
     }
 }

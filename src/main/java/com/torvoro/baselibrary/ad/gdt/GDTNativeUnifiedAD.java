@@ -207,8 +207,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
     static public VideoOption getVideoOption() {
         final VideoOption.Builder builder = new VideoOption.Builder();
         builder.setAutoPlayPolicy(1);
-        VideoOption videoOption = builder.build();
-        return videoOption;
+        return builder.build();
     }
 
     /**

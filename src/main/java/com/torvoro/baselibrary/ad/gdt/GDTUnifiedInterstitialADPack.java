@@ -198,8 +198,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
             VideoOption.Builder builder = new VideoOption.Builder();
             builder.setAutoPlayPolicy(1);
             builder.setAutoPlayMuted(false);
-            VideoOption option = builder.build();
-            uad.setVideoOption(option);
+            uad.setVideoOption(builder.build());
             uad.setMaxVideoDuration(61);
             uad.setVideoPlayPolicy(1);
             uad.loadAD();

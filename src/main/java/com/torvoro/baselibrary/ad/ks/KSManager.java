@@ -101,11 +101,10 @@ public class KSManager {
         long mPosId = Long.valueOf(posId);
         // 宽度需要减去 60dp（一侧30dp）
         int width = UIUtils.getScreenWidth() - UIUtils.dip2px(60.0F);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                .width(width)// 单位为px
                .build();
-        return scene;
     }
 
     /**
@@ -114,10 +113,9 @@ public class KSManager {
      */
     private KsScene getOtherKsScene(String posId) {
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                 .build();
-        return scene;
     }
 
     /**
@@ -128,11 +126,10 @@ public class KSManager {
     private KsScene getRewardKsScene(String posId) {
 
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .screenOrientation(1)// 设置视频播放方向
                 .adNum(1) // 请求广告数量
                 .build();
-        return scene;
     }
 
 
@@ -144,11 +141,10 @@ public class KSManager {
     private KsScene getSplashKsScene(String posId) {
 
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                 .needShowMiniWindow(true)
                 .build();
-        return scene;
     }
 
     /**

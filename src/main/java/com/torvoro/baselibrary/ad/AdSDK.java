@@ -303,7 +303,7 @@ public class  AdSDK {
         } else if (adType == 1) {
             StaticCacheManager.getInstance().startCacheStaticAD();
         } else if (adType == 2) {
-            InteractionCacheManager.getInstance().startCacheInsertAD2();
+            InteractionCacheManager.getInstance().forceStartCacheInsertAD();
         } else if (adType == 5) {
             BannerCacheManager.getInstance().startCacheBannerAD();
         } else {

@@ -144,7 +144,7 @@ public class AdCacheManagerPlus {
                             // Stops once the cache reaches getVideoCacheCount(), or when no model
                             // is left to try.
                             if (msg.what == REQ_VIDEO && videoCacheModels.size() < AdContants.getVideoCacheCount()) {
-                                AdModel adModel = getCurrentAdModel3();
+                                AdModel adModel = getCurrentAdModel();
                                 if (adModel != null) {
                                     // Levels are 1-based: videoPos 0 becomes level 1.
                                     adModel.currentLevel = AdContants.getVideoPos() + 1;
@@ -183,7 +183,7 @@ public class AdCacheManagerPlus {
      * When the level reaches a list's last index, it switches to bottom-level ads instead, and
      * returns null once every platform's bottom ad was tried since the last success.
      */
-    private synchronized AdModel getCurrentAdModel3() {
+    private synchronized AdModel getCurrentAdModel() {
         if (AdContants.getNotCacheSdk() > 0 && AdContants.isOpenLog()) {
             int disabledCount = 0;
             if (UIUtils.getBit(AdContants.getNotCacheSdk(), 1)) {
@@ -223,12 +223,12 @@ public class AdCacheManagerPlus {
 
                 int notCache = AdContants.getNotCacheSdk();
                 if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, adModel.sdkType)) {
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
                 if (adModel.data != null && "0".equals(adModel.data.codeId)) {
                     LogUtil.langGe("该广告源codeId = 0");
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
                 LogUtil.langGe("当前请求的model " + adModel.toString() + "   层级是 " + pos + "层");
@@ -245,26 +245,26 @@ public class AdCacheManagerPlus {
                 if (daDiPos >= sdkCount) {
                     daDiPos = 0;
                 }
-                List<AdModel> videoDatas1 = AdContants.getSdkListModels().get(daDiPos).videoDatas;
+                List<AdModel> dadiList = AdContants.getSdkListModels().get(daDiPos).videoDatas;
                 daDiPos++;
-                if (videoDatas1 != null && !videoDatas1.isEmpty()) {
-                    AdModel adModel = videoDatas1.get(videoDatas1.size() - 1);
+                if (dadiList != null && !dadiList.isEmpty()) {
+                    AdModel adModel = dadiList.get(dadiList.size() - 1);
                     int notCache = AdContants.getNotCacheSdk();
 
 
                     if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, adModel.sdkType)) {
-                        return getCurrentAdModel3();
+                        return getCurrentAdModel();
                     }
 
                     if (adModel.data != null && "0".equals(adModel.data.codeId)) {
                         LogUtil.langGe("该打底广告源codeId = 0");
-                        return getCurrentAdModel3();
+                        return getCurrentAdModel();
                     }
                     return adModel;
 
                 } else {
                     LogUtil.langGe("打底广告是空");
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
             } else {
@@ -273,7 +273,7 @@ public class AdCacheManagerPlus {
         } else {
             // An empty list for this platform passes straight on to the next platform.
             sdkPos++;
-            return getCurrentAdModel3();
+            return getCurrentAdModel();
         }
 
         return null;

@@ -71,7 +71,7 @@ public class InteractionCacheManager {
     /**
      * 不判断是否正在缓存,直接开始缓存插屏广告
      */
-    public void startCacheInsertAD2() {
+    public void forceStartCacheInsertAD() {
         // Ignores isCacheingInsert. Only a non-empty cache stops it, so it can post another
         // REQ_INSERT to a thread that is already filling.
         if (insertCacheModels.size() > 0) {

@@ -205,8 +205,8 @@ public class AdCacheManagerPlus {
         int sdkCount = AdContants.getSdkListModels().size();
         if (sdkPos >= sdkCount) {
             sdkPos = 0;
-            int s = AdContants.setVideoPosPlus();
-            LogUtil.langGe("该层已经结束，进入第 " + s + "层");
+            int level = AdContants.setVideoPosPlus();
+            LogUtil.langGe("该层已经结束，进入第 " + level + "层");
         }
 
         List<AdModel> videoDatas = AdContants.getSdkListModels().get(sdkPos).videoDatas;
@@ -416,7 +416,7 @@ public class AdCacheManagerPlus {
             LoaderUser.getInstance().reportCacheErrorAd(gzip, 1)
                     .subscribe(new ResponseObserver<BaseResponse>(new CompositeDisposable()) {
                         @Override
-                        public void onSuccess(BaseResponse bon) {
+                        public void onSuccess(BaseResponse bean) {
                             LogUtil.langGe("拉取缓存失败的统计上报成功" + str);
                         }
 

@@ -178,26 +178,26 @@ public class BannerCacheManager {
 
         }
 
-        List<AdModel> currentStatic = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).bannerDatas;
+        List<AdModel> currentBanner = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).bannerDatas;
 
 
         // SDKs with no banner entries are skipped by recursing with the next position.
-        if (currentStatic.isEmpty()) {
+        if (currentBanner.isEmpty()) {
             sdkPos++;
             return getCurrentAdModel();
         }
 
         int currentLevel = AdContants.getBannerPos();
-        if (currentLevel < currentStatic.size() - 1) {
+        if (currentLevel < currentBanner.size() - 1) {
             sdkPos++;
-            AdModel model = currentStatic.get(currentLevel);
+            AdModel model = currentBanner.get(currentLevel);
             // Entries whose codeId is "0" are skipped. sdkPos is already advanced, so the
             // recursion moves on.
             if (model.data != null && "0".equals(model.data.codeId))
                 return getCurrentAdModel();
             LogUtil.langGe("banner 当前请求的model " + model.toString() + "   层级是 " + currentLevel + "层");
             return model;
-        } else if (currentLevel == currentStatic.size() - 1) {
+        } else if (currentLevel == currentBanner.size() - 1) {
 
             // Last level: try the fallback (last) ad of each SDK in turn
             if (daDiPos >= sdkCount) {
@@ -256,13 +256,13 @@ public class BannerCacheManager {
                 if (baseAdModel == null || baseAdModel.isNull()) continue;
                 if (baseAdModel.getAdType() == 1501) {
                     List<TTNativeExpressAd> data = baseAdModel.getAdLists();
-                    for (TTNativeExpressAd unifiedBannerView : data) {
-                        if (unifiedBannerView != null) unifiedBannerView.destroy();
+                    for (TTNativeExpressAd expressAd : data) {
+                        if (expressAd != null) expressAd.destroy();
                     }
                 } else if (baseAdModel.getAdType() == 2501 && baseAdModel instanceof GDTBannerAdPack) {
-                    UnifiedBannerView adPack = (UnifiedBannerView) baseAdModel.getAd();
-                    if (adPack != null) {
-                        adPack.destroy();
+                    UnifiedBannerView bannerView = (UnifiedBannerView) baseAdModel.getAd();
+                    if (bannerView != null) {
+                        bannerView.destroy();
                     }
                 }
             }

@@ -165,18 +165,18 @@ public class CustomerCacheManager {
 
         }
 
-        List<AdModel> currentStatic = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).customerDatas;
-        LogUtil.langGe("Own 当前一共有 " + currentStatic.size() + " 层");
+        List<AdModel> currentOwn = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).customerDatas;
+        LogUtil.langGe("Own 当前一共有 " + currentOwn.size() + " 层");
 
-        if (currentStatic.isEmpty()) {
+        if (currentOwn.isEmpty()) {
             sdkPos++;
             return getCurrentAdModel();
         }
 
         int currentLevel = AdContants.getOwnPos();
-        if (currentLevel < currentStatic.size() - 1) {
+        if (currentLevel < currentOwn.size() - 1) {
             sdkPos++;
-            AdModel model = currentStatic.get(currentLevel);
+            AdModel model = currentOwn.get(currentLevel);
             // Entries with codeId "0" are skipped, and the recursion continues from the advanced
             // cursor.
             if (model.data != null && "0".equals(model.data.codeId)) {
@@ -185,7 +185,7 @@ public class CustomerCacheManager {
             }
             LogUtil.langGe("Own 当前请求的model " + model.toString() + "   层级是 " + currentLevel + "层");
             return model;
-        } else if (currentLevel == currentStatic.size() - 1) {
+        } else if (currentLevel == currentOwn.size() - 1) {
 
             // Last level: try the fallback (last) ad of each SDK in turn
             LogUtil.langGe("Own 进入了打底广告 ");

@@ -167,17 +167,17 @@ public class InteractionCacheManager {
             // Counts how many of bits 1, 2 and 4 of getNotCacheInterSdk are set. This check
             // applies only while isOpenLog is true. When all three are set, no candidate is
             // returned.
-            int oldSdkCount = 0;
+            int disabledCount = 0;
             if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 1)) {
-                oldSdkCount++;
+                disabledCount++;
             }
             if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 2)) {
-                oldSdkCount++;
+                disabledCount++;
             }
             if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 4)) {
-                oldSdkCount++;
+                disabledCount++;
             }
-            if (oldSdkCount == 3) {
+            if (disabledCount == 3) {
                 LogUtil.langGe("Inter插屏 三家平台全部禁用");
                 return null;
             }
@@ -268,18 +268,18 @@ public class InteractionCacheManager {
             if (!insertCacheModels.isEmpty()) {
                 // 取首位,随后移除
                 AdCacheModel adCacheModel = insertCacheModels.get(0);
-                // removeZeroStaticCache removes this same head, so the returned model is no longer
+                // removeZeroInsertCache removes this same head, so the returned model is no longer
                 // in the cache.
-                removeZeroStaticCache();
+                removeZeroInsertCache();
                 return adCacheModel;
             }
         }
         // Also runs when the cache is empty, so a refill can still be started.
-        removeZeroStaticCache();
+        removeZeroInsertCache();
         return null;
     }
 
-    private void removeZeroStaticCache() {
+    private void removeZeroInsertCache() {
         // 取掉首位
         if (insertCacheModels != null && insertCacheModels.size() > 0) {
             InteractionCacheManager.insertCacheModels.remove(0);

@@ -245,7 +245,7 @@ public class SplashCacheManager {
             if (!splashCacheModels.isEmpty()) {
                 //获取最优的广告,
                 AdCacheModel result = splashCacheModels.get(0);
-                removeZeroStaticCache();
+                removeZeroSplashCache();
                 return result;
             }
         }
@@ -256,7 +256,7 @@ public class SplashCacheManager {
     /**
      * 移除开屏位置为0的缓存
      */
-    private void removeZeroStaticCache() {
+    private void removeZeroSplashCache() {
         splashCacheModels.remove(0);
         if (splashCacheModels.isEmpty() && !isCacheingSplash) {//缓存已空且没有正在缓存,需要继续缓存
             startCacheSplashAD(false);

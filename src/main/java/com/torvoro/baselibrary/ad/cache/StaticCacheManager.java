@@ -33,7 +33,7 @@ import java.util.List;
 public class StaticCacheManager {
 
     private static StaticCacheManager instance;
-    private static final int REQ_VIDEO = 101;
+    private static final int REQ_STATIC = 101;
     private static LinkedList<AdCacheModel> imageCacheModels = new LinkedList<>();
     //广告缓存
     private static Handler otherHandler = null;
@@ -87,7 +87,7 @@ public class StaticCacheManager {
     }
 
     private void startRequestStaticResource() {
-        // The first call starts a thread that prepares a Looper and posts REQ_VIDEO. Later calls
+        // The first call starts a thread that prepares a Looper and posts REQ_STATIC. Later calls
         // only post to that thread.
         if (otherHandler == null) {
             Thread thread = new Thread() {
@@ -98,9 +98,9 @@ public class StaticCacheManager {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             switch (msg.what) {
-                                case REQ_VIDEO:
-                                    // Each REQ_VIDEO makes at most one request. Both callbacks
-                                    // post REQ_VIDEO again, so the loop runs until the queue holds
+                                case REQ_STATIC:
+                                    // Each REQ_STATIC makes at most one request. Both callbacks
+                                    // post REQ_STATIC again, so the loop runs until the queue holds
                                     // getImageCacheCount() entries or no model is left, and either
                                     // case clears isCacheingImage.
                                     if (imageCacheModels.size() < AdContants.getImageCacheCount()) {
@@ -121,13 +121,13 @@ public class StaticCacheManager {
                             }
                         }
                     };
-                    otherHandler.sendEmptyMessage(REQ_VIDEO);
+                    otherHandler.sendEmptyMessage(REQ_STATIC);
                     Looper.loop();
                 }
             };
             thread.start();
         } else {
-            otherHandler.sendEmptyMessage(REQ_VIDEO);
+            otherHandler.sendEmptyMessage(REQ_STATIC);
         }
     }
 
@@ -164,7 +164,7 @@ public class StaticCacheManager {
                 KSManager.getInstance().setCanRequestFeed(true);
 
                 //获取完成后继续缓存
-                otherHandler.sendEmptyMessage(REQ_VIDEO);
+                otherHandler.sendEmptyMessage(REQ_STATIC);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class StaticCacheManager {
                 UIUtils.reportUmMsg("ard_ad_feed", msg, false, model);
                 LogUtil.langGe("静态广告加载失败 " + model.toString());
                 //获取完成后继续缓存
-                otherHandler.sendEmptyMessage(REQ_VIDEO);
+                otherHandler.sendEmptyMessage(REQ_STATIC);
             }
 
 
@@ -191,17 +191,17 @@ public class StaticCacheManager {
         // is checked for 1, 2 and 4. If all three are set, no model is requested. The same mask,
         // tested with model.sdkType, also skips single entries below.
         if (AdContants.getNotCacheStaticSdk() > 0 && AdContants.isOpenLog()) {
-            int openSdkCount = 0;
+            int disabledCount = 0;
             if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 1)) {
-                openSdkCount++;
+                disabledCount++;
             }
             if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 2)) {
-                openSdkCount++;
+                disabledCount++;
             }
             if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 4)) {
-                openSdkCount++;
+                disabledCount++;
             }
-            if (openSdkCount == 3) {
+            if (disabledCount == 3) {
                 //三家平台全部禁用
                 LogUtil.langGe("static 三家平台全部禁用");
                 return null;

@@ -13,7 +13,6 @@ import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.BaseResponse;
@@ -178,7 +177,7 @@ public class BannerCacheManager {
 
         }
 
-        List<AdModel> currentBanner = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).bannerDatas;
+        List<AdModel> currentBanner = AdContants.getSdkListModels().get(sdkPos).bannerDatas;
 
 
         // SDKs with no banner entries are skipped by recursing with the next position.
@@ -207,7 +206,7 @@ public class BannerCacheManager {
                 return null;
             }
 
-            List<AdModel> dadiList = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).bannerDatas;
+            List<AdModel> dadiList = AdContants.getSdkListModels().get(daDiPos).bannerDatas;
             daDiPos++;
             if (dadiList.isEmpty()) {
 

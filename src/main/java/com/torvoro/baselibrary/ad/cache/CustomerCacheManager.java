@@ -12,7 +12,6 @@ import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.utils.LogUtil;
 import com.torvoro.baselibrary.utils.UIUtils;
 
@@ -165,7 +164,7 @@ public class CustomerCacheManager {
 
         }
 
-        List<AdModel> currentOwn = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).customerDatas;
+        List<AdModel> currentOwn = AdContants.getSdkListModels().get(sdkPos).customerDatas;
         LogUtil.langGe("Own 当前一共有 " + currentOwn.size() + " 层");
 
         if (currentOwn.isEmpty()) {
@@ -193,7 +192,7 @@ public class CustomerCacheManager {
                 UIUtils.reportBugly("李明 Own 打底广告缓存请求失败");
                 return null;
             }
-            List<AdModel> dadiList = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).customerDatas;
+            List<AdModel> dadiList = AdContants.getSdkListModels().get(daDiPos).customerDatas;
             daDiPos++;
             if (dadiList.isEmpty()) {
                 LogUtil.langGe("Own 打底广告是空");

@@ -12,7 +12,6 @@ import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.utils.LogUtil;
 import com.torvoro.baselibrary.utils.UIUtils;
 
@@ -153,7 +152,7 @@ public class DrawCacheManager {
             int insertPos = AdContants.setInsertPos();
             LogUtil.langGe("insert 该层已经结束，进入第 " + insertPos + "层");
         }
-        List<AdModel> currentInsertDatas = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).insertDatas;
+        List<AdModel> currentInsertDatas = AdContants.getSdkListModels().get(sdkPos).insertDatas;
         LogUtil.langGe("insert 当前一共有 " + currentInsertDatas.size() + " 层");
         // 当前线广告为空,跳到下一条线
         if (currentInsertDatas.isEmpty()) {
@@ -183,7 +182,7 @@ public class DrawCacheManager {
             }
             // daDiPos is advanced before the checks, so an empty or skipped line is never
             // revisited in this round.
-            List<AdModel> currentInsertDatasDD = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).insertDatas;
+            List<AdModel> currentInsertDatasDD = AdContants.getSdkListModels().get(daDiPos).insertDatas;
             // 拿到每条线打底广告
             daDiPos++;
             // 该线打底广告为空,继续下一条线

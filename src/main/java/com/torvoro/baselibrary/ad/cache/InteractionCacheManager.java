@@ -12,7 +12,6 @@ import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.BaseResponse;
@@ -194,7 +193,7 @@ public class InteractionCacheManager {
             int insertPos = AdContants.setInsertPos();
             LogUtil.langGe("insert 该层已经结束，进入第 " + insertPos + "层");
         }
-        List<AdModel> currentInsertDatas = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).insertDatas;
+        List<AdModel> currentInsertDatas = AdContants.getSdkListModels().get(sdkPos).insertDatas;
         LogUtil.langGe("insert 当前一共有 " + currentInsertDatas.size() + " 层");
         // 当前线广告为空,跳到下一条线
         if (currentInsertDatas.isEmpty()) {
@@ -229,7 +228,7 @@ public class InteractionCacheManager {
                 UIUtils.reportBugly("李小明 Insert 打底广告缓存请求失败");
                 return null;
             }
-            List<AdModel> currentInsertDatasDD = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).insertDatas;
+            List<AdModel> currentInsertDatasDD = AdContants.getSdkListModels().get(daDiPos).insertDatas;
             // 拿到每条线打底广告
             daDiPos++;
             // 该线打底广告为空,继续下一条线

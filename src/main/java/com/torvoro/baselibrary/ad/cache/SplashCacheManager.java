@@ -12,7 +12,6 @@ import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.BaseResponse;
@@ -179,7 +178,7 @@ public class SplashCacheManager {
         }
 
         //得到当前应该请求的所有splash 的平台集合list
-        List<AdModel> currentDatas = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).splashDatas;
+        List<AdModel> currentDatas = AdContants.getSdkListModels().get(sdkPos).splashDatas;
         if (currentDatas == null || currentDatas.size() <= 0) {
             //当前平台 无 splash广告 去下一个平台请求
             sdkPos++;
@@ -210,7 +209,7 @@ public class SplashCacheManager {
                 UIUtils.reportBugly("王小明 Splash 打底广告请求失败");
                 return null;
             }
-            List<AdModel> dadiList = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).splashDatas;
+            List<AdModel> dadiList = AdContants.getSdkListModels().get(daDiPos).splashDatas;
             daDiPos++;
             if (dadiList != null && !dadiList.isEmpty()) {
                 AdModel model = dadiList.get(dadiList.size() - 1);

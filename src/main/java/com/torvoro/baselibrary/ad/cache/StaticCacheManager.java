@@ -218,7 +218,7 @@ public class StaticCacheManager {
             LogUtil.langGe("static 该层已经结束，进入第 " + level + "层");
         }
         // staticDatas is read with no null check, so every platform must carry a non-null list.
-        List<AdModel> currentStatic = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).staticDatas;
+        List<AdModel> currentStatic = AdContants.getSdkListModels().get(sdkPos).staticDatas;
         LogUtil.langGe("static 当前一共有 " + currentStatic.size() + " 层");
         if (currentStatic.isEmpty()) {
             //当前平台 无 static 广告,去下一个平台请求
@@ -265,7 +265,7 @@ public class StaticCacheManager {
             if (daDiPos >= sdkCount) {
                 daDiPos = 0;
             }
-            dadiList = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).staticDatas;
+            dadiList = AdContants.getSdkListModels().get(daDiPos).staticDatas;
             daDiPos++;
             if (!dadiList.isEmpty()) {
                 AdModel model = dadiList.get(dadiList.size() - 1);

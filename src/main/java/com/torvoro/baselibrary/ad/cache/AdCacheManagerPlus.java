@@ -364,8 +364,7 @@ public class AdCacheManagerPlus {
     public AdCacheModel getVideoCacheAndNotDelete() {
         synchronized (videoCacheModels) {
             if (videoCacheModels != null && !videoCacheModels.isEmpty()) {
-                AdCacheModel adCacheModel = videoCacheModels.get(0);
-                return adCacheModel;
+                return videoCacheModels.get(0);
             }
         }
         return null;

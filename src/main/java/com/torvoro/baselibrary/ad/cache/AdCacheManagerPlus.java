@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torvoro.baselibrary.BuildConfig;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.AdVideoUtils;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.ks.KSManager;
@@ -186,13 +187,13 @@ public class AdCacheManagerPlus {
     private synchronized AdModel getCurrentAdModel() {
         if (AdContants.getNotCacheSdk() > 0 && AdContants.isOpenLog()) {
             int disabledCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.TT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.GDT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.KS_SDK_TYPE)) {
                 disabledCount++;
             }
             // All three platform bits (1, 2, 4) are set, so there is nothing left to request.

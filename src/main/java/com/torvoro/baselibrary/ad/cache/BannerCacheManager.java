@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.torvoro.baselibrary.ad.AdBannerUtils;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.gdt.GDTBannerAdPack;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -253,12 +254,12 @@ public class BannerCacheManager {
         if (!bannerCache.isEmpty()) {
             for (AdCacheModel baseAdModel : bannerCache) {
                 if (baseAdModel == null || baseAdModel.isNull()) continue;
-                if (baseAdModel.getAdType() == 1501) {
+                if (baseAdModel.getAdType() == AdType.TT_BANNER) {
                     List<TTNativeExpressAd> data = baseAdModel.getAdLists();
                     for (TTNativeExpressAd expressAd : data) {
                         if (expressAd != null) expressAd.destroy();
                     }
-                } else if (baseAdModel.getAdType() == 2501 && baseAdModel instanceof GDTBannerAdPack) {
+                } else if (baseAdModel.getAdType() == AdType.GDT_BANNER && baseAdModel instanceof GDTBannerAdPack) {
                     UnifiedBannerView bannerView = (UnifiedBannerView) baseAdModel.getAd();
                     if (bannerView != null) {
                         bannerView.destroy();

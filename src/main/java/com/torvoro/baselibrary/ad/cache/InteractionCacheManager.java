@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.torvoro.baselibrary.ad.AdInteractionUtils;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -167,13 +168,13 @@ public class InteractionCacheManager {
             // applies only while isOpenLog is true. When all three are set, no candidate is
             // returned.
             int disabledCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.TT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.GDT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.KS_SDK_TYPE)) {
                 disabledCount++;
             }
             if (disabledCount == 3) {

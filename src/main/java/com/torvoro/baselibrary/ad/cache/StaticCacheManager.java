@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.torvoro.baselibrary.ad.AdStaticUtils;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -192,13 +193,13 @@ public class StaticCacheManager {
         // tested with model.sdkType, also skips single entries below.
         if (AdContants.getNotCacheStaticSdk() > 0 && AdContants.isOpenLog()) {
             int disabledCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), AdType.TT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), AdType.GDT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheStaticSdk(), AdType.KS_SDK_TYPE)) {
                 disabledCount++;
             }
             if (disabledCount == 3) {

@@ -660,7 +660,7 @@ public class AdLayerTest {
             for (Class<?> manager : new Class<?>[]{AdCacheManagerPlus.class, StaticCacheManager.class}) {
                 for (String name : new String[]{"sdkPos", "daDiPos", "daDiTried"}) TestHost.field(manager, name).setInt(null, 0);
             }
-            while (AdContants.getVideoPos() > 0) AdContants.backFiveLevelVideoPos();
+            while (AdContants.getVideoPos() > 0) AdContants.backLevelVideoPos();
             while (AdContants.getImagePos() > 0) AdContants.backLevelImagePos();
         }
     }

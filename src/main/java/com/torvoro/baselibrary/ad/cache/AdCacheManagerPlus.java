@@ -99,7 +99,7 @@ public class AdCacheManagerPlus {
                 model.setCurrentLevel(adModel.currentLevel);
                 model.setCache(true);
                 addVideoCache(model);
-                AdContants.backFiveLevelVideoPos();
+                AdContants.backLevelVideoPos();
                 sdkPos = 0;
                 daDiTried = 0;
                 // The "sync" flag makes sure only the first successful code id after it is set

@@ -146,7 +146,7 @@ public class AdContants {
      * Moves the position back by videoBackLevel, clamped at 0. For example, with a back level of
      * 4, position 6 becomes 2 and position 3 becomes 0.
      */
-    public synchronized static void backFiveLevelVideoPos() {
+    public synchronized static void backLevelVideoPos() {
         videoPos = videoPos - videoBackLevel;
         if (videoPos < 0) {
             videoPos = 0;

@@ -146,14 +146,14 @@ public class  AdSDK {
      */
     public static void updateKsAdPlayMsg(int type,String codeId) {
         if (ksAdList.containsKey(type)) {
-            Map<String, KsAdShowMsgBean> par = ksAdList.get(type);
-            if (par.containsKey(codeId)) {
-                KsAdShowMsgBean bean = par.get(codeId);
+            Map<String, KsAdShowMsgBean> beansByCodeId = ksAdList.get(type);
+            if (beansByCodeId.containsKey(codeId)) {
+                KsAdShowMsgBean bean = beansByCodeId.get(codeId);
                 bean.showCount++;
                 KsAdShowMsgDao.getInstance().updateByAdType(bean.adType, codeId, bean.showCount);
             } else {
                 KsAdShowMsgBean bean=new KsAdShowMsgBean(type,1,codeId);
-                par.put(bean.codeId,bean);
+                beansByCodeId.put(bean.codeId,bean);
                 KsAdShowMsgDao.getInstance().insert(type, codeId,1);
             }
         } else {
@@ -185,7 +185,7 @@ public class  AdSDK {
                                     initSDKConfigPlus(adModel, callBack);
                                     //配置中有快手 sdk 时请求快手配置
                                     for (SdkListModel sdkModel : adModel.initList) {
-                                        if (sdkModel.sdkType == 4) {
+                                        if (sdkModel.sdkType == AdType.KS_SDK_TYPE) {
                                             requestKSConfig();
                                             return;
                                         }
@@ -260,7 +260,7 @@ public class  AdSDK {
                 // Requiring size > 5 makes index 4 always valid. In debug the last entry is used
                 // with a 1-based level equal to size, e.g. size 8 gives index 7 and level 8. In
                 // release it is index 4 with level 5.
-                if (bean.sdkType == 2 && !bean.splashDatas.isEmpty() && bean.splashDatas.size() > 5) {
+                if (bean.sdkType == AdType.GDT_SDK_TYPE && !bean.splashDatas.isEmpty() && bean.splashDatas.size() > 5) {
 
                     AdCacheModel cacheModel;
                     //debug 取最后一个开屏数据，否则取第5个
@@ -291,7 +291,7 @@ public class  AdSDK {
                         startOpenCachePlus(-1);
                     }
                 }
-            }, 500);
+            }, AdContants.DELAY_TIME);
         }
     }
     //主动开始广告的缓存 各个场景 缓存
@@ -303,7 +303,7 @@ public class  AdSDK {
         } else if (adType == 1) {
             StaticCacheManager.getInstance().startCacheStaticAD();
         } else if (adType == 2) {
-            InteractionCacheManager.getInstance().startCacheInsertAD2();
+            InteractionCacheManager.getInstance().forceStartCacheInsertAD();
         } else if (adType == 5) {
             BannerCacheManager.getInstance().startCacheBannerAD();
         } else {
@@ -406,7 +406,7 @@ public class  AdSDK {
             return;
         }
         //头条
-        if(cacheModel.getAdType() == 1101){
+        if(cacheModel.getAdType() == AdType.TT_REWARD){
             final TTRewardVideoAd ttRewardVideoAd = (TTRewardVideoAd) cacheModel.getAd();
             // The listener must be set before showRewardVideoAd, or the first callbacks would be
             // missed.
@@ -415,7 +415,7 @@ public class  AdSDK {
                 public void onAdShow() {
                     LogUtil.langGe("TT video onAdShow");
                     ReportAdExposure(cacheModel.getCodeId(), 1);
-                    reportAdShowAndClick(0, 1, 1);
+                    reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 1);
 
                     if(playCallback != null) {
                         playCallback.onShow();
@@ -427,7 +427,7 @@ public class  AdSDK {
                     LogUtil.langGe("TT video onAdVideoBarClick");
                     if(!IsClickVideoAd){
                         IsClickVideoAd = true;
-                        reportAdShowAndClick(1, 1, 1);
+                        reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 1);
                     }
                     if(playCallback != null) {
                         playCallback.onAdClicked();
@@ -479,7 +479,7 @@ public class  AdSDK {
             ttRewardVideoAd.setDownloadListener(new TTDownLoadListener(activity));
             ttRewardVideoAd.setShowDownLoadBar(true);
             ttRewardVideoAd.showRewardVideoAd(activity);
-        } else if (cacheModel.getAdType() == 2101) { //GDT广点通
+        } else if (cacheModel.getAdType() == AdType.GDT_REWARD) { //GDT广点通
             if(cacheModel instanceof GDTRewardVideoADPack) {
                 GDTRewardVideoADPack gdtRewardVideo = (GDTRewardVideoADPack) cacheModel;
                 // GDT reward events reach playCallback through the pack, which holds the SDK
@@ -493,7 +493,7 @@ public class  AdSDK {
                 }
                 UIUtils.reportBugly("张三 GDT 激励视频 类型出错");
             }
-        }else if (cacheModel.getAdType() == 4101) { //快手
+        }else if (cacheModel.getAdType() == AdType.KS_REWARD) { //快手
             KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) cacheModel.getAd();
             if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
                 ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
@@ -502,7 +502,7 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickVideoAd){
                             IsClickVideoAd = true;
-                            reportAdShowAndClick(1, 4, 1);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 1);
                         }
                         if (playCallback != null) {
                             playCallback.onAdClicked();
@@ -533,7 +533,7 @@ public class  AdSDK {
                     @Override
                     public void onVideoPlayStart() {
                         ReportAdExposure(cacheModel.getCodeId(), 1);
-                        reportAdShowAndClick(0, 4, 1);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 1);
                         if (playCallback != null) {
                             playCallback.onShow();
                         }
@@ -575,7 +575,7 @@ public class  AdSDK {
                 return;
             };
 
-            if (cacheModel.getAdType() == 1201) {
+            if (cacheModel.getAdType() == AdType.TT_SPLASH) {
                 final TTSplashAd ttSplashAd = (TTSplashAd) cacheModel.getAd();
                 viewGroup.addView(ttSplashAd.getSplashView());
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -605,7 +605,7 @@ public class  AdSDK {
                         }
                     }
                 });
-            } else if (cacheModel.getAdType() == 2201) {
+            } else if (cacheModel.getAdType() == AdType.GDT_SPLASH) {
                 GDTSplashAdPack gdtSplashAdPack = (GDTSplashAdPack) cacheModel;
                 gdtSplashAdPack.setShowSplashCallback(callback);
                 try {
@@ -628,7 +628,7 @@ public class  AdSDK {
                     }
                 } catch (Exception e) {
                 }
-            } else if (cacheModel.getAdType() == 4201) {
+            } else if (cacheModel.getAdType() == AdType.KS_SPLASH) {
                 //加 快手广告
                 KsSplashScreenAd ksSplashScreenAd = (KsSplashScreenAd) cacheModel.getAd();
                 View view = ksSplashScreenAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
@@ -689,11 +689,11 @@ public class  AdSDK {
 
     public static void showStaticAd(final AdCacheModel cacheModel,final ViewGroup parent, final Activity activity, final ShowStaticCallback showStaticCallback) {
         // Types 1301 and 1302 are deliberately not rendered here.
-        if (cacheModel == null || cacheModel.isNull() || cacheModel.getAdType() == 1301 || cacheModel.getAdType() == 1302) {
+        if (cacheModel == null || cacheModel.isNull() || cacheModel.getAdType() == AdType.TT_NATIVE || cacheModel.getAdType() == AdType.TT_FEED) {
             return;
         }
 
-        if (cacheModel.getAdType() == 1303) {
+        if (cacheModel.getAdType() == AdType.TT_NATIVE_EXPRESS) {
             if (showStaticCallback == null) {
                 return;
             }
@@ -707,7 +707,7 @@ public class  AdSDK {
                 public void onAdClicked(View view, int type) {
                     if(!IsClickStaticAd){
                         IsClickStaticAd = true;
-                        reportAdShowAndClick(1, 1, 3);
+                        reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 3);
                     }
                     showStaticCallback.onAdClicked(view, type);
                 }
@@ -722,7 +722,7 @@ public class  AdSDK {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
                     ReportAdExposure(cacheModel.getCodeId(), 3);
-                    reportAdShowAndClick(0, 1, 3);
+                    reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 3);
                     showStaticCallback.onRenderSuccess(view, width, height);
                 }
             });
@@ -753,7 +753,7 @@ public class  AdSDK {
             }
             //渲染广告
             mTTAd.render();
-        }  else if (cacheModel.getAdType() == 2302) {
+        }  else if (cacheModel.getAdType() == AdType.GDT_NATIVE) {
             if(cacheModel instanceof GDTNativeExpressADPack && parent!=null) {
                 if (cacheModel.getAd() instanceof NativeExpressADView) {
                     final NativeExpressADView nativeExpressADView = (NativeExpressADView) cacheModel.getAd();
@@ -827,7 +827,7 @@ public class  AdSDK {
                     }
                 }
             }
-        } else if (cacheModel.getAdType() == 4301) {
+        } else if (cacheModel.getAdType() == AdType.KS_FEED) {
             //快手广告
             KsFeedAd ksFeedAd = (KsFeedAd) cacheModel.getAd();
             if(ksFeedAd != null) {
@@ -837,7 +837,7 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickStaticAd){
                             IsClickStaticAd = true;
-                            reportAdShowAndClick(1, 4, 3);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 3);
                         }
                         if (showStaticCallback != null) {
                             //收到视频点击后的回调
@@ -848,7 +848,7 @@ public class  AdSDK {
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 3);
-                        reportAdShowAndClick(0, 4, 3);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 3);
                         if (showStaticCallback != null) {
                             showStaticCallback.onRenderSuccess(null, 0,0);
                         }
@@ -881,7 +881,7 @@ public class  AdSDK {
     public static void showInteractionAd(final Activity activity, final AdCacheModel cacheModel, final ShowInterActionCallback callback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1401) {
+        } else if (cacheModel.getAdType() == AdType.TT_INTER_ACTION) {
             TTFullScreenVideoAd mttFullVideoAd = (TTFullScreenVideoAd) cacheModel.getAd();
             if (mttFullVideoAd != null && callback != null) {
                 mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -889,7 +889,7 @@ public class  AdSDK {
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 4);
-                        reportAdShowAndClick(0, 1, 4);
+                        reportAdShowAndClick(0, AdType.TT_SDK_TYPE, 4);
                         callback.showInerActionAd();
 
                     }
@@ -898,7 +898,7 @@ public class  AdSDK {
                     public void onAdVideoBarClick() {
                         if(!IsClickInterAd){
                             IsClickInterAd = true;
-                            reportAdShowAndClick(1, 1, 4);
+                            reportAdShowAndClick(1, AdType.TT_SDK_TYPE, 4);
                         }
                     }
 
@@ -929,7 +929,7 @@ public class  AdSDK {
             } else if (callback != null) {
                 callback.showInterActionFail("TT 缓存展示失败");
             }
-        } else if (cacheModel.getAdType() == 2401) {
+        } else if (cacheModel.getAdType() == AdType.GDT_CHA_PING_2) {
             //GDT 广告
             if(cacheModel instanceof  GDTUnifiedInterstitialADPack) {
                 GDTUnifiedInterstitialADPack adPack = (GDTUnifiedInterstitialADPack) cacheModel;
@@ -945,7 +945,7 @@ public class  AdSDK {
                     }
                 }
             }
-        } else if (cacheModel.getAdType() == 4401) {
+        } else if (cacheModel.getAdType() == AdType.KS_INTER) {
             //KS广告
             if (cacheModel.getAd() instanceof KsInterstitialAd) {
                 KsInterstitialAd ksInterstitialAd = (KsInterstitialAd) cacheModel.getAd();
@@ -959,14 +959,14 @@ public class  AdSDK {
                     public void onAdClicked() {
                         if(!IsClickInterAd){
                             IsClickInterAd = true;
-                            reportAdShowAndClick(1, 4, 4);
+                            reportAdShowAndClick(1, AdType.KS_SDK_TYPE, 4);
                         }
                     }
                     //收到广告显示后的回调
                     @Override
                     public void onAdShow() {
                         ReportAdExposure(cacheModel.getCodeId(), 4);
-                        reportAdShowAndClick(0, 4, 4);
+                        reportAdShowAndClick(0, AdType.KS_SDK_TYPE, 4);
                         callback.showInerActionAd();
 
                     }
@@ -992,10 +992,10 @@ public class  AdSDK {
                         callback.showInterActionFail(i+"");
                         //如果快手 播放出错了要关闭掉这个 activity;
                         TToast.show(activity, "视频播放失败, 请检查网络链接");
-                        Activity activity1 = ActivityManagerUtil.getInstance().getCurrentActivityWeakRef();
-                        if (activity1 != null && (!"MainActivity".equals(activity1.getClass().getSimpleName()) &&
-                                !"GameActivity".equals(activity1.getClass().getSimpleName()))) {
-                            activity1.finish();
+                        Activity currentActivity = ActivityManagerUtil.getInstance().getCurrentActivityWeakRef();
+                        if (currentActivity != null && (!"MainActivity".equals(currentActivity.getClass().getSimpleName()) &&
+                                !"GameActivity".equals(currentActivity.getClass().getSimpleName()))) {
+                            currentActivity.finish();
                         }
                     }
 
@@ -1025,7 +1025,7 @@ public class  AdSDK {
     public static void showBannerAd(final AdCacheModel cacheModel, ViewGroup parent, final Activity activity, final ShowStaticCallback showStaticCallback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1501) {
+        } else if (cacheModel.getAdType() == AdType.TT_BANNER) {
             List<TTNativeExpressAd> expressAds = cacheModel.getAdLists();
             if (expressAds == null || expressAds.size() == 0) {
                 return;
@@ -1073,7 +1073,7 @@ public class  AdSDK {
                 }
                 //渲染广告
                 mTTAd.render();
-        } else if (cacheModel.getAdType() == 2501) {
+        } else if (cacheModel.getAdType() == AdType.GDT_BANNER) {
             if (cacheModel instanceof GDTBannerAdPack && parent != null) {
                 // The container is shown and cleared before adding, so a hidden banner slot
                 // becomes visible with only this ad in it.
@@ -1091,7 +1091,7 @@ public class  AdSDK {
     public static void showCustomerAd(final AdCacheModel cacheModel, final ViewGroup parent, final Activity activity, final ShowCustomerAdCallback customerAdCallback) {
         if (cacheModel == null || cacheModel.isNull()) {
             return;
-        } else if (cacheModel.getAdType() == 1601) {
+        } else if (cacheModel.getAdType() == AdType.TT_CUSTOMER_FEED) {
             final TTFeedAd feedAd = (TTFeedAd) cacheModel.getAd();
             List<View> views = new ArrayList<>();
             TTFeedAd.VideoAdListener videoAdListener = new TTFeedAd.VideoAdListener() {
@@ -1167,7 +1167,7 @@ public class  AdSDK {
                     parent.addView(video);
                 }
             }
-        } else if (cacheModel.getAdType() ==  2601) {
+        } else if (cacheModel.getAdType() ==  AdType.GDT_CUSTOMER) {
            //gdt 广告
             if(cacheModel instanceof GDTNativeUnifiedAD) {
                 NativeUnifiedADData unifiedAD = (NativeUnifiedADData) cacheModel.getAd();
@@ -1191,7 +1191,7 @@ public class  AdSDK {
             } else {
                 customerAdCallback.dismissAD();
             }
-        } else if (cacheModel.getAdType() ==  4601) {
+        } else if (cacheModel.getAdType() ==  AdType.KS_CUSTOMER_VIDEO) {
             //ks 广告 ltk_video_item
             KsNativeAd ksNativeAd = (KsNativeAd) cacheModel.getAd();
             //移除掉之前展示的广告
@@ -1217,7 +1217,7 @@ public class  AdSDK {
     public static void destoryTTNativeExpressAd(AdCacheModel adCacheModel) {
         // adCacheModel must be non-null. Only TT express (1303, 1501) and GDT express or banner
         // (2302, 2501) are released here.
-        if (adCacheModel.getAdType() == 1303) {
+        if (adCacheModel.getAdType() == AdType.TT_NATIVE_EXPRESS) {
             if (adCacheModel.getAd() instanceof TTNativeExpressAd) {
                 LogUtil.langGe("adCacheModel  destory " + adCacheModel.hashCode());
                 TTNativeExpressAd expressAd = (TTNativeExpressAd) adCacheModel.getAd();
@@ -1229,7 +1229,7 @@ public class  AdSDK {
                     LogUtil.langGe("TT crash  Receiver not registered");
                 }
             }
-        } else if (adCacheModel.getAdType() == 2302) {
+        } else if (adCacheModel.getAdType() == AdType.GDT_NATIVE) {
             //销毁gdt 广告
             if (adCacheModel instanceof GDTNativeExpressADPack) {
                 GDTNativeExpressADPack adPack = (GDTNativeExpressADPack) adCacheModel;
@@ -1237,19 +1237,19 @@ public class  AdSDK {
                     ((NativeExpressADView) adPack.getAd()).destroy();
                 }
             }
-        }  else if (adCacheModel.getAdType() ==  1501 && adCacheModel.getAdLists() != null) {
+        }  else if (adCacheModel.getAdType() ==  AdType.TT_BANNER && adCacheModel.getAdLists() != null) {
             List<TTNativeExpressAd> data = adCacheModel.getAdLists();
             for (TTNativeExpressAd ad : data) {
                 if (ad != null) {
                     ad.destroy();
                 }
             }
-        } else if (adCacheModel.getAdType() == 2501) {
+        } else if (adCacheModel.getAdType() == AdType.GDT_BANNER) {
             //销毁gdt banner 广告
             if (adCacheModel instanceof GDTBannerAdPack) {
-                UnifiedBannerView adPack = (UnifiedBannerView) adCacheModel.getAd();
-                if (adPack != null) {
-                    adPack.destroy();
+                UnifiedBannerView bannerView = (UnifiedBannerView) adCacheModel.getAd();
+                if (bannerView != null) {
+                    bannerView.destroy();
                 }
             }
         }
@@ -1261,8 +1261,8 @@ public class  AdSDK {
     public static void destoryInteractionAd(AdCacheModel cacheModel) {
         if (cacheModel == null || cacheModel.getAd() == null) {
             return;
-        } else if (cacheModel.getAdType() == 1401) {
-        } else if (cacheModel.getAdType() == 2401) {
+        } else if (cacheModel.getAdType() == AdType.TT_INTER_ACTION) {
+        } else if (cacheModel.getAdType() == AdType.GDT_CHA_PING_2) {
             UnifiedInterstitialAD ad = (UnifiedInterstitialAD) cacheModel.getAd();
             // The GDT interstitial is closed before it is destroyed. TT full-screen (1401) needs
             // no release here.
@@ -1364,13 +1364,13 @@ public class  AdSDK {
                             // The response body is a Double truncated to int, e.g. 2.0 becomes 2,
                             // and is routed by inventory to the matching not-cache setter. A null
                             // body throws inside the try and is only reported.
-                            int codeStr = count.intValue();
+                            int notCache = count.intValue();
                             if (inventory == 3) {
-                                AdContants.setNotCacheStaticSdk(codeStr);
+                                AdContants.setNotCacheStaticSdk(notCache);
                             } else if (inventory == 4) {
-                                AdContants.setNotCacheInterSdk(codeStr);
+                                AdContants.setNotCacheInterSdk(notCache);
                             } else if (inventory == 1) {
-                                AdContants.setNotCacheSdk(codeStr);
+                                AdContants.setNotCacheSdk(notCache);
                             }
                         } catch (Exception throwable) {
                             UIUtils.reportBugly("Unity notCacheSDK 解析出错 " + throwable.getMessage());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torvoro.baselibrary.BuildConfig;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.AdVideoUtils;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.ks.KSManager;
@@ -98,7 +99,7 @@ public class AdCacheManagerPlus {
                 model.setCurrentLevel(adModel.currentLevel);
                 model.setCache(true);
                 addVideoCache(model);
-                AdContants.backFiveLevelVideoPos();
+                AdContants.backLevelVideoPos();
                 sdkPos = 0;
                 daDiTried = 0;
                 // The "sync" flag makes sure only the first successful code id after it is set
@@ -144,7 +145,7 @@ public class AdCacheManagerPlus {
                             // Stops once the cache reaches getVideoCacheCount(), or when no model
                             // is left to try.
                             if (msg.what == REQ_VIDEO && videoCacheModels.size() < AdContants.getVideoCacheCount()) {
-                                AdModel adModel = getCurrentAdModel3();
+                                AdModel adModel = getCurrentAdModel();
                                 if (adModel != null) {
                                     // Levels are 1-based: videoPos 0 becomes level 1.
                                     adModel.currentLevel = AdContants.getVideoPos() + 1;
@@ -183,16 +184,16 @@ public class AdCacheManagerPlus {
      * When the level reaches a list's last index, it switches to bottom-level ads instead, and
      * returns null once every platform's bottom ad was tried since the last success.
      */
-    private synchronized AdModel getCurrentAdModel3() {
+    private synchronized AdModel getCurrentAdModel() {
         if (AdContants.getNotCacheSdk() > 0 && AdContants.isOpenLog()) {
             int disabledCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 1)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.TT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 2)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.GDT_SDK_TYPE)) {
                 disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheSdk(), 4)) {
+            if (UIUtils.getBit(AdContants.getNotCacheSdk(), AdType.KS_SDK_TYPE)) {
                 disabledCount++;
             }
             // All three platform bits (1, 2, 4) are set, so there is nothing left to request.
@@ -205,8 +206,8 @@ public class AdCacheManagerPlus {
         int sdkCount = AdContants.getSdkListModels().size();
         if (sdkPos >= sdkCount) {
             sdkPos = 0;
-            int s = AdContants.setVideoPosPlus();
-            LogUtil.langGe("该层已经结束，进入第 " + s + "层");
+            int level = AdContants.setVideoPosPlus();
+            LogUtil.langGe("该层已经结束，进入第 " + level + "层");
         }
 
         List<AdModel> videoDatas = AdContants.getSdkListModels().get(sdkPos).videoDatas;
@@ -223,12 +224,12 @@ public class AdCacheManagerPlus {
 
                 int notCache = AdContants.getNotCacheSdk();
                 if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, adModel.sdkType)) {
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
                 if (adModel.data != null && "0".equals(adModel.data.codeId)) {
                     LogUtil.langGe("该广告源codeId = 0");
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
                 LogUtil.langGe("当前请求的model " + adModel.toString() + "   层级是 " + pos + "层");
@@ -245,26 +246,26 @@ public class AdCacheManagerPlus {
                 if (daDiPos >= sdkCount) {
                     daDiPos = 0;
                 }
-                List<AdModel> videoDatas1 = AdContants.getSdkListModels().get(daDiPos).videoDatas;
+                List<AdModel> dadiList = AdContants.getSdkListModels().get(daDiPos).videoDatas;
                 daDiPos++;
-                if (videoDatas1 != null && !videoDatas1.isEmpty()) {
-                    AdModel adModel = videoDatas1.get(videoDatas1.size() - 1);
+                if (dadiList != null && !dadiList.isEmpty()) {
+                    AdModel adModel = dadiList.get(dadiList.size() - 1);
                     int notCache = AdContants.getNotCacheSdk();
 
 
                     if (notCache > 0 && AdContants.isOpenLog() && UIUtils.getBit(notCache, adModel.sdkType)) {
-                        return getCurrentAdModel3();
+                        return getCurrentAdModel();
                     }
 
                     if (adModel.data != null && "0".equals(adModel.data.codeId)) {
                         LogUtil.langGe("该打底广告源codeId = 0");
-                        return getCurrentAdModel3();
+                        return getCurrentAdModel();
                     }
                     return adModel;
 
                 } else {
                     LogUtil.langGe("打底广告是空");
-                    return getCurrentAdModel3();
+                    return getCurrentAdModel();
                 }
 
             } else {
@@ -273,7 +274,7 @@ public class AdCacheManagerPlus {
         } else {
             // An empty list for this platform passes straight on to the next platform.
             sdkPos++;
-            return getCurrentAdModel3();
+            return getCurrentAdModel();
         }
 
         return null;
@@ -364,8 +365,7 @@ public class AdCacheManagerPlus {
     public AdCacheModel getVideoCacheAndNotDelete() {
         synchronized (videoCacheModels) {
             if (videoCacheModels != null && !videoCacheModels.isEmpty()) {
-                AdCacheModel adCacheModel = videoCacheModels.get(0);
-                return adCacheModel;
+                return videoCacheModels.get(0);
             }
         }
         return null;
@@ -416,7 +416,7 @@ public class AdCacheManagerPlus {
             LoaderUser.getInstance().reportCacheErrorAd(gzip, 1)
                     .subscribe(new ResponseObserver<BaseResponse>(new CompositeDisposable()) {
                         @Override
-                        public void onSuccess(BaseResponse bon) {
+                        public void onSuccess(BaseResponse bean) {
                             LogUtil.langGe("拉取缓存失败的统计上报成功" + str);
                         }
 

@@ -7,12 +7,12 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.torvoro.baselibrary.ad.AdInteractionUtils;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.ks.KSManager;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
 import com.torvoro.baselibrary.ad.model.AdContants;
 import com.torvoro.baselibrary.ad.model.AdModel;
-import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.remote.LoaderUser;
 import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.BaseResponse;
@@ -71,7 +71,7 @@ public class InteractionCacheManager {
     /**
      * 不判断是否正在缓存,直接开始缓存插屏广告
      */
-    public void startCacheInsertAD2() {
+    public void forceStartCacheInsertAD() {
         // Ignores isCacheingInsert. Only a non-empty cache stops it, so it can post another
         // REQ_INSERT to a thread that is already filling.
         if (insertCacheModels.size() > 0) {
@@ -167,17 +167,17 @@ public class InteractionCacheManager {
             // Counts how many of bits 1, 2 and 4 of getNotCacheInterSdk are set. This check
             // applies only while isOpenLog is true. When all three are set, no candidate is
             // returned.
-            int oldSdkCount = 0;
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 1)) {
-                oldSdkCount++;
+            int disabledCount = 0;
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.TT_SDK_TYPE)) {
+                disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 2)) {
-                oldSdkCount++;
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.GDT_SDK_TYPE)) {
+                disabledCount++;
             }
-            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), 4)) {
-                oldSdkCount++;
+            if (UIUtils.getBit(AdContants.getNotCacheInterSdk(), AdType.KS_SDK_TYPE)) {
+                disabledCount++;
             }
-            if (oldSdkCount == 3) {
+            if (disabledCount == 3) {
                 LogUtil.langGe("Inter插屏 三家平台全部禁用");
                 return null;
             }
@@ -194,7 +194,7 @@ public class InteractionCacheManager {
             int insertPos = AdContants.setInsertPos();
             LogUtil.langGe("insert 该层已经结束，进入第 " + insertPos + "层");
         }
-        List<AdModel> currentInsertDatas = ((SdkListModel) AdContants.getSdkListModels().get(sdkPos)).insertDatas;
+        List<AdModel> currentInsertDatas = AdContants.getSdkListModels().get(sdkPos).insertDatas;
         LogUtil.langGe("insert 当前一共有 " + currentInsertDatas.size() + " 层");
         // 当前线广告为空,跳到下一条线
         if (currentInsertDatas.isEmpty()) {
@@ -229,7 +229,7 @@ public class InteractionCacheManager {
                 UIUtils.reportBugly("李小明 Insert 打底广告缓存请求失败");
                 return null;
             }
-            List<AdModel> currentInsertDatasDD = ((SdkListModel) AdContants.getSdkListModels().get(daDiPos)).insertDatas;
+            List<AdModel> currentInsertDatasDD = AdContants.getSdkListModels().get(daDiPos).insertDatas;
             // 拿到每条线打底广告
             daDiPos++;
             // 该线打底广告为空,继续下一条线
@@ -268,18 +268,18 @@ public class InteractionCacheManager {
             if (!insertCacheModels.isEmpty()) {
                 // 取首位,随后移除
                 AdCacheModel adCacheModel = insertCacheModels.get(0);
-                // removeZeroStaticCache removes this same head, so the returned model is no longer
+                // removeZeroInsertCache removes this same head, so the returned model is no longer
                 // in the cache.
-                removeZeroStaticCache();
+                removeZeroInsertCache();
                 return adCacheModel;
             }
         }
         // Also runs when the cache is empty, so a refill can still be started.
-        removeZeroStaticCache();
+        removeZeroInsertCache();
         return null;
     }
 
-    private void removeZeroStaticCache() {
+    private void removeZeroInsertCache() {
         // 取掉首位
         if (insertCacheModels != null && insertCacheModels.size() > 0) {
             InteractionCacheManager.insertCacheModels.remove(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.StaticCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowStaticCallback;
@@ -39,7 +40,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
         super(null);
 
         try {
-            setAdType(2302);
+            setAdType(AdType.GDT_NATIVE);
             setCodeId(model.data.codeId);
             codeID = model.data.codeId;
 
@@ -112,7 +113,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
                             LogUtil.langGe("GDT 原生模板广告  广告曝光");
                             AdSDK.ReportAdExposure(codeID, 3);
-                            AdSDK.reportAdShowAndClick(0, 2, 3);
+                            AdSDK.reportAdShowAndClick(0, AdType.GDT_SDK_TYPE, 3);
                         }
 
                         @Override
@@ -123,7 +124,7 @@ public class GDTNativeExpressADPack extends AdCacheModel {
                             // ad.
                             if (!AdSDK.IsClickStaticAd) {
                                 AdSDK.IsClickStaticAd = true;
-                                AdSDK.reportAdShowAndClick(1, 2, 3);
+                                AdSDK.reportAdShowAndClick(1, AdType.GDT_SDK_TYPE, 3);
                             }
                             if (staticCallback != null) {
                                 staticCallback.onAdClicked(nativeExpressADView, 0);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torvoro.baselibrary.R;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowCustomerAdCallback;
 import com.torvoro.baselibrary.ad.model.AdCacheModel;
@@ -54,7 +55,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             this.callBack = callBack;
             this.adModel = adModel;
             setCodeId(adModel.data.codeId);
-            setAdType(2601);
+            setAdType(AdType.GDT_CUSTOMER);
             setCache(true);
             NativeUnifiedAD unifiedAD = new NativeUnifiedAD(activity, adModel.data.codeId,new AdListener(this));
             unifiedAD.setBrowserType(BrowserType.Sys);//设置广告打开浏览器（或者应用内webview）
@@ -79,7 +80,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             // 2：视频类型
             if(ad.getAdPatternType()==2){
                 NativeAdContainer view = (NativeAdContainer) LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer3, parent, false);
-                MediaView mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
+                MediaView mMediaView = view.findViewById(R.id.gdt_media_view);
                 // 获取视频配置
                 VideoOption videoOption = getVideoOption();
                 // Bound to its container before the media view, so exposure and clicks count.
@@ -159,17 +160,17 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
                 || ad.getAdPatternType() == 4) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer1, parent, false);
                     root = (NativeAdContainer) view;
-                    ImageView mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
+                    ImageView mImagePoster = view.findViewById(R.id.img_poster);
                     clickableViews.add(mImagePoster);
                     imageViews.add(mImagePoster);
                 } else if (ad.getAdPatternType() == 3) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.base_view_gdt_customer2, parent, false);
                     root = (NativeAdContainer) view;
-                    ImageView threeContainer = (ImageView) view.findViewById(R.id.native_3img_ad_container);
+                    ImageView threeContainer = view.findViewById(R.id.native_3img_ad_container);
                     clickableViews.add(threeContainer);
-                    imageViews.add((ImageView) view.findViewById(R.id.img_1));
-                    imageViews.add((ImageView) view.findViewById(R.id.img_2));
-                    imageViews.add((ImageView) view.findViewById(R.id.img_3));
+                    imageViews.add(view.findViewById(R.id.img_1));
+                    imageViews.add(view.findViewById(R.id.img_2));
+                    imageViews.add(view.findViewById(R.id.img_3));
                 }
 
                 // For a pattern type other than 1, 2, 3 or 4, root stays null and imageViews stays
@@ -206,8 +207,7 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
     static public VideoOption getVideoOption() {
         final VideoOption.Builder builder = new VideoOption.Builder();
         builder.setAutoPlayPolicy(1);
-        VideoOption videoOption = builder.build();
-        return videoOption;
+        return builder.build();
     }
 
     /**
@@ -226,11 +226,11 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             // is not told, so showAd does nothing later.
             softReference.get().isLoadSuccess = true;
             if(list!=null&& !list.isEmpty()){
-                LoadAdCallBack temp = softReference.get().callBack;
+                LoadAdCallBack loadCallBack = softReference.get().callBack;
                 // The ad is stored before loadADSuccess, so the receiver can read it through
                 // getAd.
                 softReference.get().setAd(list.get(0));
-                temp.loadADSuccess(softReference.get());
+                loadCallBack.loadADSuccess(softReference.get());
             }
         }
 
@@ -239,9 +239,9 @@ public class GDTNativeUnifiedAD extends AdCacheModel {
             LogUtil.langGe("GDT 自渲染 广告流程出错 " + adError.getErrorCode() + "  " + adError.getErrorMsg() + "   " + adModel.data.codeId);
             // The error is kept so a later showAd can report it.
             error = adError;
-            LoadAdCallBack temp = softReference.get().callBack;
-            if (temp != null) {
-                temp.loadADFail(adError.getErrorCode() + "#" + adError.getErrorMsg());
+            LoadAdCallBack loadCallBack = softReference.get().callBack;
+            if (loadCallBack != null) {
+                loadCallBack.loadADFail(adError.getErrorCode() + "#" + adError.getErrorMsg());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.torvoro.baselibrary.ad.gdt;
 import android.app.Activity;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.ShowInterActionCallback;
@@ -51,7 +52,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
             // The code id is also kept in codeID so that the exposure report in onADOpened can use
             // it.
             setCodeId(adModel.data.codeId);
-            setAdType(2401);
+            setAdType(AdType.GDT_CHA_PING_2);
             codeID = adModel.data.codeId;
             uad = new UnifiedInterstitialAD(currentActivity, adModel.data.codeId, new UnifiedInterstitialADListener() {
 
@@ -148,7 +149,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
                     AdSDK.ReportAdExposure(codeID, 4);
                     // The first argument is 0 here and 1 for the click report below. The other two
                     // values are the same in both calls.
-                    AdSDK.reportAdShowAndClick(0, 2, 4);
+                    AdSDK.reportAdShowAndClick(0, AdType.GDT_SDK_TYPE, 4);
                     //广告展示
                     if (interActionCallback != null) interActionCallback.showInerActionAd();
                 }
@@ -166,7 +167,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
                     // true.
                     if (!AdSDK.IsClickInterAd) {
                         AdSDK.IsClickInterAd = true;
-                        AdSDK.reportAdShowAndClick(1, 2, 4);
+                        AdSDK.reportAdShowAndClick(1, AdType.GDT_SDK_TYPE, 4);
                     }
                 }
 
@@ -197,8 +198,7 @@ public class GDTUnifiedInterstitialADPack extends AdCacheModel<UnifiedInterstiti
             VideoOption.Builder builder = new VideoOption.Builder();
             builder.setAutoPlayPolicy(1);
             builder.setAutoPlayMuted(false);
-            VideoOption option = builder.build();
-            uad.setVideoOption(option);
+            uad.setVideoOption(builder.build());
             uad.setMaxVideoDuration(61);
             uad.setVideoPlayPolicy(1);
             uad.loadAD();

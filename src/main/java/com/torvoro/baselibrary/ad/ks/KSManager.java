@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.cache.AdCacheManagerPlus;
 import com.torvoro.baselibrary.ad.cache.InteractionCacheManager;
 import com.torvoro.baselibrary.ad.cache.SplashCacheManager;
@@ -100,11 +101,10 @@ public class KSManager {
         long mPosId = Long.valueOf(posId);
         // 宽度需要减去 60dp（一侧30dp）
         int width = UIUtils.getScreenWidth() - UIUtils.dip2px(60.0F);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                .width(width)// 单位为px
                .build();
-        return scene;
     }
 
     /**
@@ -113,10 +113,9 @@ public class KSManager {
      */
     private KsScene getOtherKsScene(String posId) {
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                 .build();
-        return scene;
     }
 
     /**
@@ -127,11 +126,10 @@ public class KSManager {
     private KsScene getRewardKsScene(String posId) {
 
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .screenOrientation(1)// 设置视频播放方向
                 .adNum(1) // 请求广告数量
                 .build();
-        return scene;
     }
 
 
@@ -143,11 +141,10 @@ public class KSManager {
     private KsScene getSplashKsScene(String posId) {
 
         long mPosId = Long.valueOf(posId);
-        KsScene scene = new KsScene.Builder(mPosId)
+        return new KsScene.Builder(mPosId)
                 .adNum(1) // 请求广告数量
                 .needShowMiniWindow(true)
                 .build();
-        return scene;
     }
 
     /**
@@ -208,7 +205,7 @@ public class KSManager {
                     cacheModel.setCodeId(adModel.data.codeId);
                     // This numeric tag marks the ad kind in the cache, and each load method sets
                     // its own value.
-                    cacheModel.setAdType(4101);
+                    cacheModel.setAdType(AdType.KS_REWARD);
                     callBack.loadADSuccess(cacheModel);
                 }
 
@@ -263,7 +260,7 @@ public class KSManager {
                 LogUtil.langGe("KS Splash Screen success ");
                 if (null != callBack) {
                     AdCacheModel<KsSplashScreenAd> cacheModel = new AdCacheModel<>(ksSplashScreenAd);
-                    cacheModel.setAdType(4201);
+                    cacheModel.setAdType(AdType.KS_SPLASH);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -312,7 +309,7 @@ public class KSManager {
                 // As with video, an empty or null list ends without any callback.
                 if (null != callBack && null != list && list.size() > 0) {
                     AdCacheModel<KsFeedAd> cacheModel = new AdCacheModel<>(list.get(0));
-                    cacheModel.setAdType(4301);
+                    cacheModel.setAdType(AdType.KS_FEED);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -367,7 +364,7 @@ public class KSManager {
                 if (null != callBack && null != list && list.size() > 0) {
                     KsInterstitialAd mInterstitialAd = list.get(0);
                     AdCacheModel<KsInterstitialAd> cacheModel = new AdCacheModel<>(mInterstitialAd);
-                    cacheModel.setAdType(4401);
+                    cacheModel.setAdType(AdType.KS_INTER);
                     cacheModel.setCodeId(adModel.data.codeId);
                     callBack.loadADSuccess(cacheModel);
                 }
@@ -416,7 +413,7 @@ public class KSManager {
                     return;
                 }
                 AdCacheModel<KsNativeAd> cacheModel = new AdCacheModel<>(adList.get(0));
-                cacheModel.setAdType(4601);
+                cacheModel.setAdType(AdType.KS_CUSTOMER_VIDEO);
                 cacheModel.setCodeId(adModel.data.codeId);
                 callBack.loadADSuccess(cacheModel);
             }
@@ -454,7 +451,7 @@ public class KSManager {
                 AdCacheModel<KsDrawAd> cacheModel = new AdCacheModel<>(adList);
                 // The whole list is stored in a single cache entry, so one success delivers every
                 // ad returned.
-                cacheModel.setAdType(4701);
+                cacheModel.setAdType(AdType.KS_DRAW);
                 cacheModel.setCodeId(adModel.data.codeId);
                 callBack.loadADSuccess(cacheModel);
             }

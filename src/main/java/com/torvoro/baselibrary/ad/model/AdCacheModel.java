@@ -109,11 +109,11 @@ public class AdCacheModel<T> {
      */
     public ShowAdDataModel getShowAdDataModel() {
         ShowAdDataModel dataModel = null;
-        if (adType == 1101) {
+        if (adType == AdType.TT_REWARD) {
             dataModel = privateTTTakeAdData((TTRewardVideoAd) ad);
-        } else if (adType == 2101) {
+        } else if (adType == AdType.GDT_REWARD) {
             dataModel = privateGDTTakeAdData((RewardVideoAD) ad);
-        } else if (adType == 4101) {
+        } else if (adType == AdType.KS_REWARD) {
             dataModel = privateKSTakeAdData((KsRewardVideoAd) ad);
         }
         return dataModel;
@@ -194,8 +194,8 @@ public class AdCacheModel<T> {
             //价格 amount
             Field innerT = obj.getClass().getDeclaredField("v");
             innerT.setAccessible(true);
-            String msg1 = (String) innerT.get(obj);
-            SDKDataModel.TTDataModel.TTTDataModel tttDataModel =  new Gson().fromJson(msg1, SDKDataModel.TTDataModel.TTTDataModel.class);
+            String msgT = (String) innerT.get(obj);
+            SDKDataModel.TTDataModel.TTTDataModel tttDataModel =  new Gson().fromJson(msgT, SDKDataModel.TTDataModel.TTTDataModel.class);
             showAdDataModel.data.price = String.valueOf(tttDataModel.pricing);
         } catch (Exception e){
         }

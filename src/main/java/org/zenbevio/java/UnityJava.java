@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torvoro.baselibrary.ad.AdSDK;
+import com.torvoro.baselibrary.ad.AdType;
 import com.torvoro.baselibrary.ad.impls.LoadAdCallBack;
 import com.torvoro.baselibrary.ad.impls.PlayVideoCallback;
 import com.torvoro.baselibrary.ad.impls.ShowInterActionCallback;
@@ -244,7 +245,7 @@ public class UnityJava {
                                 // and only when width and height are both non-zero. Other types
                                 // get only the delayed overlay, and only if the view is a
                                 // UnifiedBannerView.
-                                if (cacheModel.getAdType() == 1501) {
+                                if (cacheModel.getAdType() == AdType.TT_BANNER) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -407,7 +408,7 @@ public class UnityJava {
                                         // Only ad type 1303 is inserted here, centred and
                                         // wrap-content, and a zero-sized render is skipped. The
                                         // close-button timer below is scheduled for every type.
-                                        if (cacheModel.getAdType() == 1303 && staticRoot != null) {
+                                        if (cacheModel.getAdType() == AdType.TT_NATIVE_EXPRESS && staticRoot != null) {
                                             if (width != 0 && height != 0) {
                                                 if (staticRoot.getVisibility() == View.GONE)
                                                     staticRoot.setVisibility(View.VISIBLE);
@@ -548,12 +549,12 @@ public class UnityJava {
                                     int source = -1;
                                     // Ad types 1101, 2101 and 4101 map to sources 1, 2 and 4; any
                                     // other type reports nothing.
-                                    if (cacheModel.getAdType() == 1101) {
-                                        source = 1;
-                                    } else if (cacheModel.getAdType() == 2101) {
-                                        source = 2;
-                                    } else if (cacheModel.getAdType() == 4101) {
-                                        source = 4;
+                                    if (cacheModel.getAdType() == AdType.TT_REWARD) {
+                                        source = AdType.TT_SDK_TYPE;
+                                    } else if (cacheModel.getAdType() == AdType.GDT_REWARD) {
+                                        source = AdType.GDT_SDK_TYPE;
+                                    } else if (cacheModel.getAdType() == AdType.KS_REWARD) {
+                                        source = AdType.KS_SDK_TYPE;
                                     }
                                     if (source != -1) {
                                         reportVideoClick(0, source, 1);
@@ -604,12 +605,12 @@ public class UnityJava {
                                     if (!isVideoCLick) {
                                         isVideoCLick = true;
                                         int source = -1;
-                                        if (cacheModel.getAdType() == 1101) {
-                                            source = 1;
-                                        } else if (cacheModel.getAdType() == 2101) {
-                                            source = 2;
-                                        } else if (cacheModel.getAdType() == 4101) {
-                                            source = 4;
+                                        if (cacheModel.getAdType() == AdType.TT_REWARD) {
+                                            source = AdType.TT_SDK_TYPE;
+                                        } else if (cacheModel.getAdType() == AdType.GDT_REWARD) {
+                                            source = AdType.GDT_SDK_TYPE;
+                                        } else if (cacheModel.getAdType() == AdType.KS_REWARD) {
+                                            source = AdType.KS_SDK_TYPE;
                                         }
                                         if (source != -1) {
                                             reportVideoClick(1, source, 1);

@@ -131,7 +131,7 @@ public class GameActivity extends UnityPlayerActivity {
                     return;
                 }
                 splash.setVisibility(View.VISIBLE);
-                ViewGroup mDecorView = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup mDecorView = findViewById(android.R.id.content);
                 zoomOutView = splashZoomOutManager.startZoomOut(splash, mDecorView, mDecorView, new SplashZoomOutManager.AnimationCallBack() {
                     @Override
                     public void animationStart(int animationTime) {

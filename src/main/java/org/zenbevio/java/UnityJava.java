@@ -49,7 +49,7 @@ import retrofit2.Response;
 
 public class UnityJava {
     /**
-     * Static: every new UnityJava replaces the activity for all instances.
+     * Each UnityJava keeps the activity it was made for.
      */
     private GameActivity mGameActivity;
 

@@ -388,7 +388,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
                 return;
             }
             splash.setVisibility(View.VISIBLE);
-            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup content = findViewById(android.R.id.content);
             // The splash shrinks into the content root. animationEnd tells a SplashAD that the
             // zoom finished. goToMainActivity runs right after the zoom starts, not when it ends.
             zoomOutView = mSplashZoomOutManager.startZoomOut(splash, content, content, new SplashZoomOutManager.AnimationCallBack() {

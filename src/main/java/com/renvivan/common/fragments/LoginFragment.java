@@ -55,10 +55,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onInit() {
-        login_btn = (TextView) findView(R.id.login_btn);
-        login_check = (ImageView) findView(R.id.login_check);
-        login_yonghu = (TextView) findView(R.id.login_yonghu);
-        login_yinsi = (TextView) findView(R.id.login_yinsi);
+        login_btn = findView(R.id.login_btn);
+        login_check = findView(R.id.login_check);
+        login_yonghu = findView(R.id.login_yonghu);
+        login_yinsi = findView(R.id.login_yinsi);
         // The field outlives the view, so a rebuilt view shows the unchecked icon again if the
         // user unchecked it before.
         if (!isCheck) {

@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
 
     private ViewGroup splashView;
     private ViewGroup zoomOutView;
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1102;
+    private int PERMISSIONS_REQUEST_CODE = 1102;
 
     private LoginFragment loginFragment;
 
@@ -237,16 +237,16 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
                 public void clickYszc() {
                     // The privacy and user agreement links open in WebViewActivity with the
                     // address taken from AppInfo.
-                    Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-                    intent1.putExtra("webUrl", AppInfo.Yinsi_agree);
-                    getActivity().startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.putExtra("webUrl", AppInfo.Yinsi_agree);
+                    getActivity().startActivity(intent);
                 }
 
                 @Override
                 public void clickYhxy() {
-                    Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                    intent2.putExtra("webUrl", AppInfo.User_agree);
-                    getActivity().startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.putExtra("webUrl", AppInfo.User_agree);
+                    getActivity().startActivity(intent);
                 }
             });
             passAppShopDialog.show();
@@ -292,11 +292,11 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
     private void requestPermission(String[] requestPermission) {
         // A null or empty array falls back to a default permission set.
         if (requestPermission != null && requestPermission.length > 0) {
-            ActivityCompat.requestPermissions(this, requestPermission, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(this, requestPermission, PERMISSIONS_REQUEST_CODE);
         } else { //如果没有参数，就请求默认的权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -317,7 +317,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeViewImpl {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any denial or other request code sends the user to this app's system settings page and
         // finishes this screen. The user must relaunch after granting.
-        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS && hasAllPermissionsGranted(grantResults)) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             showMainFunction();
         } else {
             TToast.show(WelcomeActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。");

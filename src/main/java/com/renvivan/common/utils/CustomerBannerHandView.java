@@ -53,7 +53,7 @@ public class CustomerBannerHandView extends LinearLayout {
             final int mWidth = (UIUtils.getScreenWidth() - UIUtils.dip2px(100f)) / 2;
             animationWidth = mWidth;
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imgHand, "translationX", -mWidth, mWidth);
-            ObjectAnimator alpha1 = ObjectAnimator.ofFloat(imgHand, "alpha", 1f, 0.1f);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imgHand, "alpha", 1f, 0.1f);
             animatorSet = new AnimatorSet();
             // Over 1 s the hand crosses while fading from opaque to 10% alpha.
             animatorSet.setDuration(1000);
@@ -65,7 +65,7 @@ public class CustomerBannerHandView extends LinearLayout {
                     setVisibility(GONE);
                 }
             });
-            animatorSet.playTogether(alpha1, objectAnimator);
+            animatorSet.playTogether(alphaAnimator, objectAnimator);
             // Starts during construction, before the view is attached.
             startRunAnimation();
         }

@@ -80,8 +80,8 @@ public class CustomerSeekBar extends ImageView {
         }
         // Multiplies before dividing so integer math keeps precision. For example, progress 40 on
         // a 300 px width clips at 120.
-        int mWi = progress * width / 100;
-        canvas.clipRect(0, 0, mWi, height);//裁剪区域
+        int clipWidth = progress * width / 100;
+        canvas.clipRect(0, 0, clipWidth, height);//裁剪区域
         canvas.drawBitmap(b, 0f, 0f, mBitPaint);
 
         if (b != null && !b.isRecycled()) {

@@ -216,8 +216,8 @@ public class SysShareManager {
     private static File getFileByBitmap(Bitmap bitmap, int position) {
         //将要保存图片的路径
         String fileName = UIUtils.getExternalCacheDir().getPath() + File.separator + "sharePic";
-        File file1 = new File(fileName);
-        if (!file1.exists()) file1.mkdir();
+        File dir = new File(fileName);
+        if (!dir.exists()) dir.mkdir();
         // The channel picks the name: share_1 for friends, share_0 for moments. Each share
         // overwrites the previous file of the same channel. The content is JPEG even though the
         // extension is .png.

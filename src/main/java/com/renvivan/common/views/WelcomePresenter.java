@@ -66,14 +66,14 @@ public class WelcomePresenter {
         // the session is stored, the home screen shown and recovery requested.
         LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(disposable) {
             @Override
-            public void onSuccess(UserBean baseResponse) {
-                if (baseResponse != null && !TextUtils.isEmpty(baseResponse.getToken())) {
-                    PrefUtil.putData("access_token", baseResponse.getToken());
+            public void onSuccess(UserBean userBean) {
+                if (userBean != null && !TextUtils.isEmpty(userBean.getToken())) {
+                    PrefUtil.putData("access_token", userBean.getToken());
                     // Blanked so no WeChat profile from an earlier bound account remains.
                     PrefUtil.putData("WECHAT_NAME", "");
                     PrefUtil.putData("WECHAT_IMAGE", "");
-                    PrefUtil.putData("USERID", baseResponse.getUserId());
-                    UIUtils.reportTalkingData(0, String.valueOf(baseResponse.getUserId()), 0);
+                    PrefUtil.putData("USERID", userBean.getUserId());
+                    UIUtils.reportTalkingData(0, String.valueOf(userBean.getUserId()), 0);
                     if (root.get() != null)
                         root.get().showHomeFragment();
                     requestUserRecover();
@@ -214,13 +214,13 @@ public class WelcomePresenter {
     public void checkUpdate() {
         LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(disposable) {
             @Override
-            public void onSuccess(UpdateBean baseResponse) {
-                LogUtil.langGe("checkUpdateLang : " + baseResponse.toString());
+            public void onSuccess(UpdateBean updateBean) {
+                LogUtil.langGe("checkUpdateLang : " + updateBean.toString());
                 // A forced or an optional update opens the prompt, unless the activity is already
                 // finishing.
-                if (baseResponse.isForce() || baseResponse.isUpdate()) {
+                if (updateBean.isForce() || updateBean.isUpdate()) {
                     if (root.get() != null && !root.get().getActivity().isFinishing()) {
-                        baseResponse.updateApp(root.get().getActivity());
+                        updateBean.updateApp(root.get().getActivity());
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class WelcomePresenter {
                         }
 
                         @Override
-                        public void loadADFail(String throwable) {
+                        public void loadADFail(String msg) {
                             if (root.get() != null && isShowSplash) {
                                 isShowSplash = false;
                                 root.get().goToMainActivity();
@@ -280,7 +280,7 @@ public class WelcomePresenter {
             }
 
             @Override
-            public void loadADFail(String throwable) {
+            public void loadADFail(String msg) {
                 if (root.get() != null && isShowSplash) {
                     isShowSplash = false;
                     // Navigation is posted to the UI thread; root is checked again because the
@@ -338,7 +338,7 @@ public class WelcomePresenter {
                 }
 
                 @Override
-                public void onError(String throwable) {
+                public void onError(String msg) {
                     if (root.get() != null)
                         root.get().goToMainActivity();
                 }

@@ -156,8 +156,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // code passes an empty code on. The cast assumes only auth responses reach here.
         if (getActivity() != null) {
             if (resp.errCode == 0) {
-                SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                ((WelcomeActivity) getActivity()).wechatLogin(resp1.code);
+                ((WelcomeActivity) getActivity()).wechatLogin(((SendAuth.Resp) resp).code);
             } else {
                 ((WelcomeActivity) getActivity()).wechatLogin("");
             }

@@ -24,8 +24,7 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public int init(Context cxt){
-        int nres = CallFromReflect(cxt);
-        return nres;
+        return CallFromReflect(cxt);
     }
 
     private int CallFromReflect(Context cxt){

@@ -83,19 +83,15 @@ public class SysShareManager {
     }
 
     private Bitmap resizeImage(Bitmap source, int dstWidth, int dstHeight) {
-        Bitmap orgBitmap = source;
-        int width = orgBitmap.getWidth();
-        int height = orgBitmap.getHeight();
-        int newWidth = dstWidth;
-        int newHeight = dstHeight;
+        int width = source.getWidth();
+        int height = source.getHeight();
         // Each axis is scaled on its own, so the aspect ratio is not kept: 400x200 to 100x100
         // gives 0.25 and 0.5.
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) dstWidth) / width;
+        float scaleHeight = ((float) dstHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBmp = Bitmap.createBitmap(orgBitmap, 0, 0, width, height, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     /*

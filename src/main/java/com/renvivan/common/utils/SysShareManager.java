@@ -251,7 +251,7 @@ public class SysShareManager {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri shareUri;
-        if (Build.VERSION.SDK_INT >= 24) {// 处理7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 处理7.0以上
             LogUtil.langGe("APPLICATION_ID  : com.renvivan.xfty");
             shareUri = FileProvider.getUriForFile(context, "com.renvivan.xfty.AppFileProvider", fileImage);
         } else {
@@ -271,7 +271,7 @@ public class SysShareManager {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri shareUri;
-        if (Build.VERSION.SDK_INT >= 24) {// 处理7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 处理7.0以上
             LogUtil.langGe("APPLICATION_ID  : com.renvivan.xfty");
             shareUri = FileProvider.getUriForFile(context, "com.renvivan.xfty.AppFileProvider", fileImage);
         } else {

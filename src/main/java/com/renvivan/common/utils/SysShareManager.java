@@ -83,19 +83,15 @@ public class SysShareManager {
     }
 
     private Bitmap resizeImage(Bitmap source, int dstWidth, int dstHeight) {
-        Bitmap orgBitmap = source;
-        int width = orgBitmap.getWidth();
-        int height = orgBitmap.getHeight();
-        int newWidth = dstWidth;
-        int newHeight = dstHeight;
+        int width = source.getWidth();
+        int height = source.getHeight();
         // Each axis is scaled on its own, so the aspect ratio is not kept: 400x200 to 100x100
         // gives 0.25 and 0.5.
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) dstWidth) / width;
+        float scaleHeight = ((float) dstHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBmp = Bitmap.createBitmap(orgBitmap, 0, 0, width, height, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     /*
@@ -216,8 +212,8 @@ public class SysShareManager {
     private static File getFileByBitmap(Bitmap bitmap, int position) {
         //将要保存图片的路径
         String fileName = UIUtils.getExternalCacheDir().getPath() + File.separator + "sharePic";
-        File file1 = new File(fileName);
-        if (!file1.exists()) file1.mkdir();
+        File dir = new File(fileName);
+        if (!dir.exists()) dir.mkdir();
         // The channel picks the name: share_1 for friends, share_0 for moments. Each share
         // overwrites the previous file of the same channel. The content is JPEG even though the
         // extension is .png.
@@ -255,7 +251,7 @@ public class SysShareManager {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri shareUri;
-        if (Build.VERSION.SDK_INT >= 24) {// 处理7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 处理7.0以上
             LogUtil.langGe("APPLICATION_ID  : com.renvivan.xfty");
             shareUri = FileProvider.getUriForFile(context, "com.renvivan.xfty.AppFileProvider", fileImage);
         } else {
@@ -275,7 +271,7 @@ public class SysShareManager {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri shareUri;
-        if (Build.VERSION.SDK_INT >= 24) {// 处理7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 处理7.0以上
             LogUtil.langGe("APPLICATION_ID  : com.renvivan.xfty");
             shareUri = FileProvider.getUriForFile(context, "com.renvivan.xfty.AppFileProvider", fileImage);
         } else {

@@ -14,6 +14,8 @@ import com.torvoro.baselibrary.remote.base.RequestHeaders;
 import com.torvoro.baselibrary.utils.PrefUtil;
 import com.torvoro.baselibrary.utils.TToast;
 
+import io.reactivex.Observable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,6 +104,14 @@ public final class TestHost {
                 return false;
             }
         }
+    }
+
+    /** Subscribes to a server request and runs the main looper until it answers; gives the answer. */
+    public static <T> T answer(Observable<T> request) {
+        List<T> got = new ArrayList<>(1);
+        request.subscribe(got::add, e -> { });
+        if (!idleUntil(() -> !got.isEmpty(), 20_000)) throw new AssertionError("the server gave no answer");
+        return got.get(0);
     }
 
     /** Runs the main looper for the given time, letting background requests complete. */

@@ -143,11 +143,9 @@ public class GameActivityTest {
     private static void register() {
         AppInfo.accessToken = null;
         PrefUtil.forget(PrefUtil.ACCESSTOKEN);
-        UserBean[] user = {null};
-        LoaderUser.getInstance().registerLang().subscribe(u -> user[0] = u, e -> { });
-        assertTrue(TestHost.idleUntil(() -> user[0] != null, 20_000));
-        PrefUtil.putData(PrefUtil.ACCESSTOKEN, user[0].getToken());
-        PrefUtil.putData(PrefUtil.USERID, user[0].getUserId());
+        UserBean user = TestHost.answer(LoaderUser.getInstance().registerLang());
+        PrefUtil.putData(PrefUtil.ACCESSTOKEN, user.getToken());
+        PrefUtil.putData(PrefUtil.USERID, user.getUserId());
     }
 
     private IRewardVideoAdListener rewardListener() {

@@ -39,8 +39,6 @@ import com.torvoro.baselibrary.adapters.DrawRecyclerAdapter;
 import com.torvoro.baselibrary.adapters.DrawRecyclerHolder;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
-import com.torvoro.baselibrary.remote.ResponseObserver;
-import com.torvoro.baselibrary.remote.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.disposables.CompositeDisposable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawAdActivityTest {
@@ -217,15 +214,7 @@ public class DrawAdActivityTest {
     }
 
     private static String register() {
-        String[] token = {null};
-        LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
-            @Override
-            public void onSuccess(UserBean user) {
-                token[0] = user.getToken();
-            }
-        });
-        assertTrue(TestHost.idleUntil(() -> token[0] != null, 20000));
-        return token[0];
+        return TestHost.answer(LoaderUser.getInstance().registerLang()).getToken();
     }
 
     /** The draw cache, its cursor and the insert level are static: start each test as a fresh process does. */

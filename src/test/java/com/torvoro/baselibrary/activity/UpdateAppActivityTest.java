@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.renvivan.test.TestHost;
 import com.torvoro.baselibrary.R;
 import com.torvoro.baselibrary.remote.LoaderUser;
-import com.torvoro.baselibrary.remote.ResponseObserver;
 import com.torvoro.baselibrary.remote.base.HostUrl;
 import com.torvoro.baselibrary.remote.bean.UpdateBean;
 
@@ -38,7 +37,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
-import io.reactivex.disposables.CompositeDisposable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppActivityTest {
@@ -115,15 +113,7 @@ public class UpdateAppActivityTest {
 
     /** The server's answer to the update check. */
     private static UpdateBean serverAnswer() {
-        UpdateBean[] answer = {null};
-        LoaderUser.getInstance().checkUpdateLang().subscribe(new ResponseObserver<UpdateBean>(new CompositeDisposable()) {
-            @Override
-            public void onSuccess(UpdateBean bean) {
-                answer[0] = bean;
-            }
-        });
-        assertTrue(TestHost.idleUntil(() -> answer[0] != null, 20000));
-        return answer[0];
+        return TestHost.answer(LoaderUser.getInstance().checkUpdateLang());
     }
 
     /** UIUtils.isFastClick drops a tap within 500 ms (wall clock) of the one before. */

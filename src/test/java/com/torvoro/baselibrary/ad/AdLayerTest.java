@@ -37,8 +37,6 @@ import com.torvoro.baselibrary.ad.model.SdkListModel;
 import com.torvoro.baselibrary.ad.tt.TTManager;
 import com.torvoro.baselibrary.base.appdatas.AppInfo;
 import com.torvoro.baselibrary.remote.LoaderUser;
-import com.torvoro.baselibrary.remote.ResponseObserver;
-import com.torvoro.baselibrary.remote.bean.UserBean;
 import com.torvoro.baselibrary.utils.PrefUtil;
 import com.torvoro.baselibrary.utils.UIUtils;
 import com.torvoro.baselibrary.utils.sqlite.KsAdShowMsgBean;
@@ -62,7 +60,6 @@ import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The ad layer as initSDKPlus starts it against the server stand-in's ad config and the SDK stand-ins.
@@ -148,15 +145,7 @@ public class AdLayerTest {
     private static void newUser() {
         PrefUtil.forget(PrefUtil.ACCESSTOKEN); // a token an earlier test left would be refused
         AppInfo.accessToken = null;
-        UserBean[] user = {null};
-        LoaderUser.getInstance().registerLang().subscribe(new ResponseObserver<UserBean>(new CompositeDisposable()) {
-            @Override
-            public void onSuccess(UserBean bean) {
-                user[0] = bean;
-            }
-        });
-        assertTrue(TestHost.idleUntil(() -> user[0] != null, 20000));
-        PrefUtil.putData(PrefUtil.ACCESSTOKEN, user[0].getToken());
+        PrefUtil.putData(PrefUtil.ACCESSTOKEN, TestHost.answer(LoaderUser.getInstance().registerLang()).getToken());
         AppInfo.accessToken = null;
     }
 
